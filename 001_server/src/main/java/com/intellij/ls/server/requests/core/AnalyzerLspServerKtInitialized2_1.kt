@@ -1,0 +1,15 @@
+package com.intellij.ls.server.requests.core
+
+import com.jetbrains.lsp.implementation.LspHandlerContext
+import com.jetbrains.lsp.implementation.getLspClient
+import com.jetbrains.lsp.protocol.Diagnostics
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each emitted Unit asks the client to pull diagnostics again through a refresh request.
+ */
+private class AnalyzerLspServerKtInitialized2_1<T>(private val context: LspHandlerContext) : FlowCollector<Unit> {
+    override suspend fun emit(value: Unit) {
+        context.getLspClient().request(Diagnostics.refresh, null)
+    }
+}

@@ -1,0 +1,5 @@
+package com.intellij.stringcodec;
+
+public class DecodeException extends Exception {
+    
+}

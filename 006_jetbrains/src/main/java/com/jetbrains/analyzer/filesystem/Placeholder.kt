@@ -1,0 +1,6 @@
+package com.jetbrains.analyzer.filesystem
+
+/**
+ * Has no members or behaviour.
+ */
+internal class Placeholder

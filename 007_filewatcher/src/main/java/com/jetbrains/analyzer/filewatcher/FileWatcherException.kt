@@ -1,0 +1,6 @@
+package com.jetbrains.analyzer.filewatcher
+
+/**
+ *  Exception on unexpected errors.
+ */
+class FileWatcherException(message: String) : RuntimeException(message)

@@ -1,0 +1,18 @@
+package com.jetbrains.ls.snapshot.api.impl.core
+
+import com.jetbrains.ls.snapshot.api.impl.core.rocks.TransientState
+
+/**
+ * Replaces one component's state through update and returns the new TransientState with no extra
+ * result.
+ */
+internal suspend fun updateComponentState(
+    component: WorkspaceComponent,
+    update: (Any) -> Any?,
+    oldState: TransientState
+): Pair<TransientState, Nothing?> {
+    val newState = oldState.copy(
+        components = oldState.components.update(component, update)
+    )
+    return Pair(newState, null)
+}

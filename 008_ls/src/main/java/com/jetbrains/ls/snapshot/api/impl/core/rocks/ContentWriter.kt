@@ -1,0 +1,9 @@
+package com.jetbrains.ls.snapshot.api.impl.core.rocks
+
+interface ContentWriter {
+  /**
+   * Stores the content and hash keyed by file id.
+   */
+  fun storeContent(fileId: Long, content: ByteArray, hash: Int)
+  fun removeContent(fileId: Long)
+}

@@ -1,0 +1,28 @@
+package com.jetbrains.ls.snapshot.api.impl.core.rocks
+
+import com.intellij.openapi.diagnostic.Logger
+import com.jetbrains.analyzer.api.FileUrl
+import com.jetbrains.analyzer.filewatcher.FileWatcher
+
+interface DirectoryWatcher {
+  fun watchDirectory(directoryUrl: FileUrl)
+  fun unwatchDirectory(directoryUrl: FileUrl)
+
+  companion object {
+    private val LOG: Logger = Logger.getInstance(DirectoryWatcher::class.java)
+    // Adapts a watch session so directory URLs are watched and unwatched by their file system
+    // path.
+    fun fromFileWatcher(fileWatcher: FileWatcher.WatchSession) = object : DirectoryWatcher {
+      override fun watchDirectory(directoryUrl: FileUrl) {
+        LOG.trace("watching directory $directoryUrl")
+        // The session takes a plain path, so the URL is reduced to its path here.
+        fileWatcher.watchRoot(directoryUrl.path)
+      }
+
+      override fun unwatchDirectory(directoryUrl: FileUrl) {
+        LOG.trace("unwatching directory $directoryUrl")
+        fileWatcher.removeWatches(directoryUrl.path)
+      }
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.jetbrains.ls.snapshot.api.impl.core.rocks
+
+import kotlin.jvm.JvmInline
+
+@JvmInline
+value class FileId private constructor(val id: Long) {
+  override fun toString(): String = id.toString()
+
+  companion object {
+    // -1 is reserved for NULL and 0 for ROOT; fromLong does not stop other ids from taking these
+    // values.
+    val NULL: FileId = FileId(-1L)
+    val ROOT: FileId = FileId(0L)
+
+    fun fromLong(id: Long): FileId = FileId(id)
+  }
+}

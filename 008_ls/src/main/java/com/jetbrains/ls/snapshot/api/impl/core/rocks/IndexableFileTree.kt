@@ -1,0 +1,17 @@
+package com.jetbrains.ls.snapshot.api.impl.core.rocks
+
+import com.jetbrains.analyzer.api.FileUrl
+import fleet.fastutil.ints.IntList
+
+/**
+ * Read view of the files to index; lookups return null for urls not in the tree.
+ */
+interface IndexableFileTree {
+  fun roots(): IntList
+  fun indexableChildren(directoryUrl: FileUrl): IntList
+  fun attributes(url: FileUrl): Attributes?
+  fun meta(url: FileUrl): Meta?
+
+  data class Attributes(val timestamp: Long, val isDir: Boolean)
+  class Meta(val value: Any, val hash: Int)
+}

@@ -1,0 +1,31 @@
+package com.jetbrains.ls.api.features.impl.bazel.sync
+
+import com.intellij.openapi.project.Project
+import com.intellij.platform.workspace.storage.MutableEntityStorage
+import com.jetbrains.ls.api.features.impl.bazel.BazelProjectContextServiceImpl
+import com.jetbrains.ls.api.features.impl.bazel.settings.BazelWorkspaceLoadResult
+
+import kotlinx.coroutines.Job
+
+internal class WorkspaceLoader(
+  private val project: Project,
+  private val storage: MutableEntityStorage,
+  private val settings: BazelWorkspaceLoadResult,
+  private val resolver: BazelProjectContextServiceImpl,
+  private val job: Job,
+) {
+  suspend fun load(): ImportStatus {
+    val importer = BazelWorkspaceImporter(project)
+
+    val status = importer.importWorkspace(storage, settings.shouldReload())
+    // Only a failed import clears the resolver's Bazel-project flag. Other statuses leave it as it
+    // was.
+    if (status == ImportStatus.FAILURE) {
+      resolver.setBazelProject(false)
+    }
+    // The job is cancelled after every import, whatever the status, once the result is known.
+    job.cancel()
+
+    return status
+  }
+}
