@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 val analyzerCoreModules: PluginMainDescriptor = makePlugin(
     pluginId = "com.intellij",
-    modules = mapOf(
+    xmlModules = mapOf(
         "intellij.core" to "/META-INF/Core.analyzer.xml",
         "intellij.core.impl" to "/META-INF/CoreImpl.analyzer.xml",
         "intellij.analysis.impl" to "/META-INF/AnalysisImpl.analyzer.xml",

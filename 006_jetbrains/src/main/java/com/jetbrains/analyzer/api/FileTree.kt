@@ -27,7 +27,7 @@ interface FileTree {
          * Every content read throws, while exists answers true for any URL, so existence checks
          * pass without touching a real file tree.
          */
-        val ForIndexing: FileTree = object : FileTree {
+        val forIndexing: FileTree = object : FileTree {
             override fun readFile(fileUrl: FileUrl): ByteArray = error("Tree is empty")
 
             override fun fileSize(fileUrl: FileUrl): Long = error("Tree is empty")

@@ -13,6 +13,10 @@ import com.jetbrains.analyzer.filesystem.PathTrie
  */
 @JvmInline
 value class FileUrl private constructor(private val pathId: PathId) {
+    /** The raw path id, the inverse of [fromInt]. */
+    val id: Int
+        get() = pathId.pathId
+
     val name: String
         get() = staticNames.name(staticPaths.nameId(pathId))
 
@@ -114,11 +118,11 @@ value class FileUrl private constructor(private val pathId: PathId) {
             val ids = IntArray(path.size + 1)
             for (i in ids.indices) {
                 ids[i] = when (i) {
-                    0 -> staticNames.intern(protocol)
-                    else -> staticNames.intern(path[i - 1])
+                    0 -> staticNames.intern(protocol).nameId
+                    else -> staticNames.intern(path[i - 1]).nameId
                 }
             }
-            return staticPaths.pathId(Path(ids))
+            return staticPaths.pathId(Path(ids).names)
         }
 
         fun url(pathId: PathId): String {

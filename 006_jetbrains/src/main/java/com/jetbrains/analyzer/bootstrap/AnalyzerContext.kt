@@ -26,6 +26,15 @@ import com.jetbrains.analyzer.util.getExternalContextElement
 import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.coroutines.CoroutineContext
+import com.intellij.ide.plugins.PluginManagerCore.PluginsMutableState
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.util.indexing.FileContentImpl
+import com.intellij.util.indexing.IndexedFileImpl
+import com.jetbrains.analyzer.api.FileUrl
+import com.jetbrains.analyzer.api.IndexName
+import com.jetbrains.analyzer.index.AnalyzerDirectoryFileContent
+import com.jetbrains.analyzer.index.FileMappings
+import com.jetbrains.analyzer.index.mapFile
 
 /**
  * Per-analysis set of platform objects. Code reaches the active one through a thread-local
@@ -87,7 +96,7 @@ interface AnalyzerContext {
     /**
      * Builds a coroutine context element keyed on the same thread-local that bind sets.
      */
-    fun asContextElement(): CoroutineContext = asExternalContextElement(threadBound, this, "AnalyzerContext")
+    fun asContextElement(): CoroutineContext = threadBound.asExternalContextElement(this, "AnalyzerContext")
 
     fun <T> bind(body: () -> T): T {
         // Saves the previous binding so that nested bind calls, even with different contexts,
@@ -103,3 +112,34 @@ interface AnalyzerContext {
         }
     }
 }
+
+/**
+ * Runs every configured index over one file's content. File-content index data is left out here;
+ * only the directory variant asks for it.
+ */
+fun AnalyzerContext.mapFile(virtualFile: VirtualFile): FileMappings =
+    mapFile(
+        indexConfiguration,
+        FileContentImpl.createByFile(virtualFile, project),
+        isDirectory = false
+    )
+
+/**
+ * Looks up the source root that contains the directory in the workspace snapshot and passes it on.
+ * A null root means the directory lies outside every source root, and it is still indexed.
+ */
+fun AnalyzerContext.mapDirectory(virtualFile: VirtualFile): FileMappings =
+    mapDirectory(virtualFile, workspaceModel.findSourceRoot(virtualFile))
+
+/**
+ * Indexes a directory rather than a file. It has no file content, so the content passed in carries
+ * only the directory and its source root. The flag is true here, unlike in the file variant above.
+ */
+fun AnalyzerContext.mapDirectory(
+    virtualFile: VirtualFile,
+    sourceRootUrl: FileUrl?
+): FileMappings = mapFile(
+    indexConfiguration,
+    AnalyzerDirectoryFileContent(sourceRootUrl, IndexedFileImpl(virtualFile, null)),
+    isDirectory = true
+)

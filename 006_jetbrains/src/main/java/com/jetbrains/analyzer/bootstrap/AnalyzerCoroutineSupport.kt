@@ -52,7 +52,7 @@ class AnalyzerCoroutineSupport : CoroutineSupport {
      * Runs [block] on the delegate inside the [AnalyzerContext] of [context];
      * without such a context, logs an error and falls back to [Dispatchers.Default].
      */
-    private inline fun <T> withAnalyzerContext(context: CoroutineContext, block: CoroutineDispatcher.() -> T): T {
+    private inline fun <T> withAnalyzerContext(context: CoroutineContext, crossinline block: CoroutineDispatcher.() -> T): T {
       // Both dispatch and isDispatchNeeded go through this lookup, so a missing context is logged
       // on every call, not just once.
       val analyzerContext = AnalyzerContext.fromContext(context)

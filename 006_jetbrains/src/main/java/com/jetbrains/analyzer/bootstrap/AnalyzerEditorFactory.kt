@@ -23,6 +23,9 @@ import com.intellij.util.concurrency.annotations.RequiresEdt
 import com.intellij.util.text.CharArrayCharSequence
 import java.util.stream.Stream
 import kotlin.streams.asStream
+import com.intellij.openapi.editor.impl.EditorId
+import com.intellij.openapi.editor.impl.KERNEL_EDITOR_ID_KEY
+import com.intellij.openapi.editor.impl.ad.isRhizomeAdRebornEnabled
 
 /**
  * Editor factory whose editors are all ImaginaryEditor instances, so nothing is ever shown.
@@ -132,12 +135,12 @@ class AnalyzerEditorFactory : EditorFactory() {
    * A null project matches editors of every project.
    */
   override fun editors(document: Document, project: Project?): Stream<Editor> =
-    editorSequence().filter { editor ->
+    collectAllEditors().filter { editor ->
       (editor.document == document) && (project == null || project == editor.project)
     }.asStream()
 
   override fun getEditorList(): List<Editor> {
-    return editorSequence().toList()
+    return collectAllEditors().toList()
   }
 
   override fun getAllEditors(): Array<Editor> {
@@ -159,4 +162,20 @@ class AnalyzerEditorFactory : EditorFactory() {
   }
 
   override fun getEventMulticaster(): EditorEventMulticaster = editorEventMulticaster
+}
+
+/**
+ * Walks every client's editor manager lazily, so callers that stop early never touch the remaining
+ * clients.
+ */
+internal fun collectAllEditors(): Sequence<Editor> {
+  return ClientEditorManager.getAllInstances().asSequence().flatMap { it.editorsSequence() }
+}
+
+internal fun ensureKernelEditorId(document: Document) {
+  // Assigns an id only when the flag is on and none is set yet, so repeated calls keep the first
+  // id.
+  if (isRhizomeAdRebornEnabled() && document.getUserData(KERNEL_EDITOR_ID_KEY) == null) {
+    document.putUserData(KERNEL_EDITOR_ID_KEY, EditorId.create())
+  }
 }

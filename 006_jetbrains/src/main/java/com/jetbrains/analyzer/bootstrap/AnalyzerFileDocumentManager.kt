@@ -19,7 +19,7 @@ public class AnalyzerFileDocumentManager(): FileDocumentManager() {
   public override fun getDocument(file: VirtualFile): Document? {
     // Text is loaded and the document built only on a cache miss; later calls for the same file
     // get the cached document and its listeners.
-    return AnalyzerContext.getCurrent().documentCache.cacheDocument(file = file) {
+    return AnalyzerContext.current.documentCache.cacheDocument(file = file) {
       val text = LoadTextUtil.loadText(file)
       val freeThreaded = file.getUserData(AbstractFileViewProvider.FREE_THREADED) == true
       // Documents of light files whose text contains a carriage return may keep that character in
@@ -31,10 +31,10 @@ public class AnalyzerFileDocumentManager(): FileDocumentManager() {
       documentEx.setModificationStamp(file.modificationStamp)
       // The PSI document manager is looked up from the current context each time an event arrives
       documentEx.addDocumentListener(DelegatingDocumentListener {
-        PsiDocumentManagerBase.PriorityEventCollector(AnalyzerContext.getCurrent().psiDocumentManagerEx as AnalyzerPsiDocumentManager)
+        PsiDocumentManagerBase.PriorityEventCollector(AnalyzerContext.current.psiDocumentManagerEx as AnalyzerPsiDocumentManager)
       })
       documentEx.addDocumentListener(DelegatingDocumentListener {
-        AnalyzerContext.getCurrent().psiDocumentManagerEx as AnalyzerPsiDocumentManager
+        AnalyzerContext.current.psiDocumentManagerEx as AnalyzerPsiDocumentManager
       })
       documentEx.addDocumentListener(object: DocumentListener {
         public override fun documentChanged(event: DocumentEvent) {
@@ -42,7 +42,7 @@ public class AnalyzerFileDocumentManager(): FileDocumentManager() {
           // backed by a file URL do not touch the index.
           val virtualFile = this@AnalyzerFileDocumentManager.getFile(document = event.document)
           if (virtualFile is FileUrlVirtualFile) {
-            val fileIndex = AnalyzerContext.getCurrent().fileIndex as MutableFileIndex
+            val fileIndex = AnalyzerContext.current.fileIndex as MutableFileIndex
             fileIndex.markDirty(virtualFile.fileUrl, event.document)
           }
         }
@@ -52,11 +52,11 @@ public class AnalyzerFileDocumentManager(): FileDocumentManager() {
   }
 
   public override fun getCachedDocument(file: VirtualFile): Document? {
-    return AnalyzerContext.getCurrent().documentCache.getCachedDocument(file = file)
+    return AnalyzerContext.current.documentCache.getCachedDocument(file = file)
   }
 
   public override fun getFile(document: Document): VirtualFile? {
-    return AnalyzerContext.getCurrent().documentCache.getFile(document = document)
+    return AnalyzerContext.current.documentCache.getFile(document = document)
   }
 
   public override fun saveAllDocuments() {

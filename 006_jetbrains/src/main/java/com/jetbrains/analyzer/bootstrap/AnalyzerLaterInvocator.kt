@@ -93,7 +93,7 @@ interface AnalyzerLaterInvocator {
             val job = launch(CoroutineName("EDT")) {
               // Every task runs with EdtMarker set to true, which is what isEdtMarked reports to
               // EDT once initEDT has been called.
-              withContext(asExternalContextElement(EdtMarker, true, "isEDT=true")) {
+              withContext(EdtMarker.asExternalContextElement(true, "isEDT=true")) {
                 channel.receiveAsFlow().collect { task ->
                   runTask(task)
                   // Checked after each task so cancellation stops the loop between tasks, never in

@@ -97,5 +97,5 @@ internal object AnalyzerSmartPointerManager : SmartPointerManagerEx(), Reference
      * Disposal tied to this object is handed to the manager current at the time of the call. The
      * cast throws ClassCastException if that manager is not a Disposable.
      */
-    override fun getDisposableDelegate(): Disposable = AnalyzerContext.current.smartPointerManagerImpl as Disposable
+    override val disposableDelegate: Disposable get() = AnalyzerContext.current.smartPointerManagerImpl as Disposable
 }

@@ -4,6 +4,7 @@ import com.intellij.facet.FacetManagerFactory
 import com.intellij.facet.impl.FacetManagerFactoryImpl
 import com.intellij.ide.plugins.PluginSet
 import com.intellij.openapi.Disposable
+import org.jetbrains.annotations.ApiStatus.Internal
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.components.serviceAsync
 import com.intellij.openapi.module.ModuleManager
@@ -77,7 +78,7 @@ internal fun AnalyzerContainerBuilder.workspaceModelServices(
   service(FacetEntityChangeListener::class.java, FacetEntityChangeListener(project))
   service(
     serviceInterface = WorkspaceModel::class.java,
-    instance = WorkspaceModelImpl(
+    implementation = WorkspaceModelImpl(
       project = project,
       coroutineScope = coroutineScope,
       entityStorage = workspaceModelSnapshot.entityStore,
@@ -88,7 +89,7 @@ internal fun AnalyzerContainerBuilder.workspaceModelServices(
   service(ModuleManager::class.java, AnalyzerModuleManager(project, coroutineScope))
   service(
     serviceInterface = ModuleDependencyIndex::class.java,
-    instance = object : ModuleDependencyIndexImpl(project) {
+    implementation = object : ModuleDependencyIndexImpl(project) {
       // Every library and SDK is reported as a dependency, so nothing is filtered out on the
       // grounds that no module refers to it.
       override fun hasDependencyOn(libraryId: LibraryId): Boolean = true
@@ -199,7 +200,7 @@ internal fun analyzerProjectConfigForWorkspaceModelInit(
   projectId = projectId,
   fileTree = FileTree.forIndexing,
   fileIndex = FileIndex.throwing,
-  workspaceModelSnapshot = WorkspaceModelSnapshot(
+  workspaceModel = WorkspaceModelSnapshot(
     entities,
     urlManager,
     EmptyWorkspaceFileIndexData.NOT_INITIALIZED,
@@ -208,8 +209,8 @@ internal fun analyzerProjectConfigForWorkspaceModelInit(
   psiCache = AnalyzerPsiCacheImpl.empty { CachePolicy.NO_CACHE },
   documentCache = AnalyzerDocumentCache.empty(),
   gistStorage = ThrowingGistStorage,
-  analyzerApplicationInitializers = applicationInits,
-  analyzerProjectInitializers = projectInits
+  applicationInits = applicationInits,
+  projectInits = projectInits
 )
 
 /**
@@ -228,7 +229,7 @@ internal fun analyzerProjectConfigForImport(
   projectId = projectId,
   fileTree = VfsFileTree(AnalyzerFileSystems.new()),
   fileIndex = FileIndex.throwing,
-  workspaceModelSnapshot = WorkspaceModelSnapshot(
+  workspaceModel = WorkspaceModelSnapshot(
     entities,
     urlManager,
     EmptyWorkspaceFileIndexData.NOT_INITIALIZED,
@@ -237,8 +238,8 @@ internal fun analyzerProjectConfigForImport(
   psiCache = AnalyzerPsiCacheImpl.empty { CachePolicy.NO_CACHE },
   documentCache = AnalyzerDocumentCache.empty(),
   gistStorage = ThrowingGistStorage,
-  analyzerApplicationInitializers = applicationInits,
-  analyzerProjectInitializers = projectInits
+  applicationInits = applicationInits,
+  projectInits = projectInits
 )
 
 /**

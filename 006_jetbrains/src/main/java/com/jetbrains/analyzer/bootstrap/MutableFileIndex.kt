@@ -7,6 +7,7 @@ import com.intellij.testFramework.LightVirtualFile
 import com.jetbrains.analyzer.api.FileIndex
 import com.jetbrains.analyzer.api.FileMapping
 import com.jetbrains.analyzer.api.FileUrl
+import com.jetbrains.analyzer.api.IndexName
 import com.jetbrains.analyzer.filesystem.FileUrlVirtualFile
 import com.jetbrains.analyzer.index.FileMappings
 import com.jetbrains.analyzer.index.InMemoryIndex
@@ -110,33 +111,33 @@ internal class MutableFileIndex(
         pending[fileUrl] = PendingUpdate.Removed
     }
 
-    override fun <K : Any, V> fileMapping(indexName: String, key: K, fileUrl: FileUrl): FileMapping<V>? {
+    override fun <K : Any, V> fileMapping(indexName: IndexName<K, V>, key: K, fileUrl: FileUrl): FileMapping<V>? {
         // Every query flushes first, so it sees all changes marked before it.
         flushPending()
         return mergedIndex.fileMapping(indexName, key, fileUrl)
     }
 
-    override fun <K : Any> filesByKey(indexName: String, key: K): Sequence<FileUrl> {
+    override fun <K : Any> filesByKey(indexName: IndexName<K, *>, key: K): Sequence<FileUrl> {
         flushPending()
         return mergedIndex.filesByKey(indexName, key)
     }
 
-    override fun <K : Any, V> mappingsByKey(indexName: String, key: K, filter: (FileUrl) -> Boolean): Sequence<FileMapping<V>> {
+    override fun <K : Any, V> mappingsByKey(indexName: IndexName<K, V>, key: K, filter: (FileUrl) -> Boolean): Sequence<FileMapping<V>> {
         flushPending()
         return mergedIndex.mappingsByKey(indexName, key, filter)
     }
 
-    override fun <K : Any, V> valuesByKey(indexName: String, key: K, filter: (FileUrl) -> Boolean): Sequence<V> {
+    override fun <K : Any, V> valuesByKey(indexName: IndexName<K, V>, key: K, filter: (FileUrl) -> Boolean): Sequence<V> {
         flushPending()
         return mergedIndex.valuesByKey(indexName, key, filter)
     }
 
-    override fun <K, V> listKeys(indexName: String): Sequence<K> {
+    override fun <K, V> listKeys(indexName: IndexName<K, V>): Sequence<K> {
         flushPending()
         return mergedIndex.listKeys(indexName)
     }
 
-    override fun <K, V> getFileData(indexName: String, fileUrl: FileUrl): Map<K, V> {
+    override fun <K, V> getFileData(indexName: IndexName<K, V>, fileUrl: FileUrl): Map<K, V> {
         flushPending()
         return mergedIndex.getFileData(indexName, fileUrl)
     }

@@ -23,14 +23,14 @@ suspend fun configureProject(
     // call.
     builder.service(FileTypeManager::class.java, DelegatingFileTypeManager(FileTypeManagerProvider))
     val analyzerFileTypeManager = AnalyzerFileTypeManager()
-    contextBuilder.setFileTypeManager(analyzerFileTypeManager)
+    contextBuilder.fileTypeManager = (analyzerFileTypeManager)
     // Disposed together with the application container.
     Disposer.register(applicationContainer, analyzerFileTypeManager)
 
     builder.loadPlugin(pluginSet.sequenceResolvedSortedDescriptorsForRegistration())
 
     // The component store keeps its state under the config directory.
-    applicationContainer.getComponentStore().setPath(PathManager.getConfigDir())
+    applicationContainer.componentStore.setPath(PathManager.getConfigDir())
 
     builder.bindFileTypeManager(analyzerFileTypeManager)
 

@@ -20,6 +20,13 @@ import com.jetbrains.analyzer.filesystem.AnalyzerVirtualFileSystem
 import com.jetbrains.analyzer.filesystem.FileUrlVirtualFile
 
 /**
+ * Registered as the PsiManager and PsiDocumentManager services: every call goes to the manager of
+ * whichever AnalyzerContext is current at call time.
+ */
+private val ThePsiManager: DelegatingPsiManager = DelegatingPsiManager(PsiManagerProvider)
+private val ThePsiDocumentManager: DelegatingPsiDocumentManager = DelegatingPsiDocumentManager(PsiDocumentManagerProvider)
+
+/**
  * Registers the project-scope services in [builder], ties the VFS listener's lifetime to
  * [projectContainer], and applies [com.jetbrains.analyzer.api.AnalyzerProjectConfig.projectInits].
  */
@@ -69,15 +76,15 @@ internal suspend fun registerProjectServices(
 
   // Each service is set twice: the concrete instance goes into the context, while the builder gets
   // a fixed accessor object for the interface.
-  contextBuilder.setPsiManager(
+  contextBuilder.psiManager = (
     PsiManagerImpl(project, AnalyzerFileManager(project, projectConfig.psiCache))
   )
   builder.service(PsiManager::class.java, ThePsiManager)
 
-  contextBuilder.setPsiDocumentManagerEx(AnalyzerPsiDocumentManager(project))
+  contextBuilder.psiDocumentManagerEx = (AnalyzerPsiDocumentManager(project))
   builder.service(PsiDocumentManager::class.java, ThePsiDocumentManager)
 
-  contextBuilder.setCachedValuesFactory(PsiCachedValuesFactory(project))
+  contextBuilder.cachedValuesFactory = (PsiCachedValuesFactory(project))
   builder.service(
     CachedValuesManager::class.java,
     CachedValuesManagerImpl(project, AnalyzerCachedValueFactory),
@@ -88,7 +95,7 @@ internal suspend fun registerProjectServices(
   // Log the condition so it is visible instead of silently swallowed.
   if (reformatAspect == null) LOG.error("PostprocessReformattingAspect is null")
 
-  contextBuilder.setSmartPointerManagerImpl(SmartPointerManagerImpl(project))
+  contextBuilder.smartPointerManagerImpl = (SmartPointerManagerImpl(project))
   builder.service(SmartPointerManager::class.java, AnalyzerSmartPointerManager)
 
   // Project inits run after the built-in services are registered, so they can look those services
@@ -96,7 +103,7 @@ internal suspend fun registerProjectServices(
   for (init in projectConfig.projectInits) init(builder, project)
 
   // Workspace-model services.
-  workspaceModelServices(
-    builder, project, projectConfig.workspaceModel, contextBuilder, projectContainer,
+  builder.workspaceModelServices(
+    project, projectConfig.workspaceModel, contextBuilder, projectContainer,
   )
 }

@@ -4,7 +4,7 @@ import com.intellij.psi.impl.PsiManagerEx
 
 internal object PsiManagerProvider : () -> PsiManagerEx {
     override fun invoke(): PsiManagerEx {
-        val psiManager = AnalyzerContext.current.getPsiManager()
+        val psiManager = AnalyzerContext.current.psiManager
         // The cast throws ClassCastException if the context's manager is not a PsiManagerEx.
         return psiManager as PsiManagerEx
     }

@@ -7,5 +7,5 @@ import com.intellij.openapi.util.registry.Registry
  */
 internal class RegistryProvider(private val ersatzRegistry: Registry) : () -> Registry {
     // Falls back to the ersatz registry when no context is bound to the current thread.
-    override fun invoke(): Registry = AnalyzerContext.threadBound.get()?.getRegistry() ?: ersatzRegistry
+    override fun invoke(): Registry = AnalyzerContext.threadBound.get()?.registry ?: ersatzRegistry
 }

@@ -196,5 +196,5 @@ private fun prepareCompletionParameters(initializationContext: CompletionInitial
     CompletionInitializationUtil.toInjectedIfAny(initializationContext.file, ensureUpdatedAndGetNewOffsets)
   val parameters = CompletionInitializationUtil.createCompletionParameters(initializationContext, process, hostOffsets)
   parameters.isTestingMode = true
-  process.parameters = parameters
+  process.setParameters(parameters)
 }

@@ -6,4 +6,4 @@ import kotlin.ranges.IntRange
 /**
  * The upper bound is inclusive and equals textLength, so text "abc" gives 0..3.
  */
-private fun Document.fullTextRange(): IntRange = 0..textLength
+internal fun fullTextRange(document: Document): IntRange = 0..document.textLength

@@ -18,7 +18,7 @@ import java.io.OutputStream
  * Identity (equals, hashCode, id, file system) uses originalFileUrl; name, content and tree
  * lookups use fileUrl, resolved through the current AnalyzerContext's file tree.
  */
-internal class FileUrlVirtualFile private constructor(private val originalFileUrl: FileUrl) : VirtualFile(), VirtualFileWithId {
+class FileUrlVirtualFile(private val originalFileUrl: FileUrl) : VirtualFile(), VirtualFileWithId {
   private val fileTree: FileTree get() = AnalyzerContext.current.fileTree
 
   /**
@@ -108,7 +108,7 @@ internal class FileUrlVirtualFile private constructor(private val originalFileUr
   }
 
   override fun getId(): Int {
-    return originalFileUrl.fileUrl
+    return originalFileUrl.id
   }
 
   override fun getName(): String {

@@ -5,7 +5,7 @@ import com.intellij.util.indexing.FileContent
 import com.intellij.util.indexing.IndexedFile
 import com.jetbrains.analyzer.api.FileUrl
 
-internal class AnalyzerDirectoryFileContent(
+class AnalyzerDirectoryFileContent(
     val sourceRootUrl: FileUrl?,
     indexedFile: IndexedFile
 ) : IndexedFile by indexedFile, FileContent {

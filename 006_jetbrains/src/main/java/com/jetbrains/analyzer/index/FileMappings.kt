@@ -3,7 +3,7 @@ package com.jetbrains.analyzer.index
 import com.jetbrains.analyzer.api.IndexName
 
 @JvmInline
-internal value class FileMappings(val indexes: Map<IndexName<*, *>, Map<*, *>>) {
+value class FileMappings(val indexes: Map<IndexName<*, *>, Map<*, *>>) {
     operator fun <K: Any, V> get(indexName: IndexName<*, *>, k: K): V? {
         val values = indexes[indexName]
 
@@ -19,6 +19,6 @@ internal value class FileMappings(val indexes: Map<IndexName<*, *>, Map<*, *>>) 
     }
 
     companion object {
-        val Empty = FileMappings(emptyMap())
+        val empty = FileMappings(emptyMap())
     }
 }

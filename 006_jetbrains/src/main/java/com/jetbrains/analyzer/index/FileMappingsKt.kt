@@ -24,7 +24,7 @@ internal fun buildFileMappings(f: FileMappingsBuilder.() -> Unit): FileMappings 
         })
     })
 
-internal fun mapFile(
+fun mapFile(
     indexConfiguration: IndexConfiguration,
     fileContent: FileContent,
     isDirectory: Boolean
@@ -55,8 +55,8 @@ internal fun mapFile(
                     // later without reparsing.
                     @Suppress("RemoveRedundantQualifierName")
                     putMapping(
-                        stubValueIndexName,
-                        mapOf(StubValueIndexKey to serialize(stubTree, indexConfiguration.stubSerializers))
+                        StubValueIndexName,
+                        mapOf(StubValueIndexKey to stubTree.serialize(indexConfiguration.stubSerializers))
                     )
 
                     for ((index, map) in indexStubTree) {

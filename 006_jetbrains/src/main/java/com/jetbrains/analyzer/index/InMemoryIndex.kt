@@ -27,8 +27,8 @@ class InMemoryIndex(
                 val forwardIndexRecord = forwardIndex.remove(fileUrl.asInt)
                 invertedIndex.updateFile(
                     fileUrl,
-                    changes.map { (key, value) -> key to value },
-                    forwardIndexRecord?.map { (key, value) -> key to value } ?: emptyList(),
+                    changes.indexes.map { (key, value) -> key to value },
+                    forwardIndexRecord?.indexes?.map { (key, value) -> key to value } ?: emptyList(),
                 )
                 // Storing after the inverted update means the next update of this file passes
                 // these changes as the old record, so the inverted index can drop keys that
@@ -41,34 +41,34 @@ class InMemoryIndex(
     override fun containsFile(file: FileUrl): Boolean = lock.read { forwardIndex.containsKey(file.asInt) }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <K : Any, V : Any> getFileData(
-        indexName: IndexName,
+    override fun <K, V> getFileData(
+        indexName: IndexName<K, V>,
         fileUrl: FileUrl,
-    ): Map<K, V> = lock.read { forwardIndex[fileUrl.asInt]?.get(indexName) as Map<K, V>? ?: mapOf() }
+    ): Map<K, V> = lock.read { forwardIndex[fileUrl.asInt]?.indexes?.get(indexName) as Map<K, V>? ?: mapOf() }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <K : Any, V : Any> fileMapping(indexName: IndexName, key: K, fileUrl: FileUrl): FileMapping<V>? =
+    override fun <K : Any, V> fileMapping(indexName: IndexName<K, V>, key: K, fileUrl: FileUrl): FileMapping<V>? =
         lock.read {
             // A file without data for this index gives null, not an empty mapping.
-            val records = forwardIndex[fileUrl.asInt]?.get(indexName) as Map<K, V>? ?: return null
+            val records = forwardIndex[fileUrl.asInt]?.indexes?.get(indexName) as Map<K, V>? ?: return null
             return when(val value = records[key]) {
                 null -> when {
                     // A key mapped to null still counts as present, so it yields a mapping with a
                     // null value rather than no mapping.
-                    records.containsKey(key) -> FileMapping(fileUrl, null as V, null)
+                    records.containsKey(key) -> FileMapping(fileUrl, null as V)
                     else -> null
                 }
 
-                else -> FileMapping(fileUrl, value, null)
+                else -> FileMapping(fileUrl, value)
             }
         }
 
     // Results are copied into a list while the read lock is held.
-    override fun <K : Any> filesByKey(indexName: IndexName, key: K): Sequence<FileUrl> =
+    override fun <K : Any> filesByKey(indexName: IndexName<K, *>, key: K): Sequence<FileUrl> =
         lock.read { invertedIndex.filesByKey(indexName, key).toList().asSequence() }
 
-    override fun <K : Any, V : Any> mappingsByKey(
-        indexName: IndexName,
+    override fun <K : Any, V> mappingsByKey(
+        indexName: IndexName<K, V>,
         key: K,
         filter: (FileUrl) -> Boolean,
     ): Sequence<FileMapping<V>> =
@@ -82,8 +82,8 @@ class InMemoryIndex(
                 .asSequence()
         }
 
-    override fun <K : Any, V : Any> valuesByKey(
-        indexName: IndexName,
+    override fun <K : Any, V> valuesByKey(
+        indexName: IndexName<K, V>,
         key: K,
         filter: (FileUrl) -> Boolean,
     ): Sequence<V> =
@@ -97,12 +97,12 @@ class InMemoryIndex(
         }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <K : Any, V : Any> listKeys(indexName: IndexName): Sequence<K> =
+    override fun <K, V> listKeys(indexName: IndexName<K, V>): Sequence<K> =
         lock.read {
             // Keys are read from each file's forward record, so a key shared by several files
             // appears once per file.
-            invertedIndex.files(indexName)
-                .flatMap { (forwardIndex[it.asInt]?.get(indexName)?.keys as Set<K>?)?.asSequence() ?: emptySequence() }
+            invertedIndex.files<K>(indexName)
+                .flatMap { (forwardIndex[it.asInt]?.indexes?.get(indexName)?.keys as Set<K>?)?.asSequence() ?: emptySequence() }
                 .toList()
                 .asSequence()
         }

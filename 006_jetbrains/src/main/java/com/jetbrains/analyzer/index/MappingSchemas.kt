@@ -21,11 +21,11 @@ fun indexesSchema(
             stubIndexExtensions.forEach {
                 // Uses the same name that stubIndexName() gives. Repeated names overwrite with an
                 // identical schema.
-                put(IndexName(it.key.stubIndexName().name), IndexSchema(isValueBased = false))
+                put(IndexName<Any?, Any?>(it.key.stubIndexName().name), IndexSchema(isValueBased = false))
             }
 
             fileBasedIndexExtensions.forEach {
-                put(fileBasedIndexName(it.name), IndexSchema(isValueBased = false))
+                put(it.name.fileBasedIndexName(), IndexSchema(isValueBased = false))
             }
         }
     )

@@ -13,13 +13,13 @@ import kotlin.sequences.Sequence
 fun FileIndex.overlayWith(overlayIndex: IndexOverlay): FileIndex {
     val fileIndex = this
     return object : FileIndex {
-        override fun <K, V> fileMapping(indexName: IndexName<K, V>, key: K, fileUrl: FileUrl): FileMapping<V>? {
+        override fun <K : Any, V> fileMapping(indexName: IndexName<K, V>, key: K, fileUrl: FileUrl): FileMapping<V>? {
             // A whole file is answered by one side only, never merged.
             val index = if (overlayIndex.containsFile(fileUrl)) overlayIndex else fileIndex
             return index.fileMapping(indexName, key, fileUrl)
         }
 
-        override fun <K> filesByKey(indexName: IndexName<K, *>, key: K): Sequence<FileUrl> {
+        override fun <K : Any> filesByKey(indexName: IndexName<K, *>, key: K): Sequence<FileUrl> {
             val patch = overlayIndex.filesByKey(indexName, key)
 
             // Drop files the overlay owns, so a file is never listed twice or with stale
@@ -30,7 +30,7 @@ fun FileIndex.overlayWith(overlayIndex: IndexOverlay): FileIndex {
             return patch + inMainIndex
         }
 
-        override fun <K, V> mappingsByKey(
+        override fun <K : Any, V> mappingsByKey(
             indexName: IndexName<K, V>,
             key: K,
             filter: (FileUrl) -> Boolean
@@ -43,7 +43,7 @@ fun FileIndex.overlayWith(overlayIndex: IndexOverlay): FileIndex {
             return patch + inMainIndex
         }
 
-        override fun <K, V> valuesByKey(indexName: IndexName<K, V>, key: K, filter: (FileUrl) -> Boolean): Sequence<V> {
+        override fun <K : Any, V> valuesByKey(indexName: IndexName<K, V>, key: K, filter: (FileUrl) -> Boolean): Sequence<V> {
             // Main-index values are not filtered by overlay membership here. distinct() drops only
             // values equal across both sides.
             return (overlayIndex.valuesByKey<K, V>(indexName, key, filter)

@@ -2,6 +2,8 @@ package com.jetbrains.analyzer.index
 
 import com.intellij.psi.PsiFile
 import com.intellij.psi.stubs.PsiFileStubImpl
+import com.intellij.psi.stubs.ShareableStubTreeSerializer
+import com.intellij.psi.stubs.StubSerializers
 import com.intellij.psi.stubs.StubTree
 import com.intellij.util.io.DataExternalizer
 import com.intellij.util.io.UnsyncByteArrayInputStream

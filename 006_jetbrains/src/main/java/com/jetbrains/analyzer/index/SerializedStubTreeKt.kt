@@ -1,5 +1,7 @@
 package com.jetbrains.analyzer.index
 
+import com.intellij.psi.stubs.ShareableStubTreeSerializer
+import com.intellij.psi.stubs.StubSerializers
 import com.intellij.psi.stubs.StubTree
 import com.intellij.util.indexing.ID
 import com.intellij.util.io.DataExternalizer
@@ -24,7 +26,12 @@ val StubIdsSerializer: DataExternalizer<IntArray> = IntArrayExternalizer
 /**
  * One shared index that holds the stub trees themselves.
  */
-val StubValueIndexName = IndexName("stub")
+val StubValueIndexName: IndexName<Int, SerializedStubTree> = IndexName("stub")
+
+/**
+ * The single key under which a file's serialized stub tree is stored in [StubValueIndexName].
+ */
+const val StubValueIndexKey: Int = 0
 
 /**
  * Keeps the ID's name, so schema and lookups agree. Values are arrays of stub ids.

@@ -4,6 +4,7 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.ls.api.core.LSServer.IndexingProgress.Reason
 import com.jetbrains.ls.api.core.LSServer.IndexingProgress.UpToDate
 import com.jetbrains.ls.snapshot.api.impl.core.configureFormatterSettings
+import com.jetbrains.lsp.protocol.DocumentUri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
@@ -29,7 +30,7 @@ val LSServer.IndexingProgress.diagnosticsEnabled: Boolean
   }
 
 suspend fun <R> LSServer.withAnalysisContextAndFileSettings(
-  useSiteFileUri: String,
+  useSiteFileUri: DocumentUri,
   action: suspend (LSAnalysisContext, CoroutineScope) -> R,
 ): R {
   // The outer scope is dropped; action receives the coroutineScope opened in withFileSettings.
@@ -39,7 +40,7 @@ suspend fun <R> LSServer.withAnalysisContextAndFileSettings(
 }
 
 suspend fun <R> LSServer.withWriteAnalysisContextAndFileSettings(
-  useSiteFileUri: String,
+  useSiteFileUri: DocumentUri,
   action: suspend (LSAnalysisContext, CoroutineScope) -> R,
 ): R {
   return withWriteAnalysisContext { context, _ ->
@@ -49,11 +50,11 @@ suspend fun <R> LSServer.withWriteAnalysisContextAndFileSettings(
 
 suspend fun <R> withFileSettings(
   analysisContext: LSAnalysisContext,
-  useSiteFileUri: String,
+  useSiteFileUri: DocumentUri,
   action: suspend (LSAnalysisContext, CoroutineScope) -> R,
 ): R = coroutineScope {
   // Runs before action, so action sees formatter settings configured for useSiteFileUri.
-  configureFormatterSettings(useSiteFileUri, analysisContext.project)
+  configureFormatterSettings(useSiteFileUri.uri, analysisContext.project)
 
   action(analysisContext, this)
 }

@@ -15,12 +15,12 @@ interface LSWorkspaceStructure {
    */
   val entityStorage: ImmutableEntityStorage
 
-  val testSdkPlaceholders: Map<String, String>
+  val testSdkPlaceholders: Map<String, String> get() = emptyMap()
 
   /**
    * Produces a [WorkspaceModelUpdate] from the changes made by [updater].
    */
-  suspend fun prepareWorkspaceModelUpdate(updater: suspend (CoroutineScope, VirtualFileUrlManager, MutableEntityStorage) -> Unit): WorkspaceModelUpdate
+  suspend fun prepareWorkspaceModelUpdate(updater: suspend CoroutineScope.(VirtualFileUrlManager, MutableEntityStorage) -> Unit): WorkspaceModelUpdate
 
   /**
    * Applies a [WorkspaceModelUpdate] produced by [prepareWorkspaceModelUpdate].

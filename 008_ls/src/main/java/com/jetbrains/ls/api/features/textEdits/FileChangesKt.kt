@@ -21,7 +21,7 @@ import com.jetbrains.lsp.protocol.TextEdit
  * Returns the changes of the mutable file tree snapshot as LSP file changes:
  * edits, renames, deletions and creations.
  */
-context(LSAnalysisContext)
+context(_: LSAnalysisContext)
 fun LSServer.fileChanges(): List<FileChange> {
   val diff = mutableTree().snapshot()
   val renames = diff.moved.map {
@@ -40,7 +40,7 @@ fun LSServer.fileChanges(): List<FileChange> {
     )
   }
   val deletes = diff.deleted.map {
-    DeleteFile(DocumentUri(it.asURI()), DeleteFileOptions(true))
+    DeleteFile(DocumentUri(it.url.asURI()), DeleteFileOptions(true))
   }
   // Each new file becomes a create followed by one edit that inserts its whole content at 0:0. The
   // create comes first so the edit has a file to target.

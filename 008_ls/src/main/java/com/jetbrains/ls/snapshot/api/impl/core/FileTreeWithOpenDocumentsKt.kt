@@ -6,14 +6,15 @@ import com.jetbrains.analyzer.api.FileUrl
 import com.jetbrains.ls.api.core.util.UriConverter
 import com.jetbrains.ls.api.core.util.intellijUriToLspUri
 import com.jetbrains.ls.api.core.util.lspUriToIntellijUri
+import com.jetbrains.lsp.protocol.URI
 
 import java.nio.file.Path
 
 /**
  * Converts the internal URL form back to the form used by LSP clients.
  */
-fun FileUrl.asURI(): String {
-  return intellijUriToLspUri(this.url)
+fun FileUrl.asURI(): URI {
+  return URI(intellijUriToLspUri(this.url))
 }
 
 /**
@@ -24,6 +25,8 @@ fun String.toFileUrl(): FileUrl? {
   val intellijUri = lspUriToIntellijUri(this) ?: return null
   return FileUrl.fromUrl(intellijUri)
 }
+
+fun URI.toFileUrl(): FileUrl? = uri.toFileUrl()
 
 /**
  * Relative paths are resolved against the working directory first.

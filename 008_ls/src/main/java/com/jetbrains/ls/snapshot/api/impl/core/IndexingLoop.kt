@@ -48,7 +48,7 @@ internal class IndexingLoop(
       // workspace model changes and file changes are merged into batches of indexing events
       merge(
         workspaceModelChanges.map { IndexingEvent.WorkspaceModelChanged(it) },
-        flow.map { IndexingEvent.FilesChanged(it) },
+        flow.map { IndexingEvent.FileEvent(it) },
       )
         .map { listOf(it) }
         .conflateReduce { a, b -> a + b }

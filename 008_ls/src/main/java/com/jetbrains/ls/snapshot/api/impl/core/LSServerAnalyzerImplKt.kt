@@ -98,6 +98,9 @@ fun analysisContext(analyzerProject: AnalyzerContext): LSAnalysisContext =
     override val project: Project get() = analyzerProject.project
   }
 
+@JvmName("analysisContextOfContext")
+fun AnalyzerContext.analysisContext(): LSAnalysisContext = analysisContext(this)
+
 fun InitializeParams.resolveIndexDir(): Path {
   val options = InitializeOptions.get(this)
   // An explicit indexDir from the initialize options wins; the hashed default is only computed

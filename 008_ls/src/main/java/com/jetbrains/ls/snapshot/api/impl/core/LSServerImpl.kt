@@ -54,29 +54,29 @@ internal class LSServerImpl(
   override val handlersContext: CoroutineContext
     get() = EmptyCoroutineContext
 
-  override val documents: LSDocuments = LSDocumentsImpl(
+  override val documents: LSDocuments = ServerDocuments(
     workspace = workspace,
     documentUpdatedFlow = documentUpdated,
     analyzer = analyzer,
     writePluginSet = writePluginSet,
     projectId = projectId,
-    scope = analysisScope,
+    analysisScope = analysisScope,
     documentIndexer = documentIndexer,
     analysisPluginSet = analysisPluginSet,
     analysisContextDelegate = analysisContextDelegate
   )
 
-  override val workspaceStructure: LSWorkspaceStructure  = LSWorkspaceStructureImpl(
+  override val workspaceStructure: LSWorkspaceStructure  = WorkspaceStructureImpl(
     workspace = workspace,
     analyzer = analyzer,
     projectId = projectId,
     analysisPluginSet = analysisPluginSet,
-    scope = analysisScope,
+    analysisScope = analysisScope,
     documentIndexer = documentIndexer,
     analysisContextDelegate = analysisContextDelegate,
-    workspaceModelChanged = workspaceModelChanged,
+    workspaceModelChanges = workspaceModelChanged,
     indexDir = indexDir,
-    urlRelativizerImpl = urlRelativizer
+    urlRelativizer = urlRelativizer
   )
 
   override fun flushIndex() = workspace.flush()
@@ -89,7 +89,7 @@ internal class LSServerImpl(
    * Reads the current workspace state on each call, so two calls may return values from different
    * states.
    */
-  override fun <T> get(component: WorkspaceComponent<T>): T {
+  override fun <T : Any> get(component: WorkspaceComponent<T>): T {
     return workspace.state().components.get(component)
   }
 
@@ -97,7 +97,7 @@ internal class LSServerImpl(
    * Changes go through workspace.write as an UpdateComponentAction; a value returned by get is not
    * written back.
    */
-  override suspend fun <T> update(component: WorkspaceComponent<T>, transform: (T) -> T) {
+  override suspend fun <T : Any> update(component: WorkspaceComponent<T>, transform: (T) -> T) {
     workspace.write(UpdateComponentAction(component, transform))
   }
 

@@ -9,6 +9,6 @@ private object LSServerOpenDocuments : (FileUrl) -> URI {
    * Maps a stored file URL to the URI form sent over LSP.
    */
   override fun invoke(fileUrl: FileUrl): URI {
-    return intellijUriToLspUri(fileUrl.url)
+    return URI(intellijUriToLspUri(fileUrl.url))
   }
 }

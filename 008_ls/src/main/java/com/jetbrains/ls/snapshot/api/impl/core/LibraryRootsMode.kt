@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serializable, so renaming a constant changes its serialized form.
  */
 @Serializable
-internal enum class LibraryRootsMode {
+enum class LibraryRootsMode {
   // Do not include library roots to the workspace
   ExcludeAll,
   // Create a workspace model for library roots, but do not register them into AnalyzerWorkspace

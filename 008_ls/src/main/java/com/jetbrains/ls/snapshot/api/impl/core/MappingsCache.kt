@@ -13,7 +13,7 @@ value class MappingsCache private constructor(private val cache: MultiversionFil
   /**
    * Each file gets one ConcurrentHashMap per epoch, holding mappings keyed by index name and key.
    */
-  fun <K : Any, V : Any> fileMapping(fileUrl: FileUrl, indexName: IndexName, key: K, f: () -> FileMapping<V>?): FileMapping<V>? =
+  fun <K : Any, V> fileMapping(fileUrl: FileUrl, indexName: IndexName<*, *>, key: K, f: () -> FileMapping<V>?): FileMapping<V>? =
     cache.cache(fileUrl) { ConcurrentHashMap() }.let {
       // A null from f stores nothing, so f runs again on the next lookup.
       it.computeIfAbsent(CacheKey(indexName, key)) {
@@ -29,7 +29,7 @@ value class MappingsCache private constructor(private val cache: MultiversionFil
    */
   fun invalidate(file: FileUrlList) = MappingsCache(cache = cache.invalidate(file))
 
-  private data class CacheKey<out K : Any>(val indexName: IndexName, val key: K)
+  private data class CacheKey<out K : Any>(val indexName: IndexName<*, *>, val key: K)
 
   companion object {
     // Capacity counts per-file maps, not individual mappings.

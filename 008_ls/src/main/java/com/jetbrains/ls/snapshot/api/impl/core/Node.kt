@@ -1,6 +1,6 @@
 package com.jetbrains.ls.snapshot.api.impl.core
 
-private sealed interface Node {
+internal sealed interface Node {
   data class File(val content: ByteArray): Node {
     /**
      * Compares byte contents, since ByteArray equality is by reference.

@@ -124,5 +124,5 @@ internal class ServerDocuments(
      * Open documents are the keys of the stored text map, converted back into URIs.
      */
     override fun openDocuments(): List<URI> =
-        workspace.state().documents.textByFileUrl.keys.asSequence().map { it.openDocumentUri() }.toList()
+        workspace.state().documents.textByFileUrl.keys.asSequence().map { it.asURI() }.toList()
 }

@@ -20,7 +20,7 @@ internal class FileUrlTrie<V> private constructor(private val nodes: Int2ObjectO
 
     fun children(url: FileUrl): FileUrlList? = buildChildList(url.asInt)
 
-    fun contains(url: FileUrl): Boolean = nodes.containsKey(url.asInt)
+    operator fun contains(url: FileUrl): Boolean = nodes.containsKey(url.asInt)
 
     fun payload(url: FileUrl): V? = nodes[url.asInt]?.payload
 

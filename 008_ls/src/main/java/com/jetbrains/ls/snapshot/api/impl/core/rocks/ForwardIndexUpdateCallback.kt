@@ -1,8 +1,10 @@
 package com.jetbrains.ls.snapshot.api.impl.core.rocks
 
+import com.jetbrains.analyzer.api.IndexName
+
 internal interface ForwardIndexUpdateCallback {
     /**
      * valueBytes may be null while valueHash is still given.
      */
-    fun accept(indexName: String, stableId: FileId, key: ByteArray, valueHash: Long, valueBytes: ByteArray?)
+    fun accept(indexName: IndexName<*, *>, stableId: FileId, key: ByteArray, valueHash: Long, valueBytes: ByteArray?)
 }

@@ -5,10 +5,10 @@ import com.jetbrains.analyzer.index.asInt
 import fleet.fastutil.ints.IntArrayList
 import fleet.fastutil.ints.indices
 
-fun TreeSnapshot.invalidateUrl(
+internal fun TreeSnapshot.invalidateUrl(
   treeUpdater: TreeSnapshot.UpdateBatch,
   fileUrl: FileUrl,
-  nextEpoch: Long,
+  nextEpoch: TreeSnapshot.Epoch,
 ) {
   // Epochs bump along the whole path, so the root's subtree epoch always becomes nextEpoch.
   val rootNode = rootNode()

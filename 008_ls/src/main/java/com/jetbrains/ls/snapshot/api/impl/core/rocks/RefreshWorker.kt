@@ -18,7 +18,7 @@ import org.rocksdb.WriteBatch
  */
 const val BATCH_SIZE: Int = 300_000_000
 
-fun refreshWorker(
+internal fun refreshWorker(
   workspace: Workspace,
   readOptions: ReadOptions,
   prefixReadOptions: ReadOptions,
@@ -26,7 +26,7 @@ fun refreshWorker(
   initial: Boolean,
   fileSystems: AnalyzerFileSystems,
   indexerContext: AnalyzerContext,
-  sinceEpoch: Long,
+  sinceEpoch: TreeSnapshot.Epoch,
   watcher: DirectoryWatcher,
   nextId: AtomicLong,
   cleanupTasks: MutableCollection<RefreshSession.CleanupTask>,

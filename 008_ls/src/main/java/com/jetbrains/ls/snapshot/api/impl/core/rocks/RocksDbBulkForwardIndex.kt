@@ -49,7 +49,7 @@ internal class RocksDbBulkForwardIndex(
 
                         val hashedValue = ByteBuffer
                             .allocate(Long.SIZE_BYTES + valueBytes.size)
-                            .putLong(valueBytes.fnv1a64())
+                            .putLong(fnv1a64(valueBytes))
                             .put(valueBytes)
                             .also { it.flip() }
 

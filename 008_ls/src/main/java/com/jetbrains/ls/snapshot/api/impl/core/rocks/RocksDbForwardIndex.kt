@@ -129,7 +129,7 @@ internal class RocksDbForwardIndex(
     }
   }
 
-  fun <K : Any, V : Any> fileMapping(readOptions: ReadOptions, indexName: IndexName<K, V>, key: K, stableId: FileId): Mapping<V>? {
+  fun <K : Any, V> fileMapping(readOptions: ReadOptions, indexName: IndexName<K, V>, key: K, stableId: FileId): Mapping<V>? {
     val schemaId = schema.idOf(indexName)
     // An index unknown to the schema maps to -1, and no lookup is made for it.
     if (schemaId == -1) return null
@@ -142,7 +142,7 @@ internal class RocksDbForwardIndex(
     return Mapping(valueSerializer.deserialize(value))
   }
 
-  fun <K : Any, V : Any> getFileData(prefixReadOptions: ReadOptions, indexName: IndexName<K, V>, stableId: FileId): Map<K, V> {
+  fun <K, V> getFileData(prefixReadOptions: ReadOptions, indexName: IndexName<K, V>, stableId: FileId): Map<K, V> {
     val schemaId = schema.idOf(indexName)
     if (schemaId == -1) return emptyMap()
     if (stableId == FileId.ROOT) return emptyMap()

@@ -29,7 +29,7 @@ class RocksDbInvertedIndex(
   private val schema: IndexNameSchema,
 ) {
   interface Batch {
-    fun updateFile(writeBatch: WriteBatch, name: IndexName, key: ByteArray, valueHash: Long, stableId: StableId, value: ByteArray?)
+    fun updateFile(writeBatch: WriteBatch, name: IndexName<*, *>, key: ByteArray, valueHash: Long, stableId: FileId, value: ByteArray?)
   }
 
   /**
@@ -41,10 +41,10 @@ class RocksDbInvertedIndex(
 
     override fun updateFile(
       writeBatch: WriteBatch,
-      name: IndexName,
+      name: IndexName<*, *>,
       key: ByteArray,
       valueHash: Long,
-      stableId: StableId,
+      stableId: FileId,
       value: ByteArray?
     ) {
       val indexId = schema.idOf(name)
@@ -76,7 +76,7 @@ class RocksDbInvertedIndex(
     }
   }
 
-  fun <K : Any> stableIdsByKey(prefixReadOptions: ReadOptions, indexName: IndexName, key: K): LongArrayList {
+  fun <K : Any> stableIdsByKey(prefixReadOptions: ReadOptions, indexName: IndexName<K, *>, key: K): LongArrayList {
     val indexId = schema.idOf(indexName)
     // An index with no assigned ID has no entries, so an empty list is returned instead of an
     // error.
@@ -106,7 +106,7 @@ class RocksDbInvertedIndex(
   fun <K : Any> valuesByKey(
     prefixReadOptions: ReadOptions,
     fileUrlMapping: FileUrlMapping,
-    indexName: IndexName,
+    indexName: IndexName<K, *>,
     key: K,
     filter: (FileUrl) -> Boolean
   ): IntArrayList {
@@ -144,7 +144,7 @@ class RocksDbInvertedIndex(
   }
 
 
-  fun <K : Any, V> listKeys(prefixReadOptions: ReadOptions, indexName: IndexName): List<K> {
+  fun <K, V> listKeys(prefixReadOptions: ReadOptions, indexName: IndexName<K, V>): List<K> {
     val indexId = schema.idOf(indexName)
     if (indexId == -1) return listOf()
 
@@ -161,7 +161,7 @@ class RocksDbInvertedIndex(
           // the scan.
           if (key.indexId != indexId)
             break
-          add(deserialize<K>(loader, key.keyBytes))
+          add(loader.deserialize(key.keyBytes))
           iterator.next()
         }
       }

@@ -23,7 +23,7 @@ import com.jetbrains.ls.api.core.project
 
 private val LOG: Logger = Logger.getInstance(RefactoringProcessor::class.java)
 
-context(LSAnalysisContext)
+context(_: LSAnalysisContext)
 /**
  * Runs a refactoring headlessly and returns, per file URL, each file to save with its text
  * captured before the refactoring ran. Returns an empty map when document commit is cancelled or
@@ -40,7 +40,7 @@ internal fun execute(processor: RefactoringProcessor): Map<FileUrl, Pair<PsiFile
     return runRefactoring(processor, usages, project)
 }
 
-context(LSAnalysisContext)
+context(_: LSAnalysisContext)
 private fun findUsagesAndCheckConflicts(processor: RefactoringProcessor): Array<UsageInfo>? {
     // A null result from the usage search ends the refactoring with no changes.
     val usages = runReadActionInBgt(project, processor::findUsages) ?: return null
@@ -71,7 +71,7 @@ private fun findUsagesAndCheckConflicts(processor: RefactoringProcessor): Array<
     return processor.processUsages(usages)
 }
 
-context(LSAnalysisContext)
+context(_: LSAnalysisContext)
 private fun runRefactoring(
     processor: RefactoringProcessor,
     usages: Array<UsageInfo>,
@@ -90,7 +90,7 @@ private fun runRefactoring(
     return filesToSave
 }
 
-context(LSAnalysisContext)
+context(_: LSAnalysisContext)
 private fun runRefactoringCommand(
     processor: RefactoringProcessor,
     usages: Array<UsageInfo>,

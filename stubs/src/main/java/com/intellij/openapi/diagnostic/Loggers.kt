@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform's com.intellij.openapi.diagnostic.Loggers: the logger of a class.
+@file:JvmName("LoggersKt")
+package com.intellij.openapi.diagnostic
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)

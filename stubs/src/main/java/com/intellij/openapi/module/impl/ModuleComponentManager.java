@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform's com.intellij.openapi.module.impl.ModuleComponentManager: only the members this project calls or overrides.
+package com.intellij.openapi.module.impl;
+
+public interface ModuleComponentManager {
+}

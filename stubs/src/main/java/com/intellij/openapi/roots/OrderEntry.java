@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform's com.intellij.openapi.roots.OrderEntry: only the members this project calls or overrides.
+package com.intellij.openapi.roots;
+
+public interface OrderEntry {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IntelliJ Platform's com.intellij.openapi.vfs.local.CoreLocalFileSystem: the local "file" file system.
+package com.intellij.openapi.vfs.local;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileSystem;
+
+public class CoreLocalFileSystem extends VirtualFileSystem {
+  @Override public String getProtocol() { return "file"; }
+  @Override public VirtualFile findFileByPath(String path) { return null; }
+}

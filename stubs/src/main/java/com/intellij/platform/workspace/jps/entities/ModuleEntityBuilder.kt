@@ -1,0 +1,6 @@
+// Stand-in for the IntelliJ Platform's com.intellij.platform.workspace.jps.entities.ModuleEntityBuilder: the builder of a module.
+package com.intellij.platform.workspace.jps.entities
+
+import com.intellij.platform.workspace.storage.WorkspaceEntity
+
+interface ModuleEntityBuilder : WorkspaceEntity.Builder<ModuleEntity>

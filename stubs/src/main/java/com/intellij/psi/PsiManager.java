@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's com.intellij.psi.PsiManager: the PSI of a project.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class PsiManager {
+  public static PsiManager getInstance(Project project) { return project.getService(PsiManager.class); }
+}

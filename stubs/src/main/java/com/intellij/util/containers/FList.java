@@ -1,0 +1,27 @@
+// Stand-in for the IntelliJ Platform's com.intellij.util.containers.FList: an immutable singly linked list.
+package com.intellij.util.containers;
+
+import java.util.AbstractList;
+
+public final class FList<E> extends AbstractList<E> {
+  private static final FList<?> EMPTY = new FList<>(null, null, 0);
+  private final E head;
+  private final FList<E> tail;
+  private final int size;
+
+  private FList(E head, FList<E> tail, int size) { this.head = head; this.tail = tail; this.size = size; }
+
+  @SuppressWarnings("unchecked")
+  public static <E> FList<E> emptyList() { return (FList<E>)EMPTY; }
+
+  public FList<E> prepend(E elem) { return new FList<>(elem, this, size + 1); }
+
+  @Override public E get(int index) {
+    FList<E> current = this;
+    for (int i = 0; i < index; i++) current = current.tail;
+    if (index < 0 || index >= size) throw new IndexOutOfBoundsException(index);
+    return current.head;
+  }
+
+  @Override public int size() { return size; }
+}

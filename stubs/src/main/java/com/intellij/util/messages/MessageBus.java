@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's com.intellij.util.messages.MessageBus: only the members this project calls or overrides.
+package com.intellij.util.messages;
+
+import com.intellij.openapi.Disposable;
+
+public interface MessageBus {
+  MessageBusConnection connect(Disposable parentDisposable);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the IntelliJ Platform's com.intellij.workspaceModel.ide.impl.legacyBridge.module.ModuleBridgeLoaderService: loads the module bridges of a project.
+package com.intellij.workspaceModel.ide.impl.legacyBridge.module
+
+import com.intellij.openapi.project.Project
+
+class ModuleBridgeLoaderService {
+  suspend fun loadForProject(project: Project) {
+  }
+}
