@@ -2,4 +2,14 @@
 package com.intellij.psi;
 
 public interface PsiElement {
+  default PsiElement getFirstChild() { return null; }
+  default PsiElement getNextSibling() { return null; }
+  default com.intellij.openapi.util.TextRange getTextRange() { return null; }
+  default String getText() { return null; }
+  default PsiElement getParent() { return null; }
+  default com.intellij.openapi.project.Project getProject() { return null; }
+  default PsiFile getContainingFile() { return null; }
+  default com.intellij.psi.search.GlobalSearchScope getResolveScope() { return null; }
+  default void delete() { }
+  default com.intellij.lang.Language getLanguage() { return null; }
 }

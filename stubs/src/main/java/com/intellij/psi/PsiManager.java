@@ -5,4 +5,6 @@ import com.intellij.openapi.project.Project;
 
 public abstract class PsiManager {
   public static PsiManager getInstance(Project project) { return project.getService(PsiManager.class); }
+
+  public com.intellij.psi.PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) { return null; }
 }

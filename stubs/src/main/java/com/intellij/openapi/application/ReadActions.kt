@@ -8,4 +8,6 @@ fun <T> runReadAction(runnable: () -> T): T = ApplicationManager.getApplication(
 
 fun <T> runReadActionBlocking(runnable: () -> T): T = runReadAction(runnable)
 
+suspend fun <T> readAction(action: () -> T): T = runReadAction(action)
+
 fun <T> runWriteAction(runnable: () -> T): T = ApplicationManager.getApplication().runWriteAction(Computable { runnable() })

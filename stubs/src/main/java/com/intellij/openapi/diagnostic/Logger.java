@@ -20,7 +20,19 @@ public class Logger {
 
   public void trace(String message) { delegate.finer(message); }
 
+  public boolean isDebugEnabled() { return delegate.isLoggable(Level.FINE); }
+
+  public void debug(String message) { delegate.fine(message); }
+
+  public void debug(String message, Throwable t) { delegate.log(Level.FINE, message, t); }
+
+  public void info(String message) { delegate.info(message); }
+
+  public void info(String message, Throwable t) { delegate.log(Level.INFO, message, t); }
+
   public void warn(String message) { delegate.warning(message); }
+
+  public void warn(String message, Throwable t) { delegate.log(Level.WARNING, message, t); }
 
   public void error(String message) { delegate.severe(message); }
 

@@ -14,6 +14,10 @@ public final class ExtensionPointName<T> {
 
   public String getName() { return name; }
 
+  public void forEachExtensionSafe(java.util.function.Consumer<? super T> consumer) {
+    for (T extension : getExtensionList()) consumer.accept(extension);
+  }
+
   public List<T> getExtensionList() {
     var application = ApplicationManager.getApplication();
     var area = application == null ? null : application.getExtensionArea();

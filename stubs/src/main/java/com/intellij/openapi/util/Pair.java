@@ -8,4 +8,8 @@ public class Pair<A, B> {
   public Pair(A first, B second) { this.first = first; this.second = second; }
 
   public static <A, B> Pair<A, B> create(A first, B second) { return new Pair<>(first, second); }
+
+  public final A getFirst() { return first; }
+
+  public final B getSecond() { return second; }
 }

@@ -10,4 +10,8 @@ public class TextRange {
   public int getStartOffset() { return startOffset; }
 
   public int getEndOffset() { return endOffset; }
+
+  public String substring(String str) { return str.substring(startOffset, endOffset); }
+
+  public boolean intersects(TextRange other) { return Math.max(startOffset, other.startOffset) <= Math.min(endOffset, other.endOffset); }
 }

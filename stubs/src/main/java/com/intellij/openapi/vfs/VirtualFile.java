@@ -37,9 +37,12 @@ public abstract class VirtualFile extends UserDataHolderBase {
   }
   public abstract OutputStream getOutputStream(Object requestor, long newModificationStamp, long newTimeStamp) throws IOException;
   public abstract byte[] contentsToByteArray() throws IOException;
+  public byte[] contentsToByteArray(boolean cacheContent) throws IOException { return contentsToByteArray(); }
+  public boolean exists() { return isValid(); }
   public abstract long getTimeStamp();
   public abstract long getLength();
   public abstract void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable);
   public long getModificationStamp() { return 0; }
   public abstract InputStream getInputStream() throws IOException;
+  public java.nio.file.Path toNioPath() { return java.nio.file.Path.of(getPath()); }
 }

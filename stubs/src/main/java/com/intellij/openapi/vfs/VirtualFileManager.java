@@ -12,5 +12,16 @@ public abstract class VirtualFileManager {
 
   public abstract VirtualFileSystem getFileSystem(String protocol);
 
+  public VirtualFile findFileByUrl(String url) {
+    int i = url.indexOf("://");
+    if (i < 0) return null;
+    VirtualFileSystem fs = getFileSystem(url.substring(0, i));
+    return fs == null ? null : fs.findFileByPath(url.substring(i + 3));
+  }
+
   public long getModificationCount() { return 0; }
+
+  public VirtualFile findFileByNioPath(java.nio.file.Path path) {
+    return findFileByUrl(constructUrl("file", path.toAbsolutePath().normalize().toString().replace('\\', '/')));
+  }
 }

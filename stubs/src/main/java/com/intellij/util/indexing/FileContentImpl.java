@@ -15,6 +15,10 @@ public class FileContentImpl extends IndexedFileImpl implements FileContent {
     return new FileContentImpl(file, project, file.contentsToByteArray());
   }
 
+  public static FileContent createByContent(VirtualFile file, byte[] content) { return new FileContentImpl(file, null, content); }
+
+  public void setProject(Project project) { this.project = project; }
+
   @Override public byte[] getContent() { return content; }
 
   @Override public CharSequence getContentAsText() { return new String(content, StandardCharsets.UTF_8); }

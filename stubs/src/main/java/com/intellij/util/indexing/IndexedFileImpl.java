@@ -8,7 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public class IndexedFileImpl implements IndexedFile {
   private final VirtualFile file;
-  private final Project project;
+  protected Project project;
 
   public IndexedFileImpl(VirtualFile file, Project project) { this.file = file; this.project = project; }
 

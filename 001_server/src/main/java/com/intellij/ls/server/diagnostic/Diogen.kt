@@ -56,7 +56,7 @@ fun DiogenReporter.asResource(
     }
     else {
         // Provides the reporter unchanged; no delegate sink is used for it.
-        resource { _, use -> use(this) }
+        resource { use -> use(this@asResource) }
     }
 
 /**
@@ -64,7 +64,7 @@ fun DiogenReporter.asResource(
  * The returned sink POSTs gzip-encoded report bytes to the diagnostic endpoint.
  * The returned value is the report response status.
  */
-fun rawDiogenReporter(): Resource<suspend (ByteArray) -> Int> = resource { _, use ->
+fun rawDiogenReporter(): Resource<suspend (ByteArray) -> Int> = resource { use ->
     val endpoint = resolveEndpoint()
     val httpClient = lazy { createHttpClient() }
 

@@ -2,7 +2,7 @@ package com.intellij.ls.server.fus
 
 import com.jetbrains.lsp.protocol.ClientInfo
 
-internal class FusLogger(val delegate: RawFusLogger) {
+class FusLogger(val delegate: RawFusLogger) {
   fun logServerCreated(clientInfo: ClientInfo?) {
     // Skip building the event when reporting is off, since Disabled would drop it anyway.
     if (delegate == RawFusLogger.Disabled) return

@@ -8,7 +8,7 @@ import com.jetbrains.fus.reporting.model.lion4.LogEvent
  * FusLogger checks for Disabled by equality to skip event building. Active only queues events on
  * the client.
  */
-internal sealed interface RawFusLogger {
+sealed interface RawFusLogger {
   object Disabled : RawFusLogger {
     override fun log(event: LogEvent) {}
   }

@@ -15,7 +15,7 @@ interface LSWorkspaceStructure {
    */
   val entityStorage: ImmutableEntityStorage
 
-  val testSdkPlaceholders: Map<String, String> get() = emptyMap()
+  fun getTestSdkPlaceholders(): Map<String, String>
 
   /**
    * Produces a [WorkspaceModelUpdate] from the changes made by [updater].

@@ -2,6 +2,8 @@
 package com.intellij.openapi.util.io;
 
 public final class FileUtilRt {
+  public static String toSystemDependentName(String path) { return path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar); }
+
   public static String getExtension(CharSequence fileName) {
     String name = fileName.toString();
     int dot = name.lastIndexOf('.');

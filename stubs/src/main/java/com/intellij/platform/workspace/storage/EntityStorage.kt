@@ -3,4 +3,8 @@ package com.intellij.platform.workspace.storage
 
 interface EntityStorage {
   fun <E : WorkspaceEntity> entities(entityClass: Class<E>): Sequence<E>
+
+  fun <E : WorkspaceEntityWithSymbolicId> resolve(id: SymbolicEntityId<E>): E?
+
+  fun toSnapshot(): ImmutableEntityStorage
 }

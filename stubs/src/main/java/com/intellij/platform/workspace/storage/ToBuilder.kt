@@ -2,4 +2,4 @@
 @file:JvmName("ToBuilderKt")
 package com.intellij.platform.workspace.storage
 
-fun ImmutableEntityStorage.toBuilder(): MutableEntityStorage = throw UnsupportedOperationException("entity storage builders are not available")
+fun ImmutableEntityStorage.toBuilder(): MutableEntityStorage = MutableEntityStorage.from(this)

@@ -13,6 +13,10 @@ class WorkspaceModelImpl(
   entityStorage: ImmutableEntityStorage,
   fileUrlManager: VirtualFileUrlManager,
 ) : WorkspaceModel {
-  val currentSnapshot: ImmutableEntityStorage = entityStorage
+  private val snapshot: ImmutableEntityStorage = entityStorage
   val virtualFileManager: VirtualFileUrlManager = fileUrlManager
+
+  override fun getCurrentSnapshot(): ImmutableEntityStorage = snapshot
+
+  override fun getVirtualFileUrlManager(): VirtualFileUrlManager = virtualFileManager
 }

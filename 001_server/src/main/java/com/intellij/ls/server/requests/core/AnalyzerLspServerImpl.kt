@@ -47,7 +47,7 @@ class AnalyzerLspServerImpl(
           // follows the client's declared capabilities.
           val progresses = serverInitiatedProgresses(client, params.capabilities)
           notification(initialized) {
-            launchInitializedJobs(params, progresses, pendingWorkspaceImports, fusLogger, updateChecker)
+            launchInitializedJobs(this, server, configuration, params, progresses, pendingWorkspaceImports, fusLogger, updateChecker)
           }
           request(reloadWorkspace) { params ->
             val initializationOptions = params?.initializationOptions?.let { InitializeOptions[it] }
@@ -69,7 +69,6 @@ class AnalyzerLspServerImpl(
           }
           fileUpdateRequests()
           features()
-          sdkRequests()
         }
       }
     }

@@ -24,6 +24,8 @@ import com.jetbrains.lsp.implementation.LspHandlerContext
 import com.jetbrains.lsp.implementation.LspHandlers
 import com.jetbrains.lsp.implementation.LspNotificationHandler
 import com.jetbrains.lsp.implementation.LspRequestHandler
+import com.jetbrains.lsp.implementation.NotificationHandler
+import com.jetbrains.lsp.implementation.RequestHandler
 import com.jetbrains.lsp.implementation.ServerInitiatedProgresses
 import com.jetbrains.lsp.implementation.lspScope
 import com.jetbrains.lsp.implementation.throwLspError
@@ -174,11 +176,11 @@ fun analyzerLspServer(
 
   // The progress loop reads this flow, and it starts with a message so the client sees progress
   // before indexing reports anything. The loop is cancelled once reportProgressLoop returns.
-  val indexingProgress = MutableStateFlow("Initializing IntelliJ")
+  val indexingProgress = MutableStateFlow<String?>("Initializing IntelliJ")
   launch {
-    lspClient.initializingLoop(initializeParams, indexingProgress)
+    initializeServer(lspClient, initializeParams, indexingProgress)
   }.use {
-    reportProgressLoop(analyzer, initializeParams, config, indexingProgress, fusLogger, cc, result, lspClient, updateChecker)
+    runLspServer(analyzer, initializeParams, config, indexingProgress, fusLogger, cc, result, lspClient, updateChecker)
   }
 }
 
@@ -208,7 +210,7 @@ internal fun launchInitializedJobs(
     // The handler is launched before the event is queued or completed, so the event's completion
     // is always observed.
     val event = ReloadWorkspaceEvent(CompletableDeferred())
-    launch { handleWorkspaceEvent(event, server, context) }
+    launch { awaitInitialReloadAndNotify(event, server, context) }
     // In tests the import is skipped by completing the event directly. It is never added to the
     // pending list, so importWorkspaces has nothing from it to process.
     if (initializeOptions.skipWorkspaceCreationForTests) {
@@ -219,7 +221,7 @@ internal fun launchInitializedJobs(
     // collectLatest cancels an import that is still running when the pending list changes, and
     // restarts with the new list.
     pendingWorkspaceImports.collectLatest {
-      importWorkspaces(initializeOptions, event, pendingWorkspaceImports, serverProgresses, roots, initializeParams, importers, context, server, fusLogger)
+      AnalyzerLspServerKtInitialized1_3(initializeOptions, event, pendingWorkspaceImports, serverProgresses, roots, initializeParams, importers, context, server, fusLogger)(it)
     }
   }
 

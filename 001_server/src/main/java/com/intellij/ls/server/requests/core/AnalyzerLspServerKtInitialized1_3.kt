@@ -41,17 +41,17 @@ internal class AnalyzerLspServerKtInitialized1_3(
             // While the initial reload has not finished, this batch is treated as a full reload.
             val isFullReload = !initialReloadEvent.deferred.isCompleted
             coroutineScope {
-                AnalyzerLspServerKtInitialized1_3_1(
+                importProjects(
                     serverProgresses = serverProgresses,
-                    isFullReload = isFullReload,
-                    folders = folders,
+                    isInitial = isFullReload,
+                    workspaceFolders = folders,
                     initializeParams = initializeParams,
                     workspaceImporters = workspaceImporters,
-                    latestOptions = latestOptions,
+                    options = latestOptions,
                     context = context,
                     server = server,
                     fusLogger = fusLogger
-                ).invoke(this)
+                )
             }
             // Events are removed from the pending list before their deferreds settle, so a waiter
             // never sees its event still queued.

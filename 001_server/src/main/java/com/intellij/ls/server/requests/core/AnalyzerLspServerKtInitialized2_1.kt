@@ -5,6 +5,8 @@ import com.jetbrains.lsp.implementation.getLspClient
 import com.jetbrains.lsp.protocol.Diagnostics
 import kotlinx.coroutines.flow.FlowCollector
 
+internal fun LspHandlerContext.indexUpdatedCollector(): FlowCollector<Unit> = AnalyzerLspServerKtInitialized2_1<Unit>(this)
+
 /**
  * Each emitted Unit asks the client to pull diagnostics again through a refresh request.
  */

@@ -13,7 +13,18 @@ import com.jetbrains.lsp.protocol.TextDocumentIdentifier
 import com.jetbrains.lsp.protocol.URI
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+
+/** Publishes the diagnostics of the open documents, again after every document or index update. */
+internal suspend fun LSServer.publishDiagnostics(context: LspHandlerContext, config: LSConfiguration) {
+  merge(documentUpdated, indexUpdated).onStart { emit(Unit) }.collectLatest {
+    coroutineScope { AnalyzerLspServerKtInitialized3_1_2_2(documents.openDocuments().toSet(), this@publishDiagnostics, context, config).invoke(this) }
+  }
+}
 
 /**
  * Pushes fresh diagnostics for every currently open document, one child coroutine per URI.

@@ -1,7 +1,7 @@
 package com.intellij.ls.server.requests.core
 
 import com.jetbrains.ls.api.core.LSServer
-import com.jetbrains.ls.snapshot.api.impl.core.readyForTestNotification
+import com.jetbrains.ls.snapshot.api.impl.core.ReadyForTestNotification as readyForTestNotification
 import com.jetbrains.lsp.implementation.LspHandlerContext
 import com.jetbrains.lsp.implementation.lspClient
 

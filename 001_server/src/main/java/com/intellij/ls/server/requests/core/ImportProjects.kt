@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns only after the progress task completes.
  */
-private suspend fun CoroutineScope.importProjects(
+internal suspend fun CoroutineScope.importProjects(
   serverProgresses: ServerInitiatedProgresses,
   isInitial: Boolean,
   workspaceFolders: List<URI>,

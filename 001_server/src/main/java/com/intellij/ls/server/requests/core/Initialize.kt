@@ -23,7 +23,7 @@ import com.jetbrains.ls.imports.api.substituteModuleDependencies
 import com.jetbrains.ls.snapshot.api.impl.core.ImportLogParams
 import com.jetbrains.ls.snapshot.api.impl.core.InitializeOptions
 import com.jetbrains.ls.snapshot.api.impl.core.WorkspaceModelUpdate
-import com.jetbrains.ls.snapshot.api.impl.core.importLogNotification
+import com.jetbrains.ls.snapshot.api.impl.core.ImportLogNotification as importLogNotification
 import com.jetbrains.ls.snapshot.api.impl.core.resolveIndexDir
 import com.jetbrains.lsp.implementation.LspClient
 import com.jetbrains.lsp.implementation.ProgressReporter
@@ -166,7 +166,7 @@ fun initializeResult(
     experimental = buildJsonObject {
       // The resolved index directory is sent to the client as an experimental capability, so the
       // client can discover where this server keeps its indexes.
-      put("indexDir", resolveIndexDir(initializeParams).toString())
+      put("indexDir", initializeParams.resolveIndexDir().toString())
     }
   )
 
@@ -190,7 +190,7 @@ suspend fun importWorkspace(
   defaultSdkPath: Path?,
   progress: ProgressReporter,
   fusLogger: FusLogger
-): WorkspaceModelUpdate? {
+): WorkspaceModelUpdate {
   return server.workspaceStructure.prepareWorkspaceModelUpdate { virtualFileUrlManager, builder ->
     builder.replaceBySource({ true }, MutableEntityStorage.create())
 
@@ -497,8 +497,8 @@ private suspend fun runImporter(
               importLogNotification, ImportLogParams(
                 type = MessageType.Error,
                 message = logMessage,
-                importerName = importerDisplayName,
-                isFinal = true
+                tool = importerDisplayName,
+                failed = true
               )
             )
 

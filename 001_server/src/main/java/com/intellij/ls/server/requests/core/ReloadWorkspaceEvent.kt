@@ -7,7 +7,7 @@ import kotlinx.coroutines.CompletableDeferred
  * The deferred is completed when the reload ends; null overrideOptions means no options are
  * overridden.
  */
-internal data class ReloadWorkspaceEvent(
+data class ReloadWorkspaceEvent(
   val deferred: CompletableDeferred<Unit>,
   val overrideOptions: InitializeOptions? = null
 )

@@ -28,8 +28,8 @@ internal suspend fun CoroutineScope.runServerWithScope(
   initProgress.value = null
   // Every server starts with an empty list of toggled inspections, shared through this flow with
   // the server being created.
-  val toggledInspectionsState = MutableStateFlow(persistentListOf<ToggledInspectionState>())
-  return createAnalyzerLspServer(
+  val toggledInspectionsState = MutableStateFlow(persistentListOf<ReloadWorkspaceEvent>())
+  return AnalyzerLspServerImpl(
     server,
     this,
     initializeResult,

@@ -1,8 +1,14 @@
-// Stand-in for the IntelliJ Platform's com.intellij.platform.workspace.jps.entities.ModuleEntity: a module.
+// Stand-in for the IntelliJ Platform's com.intellij.platform.workspace.jps.entities.ModuleEntity: a module, and the function that modifies one.
 package com.intellij.platform.workspace.jps.entities
 
-import com.intellij.platform.workspace.storage.WorkspaceEntity
+import com.intellij.platform.workspace.storage.MutableEntityStorage
+import com.intellij.platform.workspace.storage.WorkspaceEntityWithSymbolicId
 
-interface ModuleEntity : WorkspaceEntity {
+interface ModuleEntity : WorkspaceEntityWithSymbolicId {
   val name: String
+  val dependencies: List<ModuleDependencyItem>
+  override val symbolicId: ModuleId
 }
+
+fun MutableEntityStorage.modifyModuleEntity(entity: ModuleEntity, modification: ModuleEntityBuilder.() -> Unit): ModuleEntity =
+  modifyEntity(ModuleEntityBuilder::class.java, entity, modification)

@@ -3,4 +3,6 @@ package com.intellij.platform.workspace.jps.entities
 
 import com.intellij.platform.workspace.storage.WorkspaceEntity
 
-interface ModuleEntityBuilder : WorkspaceEntity.Builder<ModuleEntity>
+interface ModuleEntityBuilder : WorkspaceEntity.Builder<ModuleEntity> {
+  var dependencies: MutableList<ModuleDependencyItem>
+}

@@ -6,4 +6,5 @@ import com.intellij.platform.workspace.storage.url.VirtualFileUrl
 
 interface SourceRootEntity : WorkspaceEntity {
   val url: VirtualFileUrl
+  val rootTypeId: SourceRootTypeId
 }

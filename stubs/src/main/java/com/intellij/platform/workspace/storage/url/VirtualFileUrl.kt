@@ -3,4 +3,6 @@ package com.intellij.platform.workspace.storage.url
 
 interface VirtualFileUrl {
   val url: String
+
+  val parent: VirtualFileUrl?
 }

@@ -24,8 +24,7 @@ private class AnalysisContextInitializer(
     // Caches are dropped before the new context is created, so creation never reads stale cached
     // state; the write returns null as its result.
     workspace.write { state -> state.dropCaches() to null }
-    bindAnalysisContext(
-      analysisContextDelegate,
+    analysisContextDelegate.setAnalysisContext(
       createAnalysisContext(analysisScope, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
     )
   }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.rocksdb.Snapshot
 
 @Suppress("SSBasedInspection")
-private fun analysisContextLambda(
+internal fun analysisContextLambda(
   workspace: Workspace,
   documentIndexer: AnalyzerContext,
   cc: suspend (WorkspaceState) -> Consumed

@@ -5,6 +5,11 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.analyzer.bootstrap.AnalyzerContainerBuilder
 
 /**
+ * One such hook: given the container builder and the application or the project.
+ */
+typealias AnalyzerContextInit<T> = suspend (AnalyzerContainerBuilder, T) -> Unit
+
+/**
  * Suspend hooks given the container builder together with the application or a project,
  * respectively.
  */

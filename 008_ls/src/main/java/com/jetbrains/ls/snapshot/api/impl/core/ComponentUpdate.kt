@@ -6,9 +6,9 @@ import com.jetbrains.ls.snapshot.api.impl.core.rocks.TransientState
  * Replaces one component's state through update and returns the new TransientState with no extra
  * result.
  */
-internal suspend fun updateComponentState(
-    component: WorkspaceComponent,
-    update: (Any) -> Any?,
+internal suspend fun <T : Any> updateComponentState(
+    component: WorkspaceComponent<T>,
+    update: (T) -> T,
     oldState: TransientState
 ): Pair<TransientState, Nothing?> {
     val newState = oldState.copy(

@@ -15,7 +15,7 @@ import org.rocksdb.WriteBatch
  * null batch means nothing is written to the store for a change.
  */
 @Suppress("SSBasedInspection")
-private fun didChangeLambda(
+internal fun didChangeLambda(
   fileUrl: FileUrl,
   changes: List<TextDocumentContentChangeEvent>,
   urls: List<FileUrl>,

@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("SSBasedInspection")
-private fun didCloseLambda(
-  fileText: TextFragmentCharSequence,
+internal fun didCloseLambda(
+  fileText: TextFragmentCharSequence?,
   state: TransientState,
   invalidated: Ref.BooleanRef,
   fileUrl: FileUrl

@@ -1,6 +1,7 @@
 package com.jetbrains.ls.snapshot.api.impl.core
 
 import com.jetbrains.analyzer.api.FileMapping
+import com.jetbrains.analyzer.api.FileUrl
 import com.jetbrains.analyzer.api.IndexName
 import com.jetbrains.analyzer.index.asInt
 import it.unimi.dsi.fastutil.ints.Int2ObjectLinkedOpenHashMap
@@ -28,11 +29,11 @@ internal class FileMappingsCache {
   private val cacheTotal = AtomicLong()
   private val cacheMisses = AtomicLong()
 
-  fun dropCached(fileUrl: Int): Unit = cacheLock.write {
+  fun dropCached(fileUrl: FileUrl): Unit = cacheLock.write {
     map.remove(fileUrl.asInt)
   }
 
-  private fun getOrCreateFileMap(fileUrl: Int): ConcurrentMap<IndexName<*, *>, PersistentMap<Any, Any>> {
+  private fun getOrCreateFileMap(fileUrl: FileUrl): ConcurrentMap<IndexName<*, *>, PersistentMap<Any, Any>> {
     val key = fileUrl.asInt
     cacheLock.read {
       val map = this.map[key]
@@ -51,7 +52,7 @@ internal class FileMappingsCache {
     }
   }
 
-  fun <K : Any, V : Any> cache(fileUrl: Int, indexName: IndexName<K, V>, key: K, function: () -> FileMapping<V>?): FileMapping<V>? {
+  fun <K : Any, V : Any> cache(fileUrl: FileUrl, indexName: IndexName<K, V>, key: K, function: () -> FileMapping<V>?): FileMapping<V>? {
     cacheTotal.incrementAndGet()
     val fileMap = getOrCreateFileMap(fileUrl)
     return fileMap
@@ -60,7 +61,7 @@ internal class FileMappingsCache {
         @Suppress("UNCHECKED_CAST")
         val value = map[key] as V?
         if (value != null || key in map) {
-          return FileMapping(fileUrl, value)
+          return FileMapping(fileUrl, value as V)
         }
         else {
           cacheMisses.incrementAndGet()

@@ -43,7 +43,7 @@ class InMemoryGistStorage private constructor(
     // The same id always returns the already registered GistImpl, so a second caller must pass the
     // same version and an externalizer of the same class; only the class is compared, not the
     // instance. Entries are weakly held and can vanish once no caller keeps the gist.
-    val gist = gistMap.computeIfAbsent(id) { createGistImpl(id, version, externalizer, it) } as GistImpl<Data>
+    val gist = gistMap.computeIfAbsent(id) { createGistImpl(id, version, externalizer, it) } as GistImpl<Data?>
     if (gist.version != version) throw IllegalArgumentException("Gist[$id] already exists, but with version(=${gist.version}) != $version")
     if (gist.externalizer::class.java != externalizer::class.java) {
       throw IllegalArgumentException("Gist[$id] already exists, but with externalizer(=${gist.externalizer}) != $externalizer")

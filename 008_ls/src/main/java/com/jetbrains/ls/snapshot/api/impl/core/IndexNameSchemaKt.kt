@@ -37,7 +37,7 @@ internal fun initIndexSchema(db: RocksDB, schemaCf: ColumnFamilyHandle, indexNam
   val idToName = Int2ObjectOpenHashMap<IndexName<*, *>>(indexNames.size)
 
   for (indexName in indexNames) {
-    val key = indexName.value
+    val key = indexName.name
     val id = loadedIndexMap.getOrDefault(key, -1).let { loadedId ->
       if (loadedId != -1) {
         loadedId
@@ -47,8 +47,8 @@ internal fun initIndexSchema(db: RocksDB, schemaCf: ColumnFamilyHandle, indexNam
       }
     }
 
-    nameToId[IndexName(key)] = id
-    idToName[id] = IndexName(key)
+    nameToId[IndexName<Any, Any>(key)] = id
+    idToName[id] = IndexName<Any, Any>(key)
 
     // Only newly assigned ids are written back; stored ones are left as they are.
     if (loadedIndexMap.getOrDefault(key, -1) == -1) {

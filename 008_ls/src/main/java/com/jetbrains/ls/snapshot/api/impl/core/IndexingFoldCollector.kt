@@ -60,3 +60,28 @@ internal class IndexingFoldCollector<T> (
     accumulator.element = indexerContext.use(operation)
   }
 }
+
+/**
+ * The fold step of the indexing loop: the collector above, run for one batch on the given state.
+ */
+internal fun foldIndexingEvents(
+  indexerContext: Resource<AnalyzerContext>,
+  indexingProgressFlow: MutableStateFlow<LSServer.IndexingProgress>,
+  workspace: Workspace,
+  initOptions: InitializeOptions,
+  fileWatcher: FileWatcher.WatchSession,
+  indexUpdatedFlow: MutableSharedFlow<Unit>,
+  analyzer: Analyzer,
+  writePluginSet: PluginSet,
+  projectId: AnalyzerProjectId,
+  analysisScope: CoroutineScope,
+  documentIndexer: AnalyzerContext,
+  analysisPluginSet: PluginSet,
+  analysisContextDelegate: AutoClosableWrapper<RetainedResource<AnalyzerContext>>,
+): suspend (IndexingState, List<IndexingEvent>) -> IndexingState = { state, events ->
+  val accumulator = Ref.ObjectRef<Any?>().apply { element = state }
+  IndexingFoldCollector<List<IndexingEvent>>(accumulator, indexerContext, indexingProgressFlow, workspace, initOptions, fileWatcher, indexUpdatedFlow,
+                                             analyzer, writePluginSet, projectId, analysisScope, documentIndexer, analysisPluginSet, analysisContextDelegate)
+    .emit(events)
+  accumulator.element as IndexingState
+}

@@ -18,21 +18,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Runs one index refresh from an invalidated state, driven by the file watcher session, and
  * returns the resulting indexing state.
  */
-class IndexingRefresh(
+internal class IndexingRefresh(
   private val span: Span,
   private val invalidatedState: IndexingState,
   private val workspace: Workspace,
   private val indexerContext: AnalyzerContext,
   private val fileWatcher: FileWatcher.WatchSession,
-  private val indexUpdatedFlow: MutableSharedFlow<*>,
-  private val indexingProgressFlow: MutableStateFlow<*>,
+  private val indexUpdatedFlow: MutableSharedFlow<Unit>,
+  private val indexingProgressFlow: MutableStateFlow<LSServer.IndexingProgress>,
   private val analyzer: Analyzer,
   private val writePluginSet: PluginSet,
   private val projectId: AnalyzerProjectId,
   private val analysisScope: CoroutineScope,
   private val documentIndexer: AnalyzerContext,
   private val analysisPluginSet: PluginSet,
-  private val analysisContextDelegate: AutoClosableWrapper<*>,
+  private val analysisContextDelegate: AutoClosableWrapper<RetainedResource<AnalyzerContext>>,
   private val reason: LSServer.IndexingProgress.Reason,
 ) {
   suspend operator fun invoke(scope: CoroutineScope): IndexingState {

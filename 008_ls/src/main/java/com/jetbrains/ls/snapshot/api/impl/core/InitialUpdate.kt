@@ -7,7 +7,7 @@ import com.jetbrains.lsp.protocol.InitializeParams
 import kotlinx.coroutines.CoroutineScope
 import java.nio.file.Path
 
-private class InitialUpdate(
+internal class InitialUpdate(
   private val cachePath: Path,
   private val initializeParams: InitializeParams,
 ) {

@@ -43,7 +43,7 @@ internal class InvalidateAndRefresh(
   private val documentIndexer: AnalyzerContext,
   private val analysisPluginSet: PluginSet,
   private val analysisContextDelegate: AutoClosableWrapper<RetainedResource<AnalyzerContext>>,
-) : suspend CoroutineScope.(AnalyzerContext) -> IndexingState {
+) : suspend (CoroutineScope, AnalyzerContext) -> IndexingState {
   override suspend fun invoke(coroutine: CoroutineScope, context: AnalyzerContext): IndexingState {
     // Initial state wins over event kinds; a workspace model change anywhere in the batch outranks
     // plain file events.
@@ -80,15 +80,15 @@ internal class InvalidateAndRefresh(
       // The refresh span is carried into coroutines through the context element, since makeCurrent
       // would not follow suspension across threads.
       withContext(EmptyCoroutineContext + Context.current().with(span2).asContextElement()) {
-        newState.refresh(
-          workspace, context,
+        IndexingRefresh(
+          span2, newState, workspace, context,
           fileWatcher, indexUpdatedFlow, indexingProgressFlow,
           analyzer,
           writePluginSet,
           projectId,
           analysisScope, documentIndexer, analysisPluginSet, analysisContextDelegate,
           reason,
-        )
+        )(this)
       }
     } catch (e: CancellationException) {
       throw e

@@ -33,6 +33,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -79,12 +80,12 @@ private class LSServerAnalysisLambda(
     val update = workspace.state().let {
       prepareWorkspaceModelUpdate(analyzer = analyzer,
                                   projectId = projectId,
-                                  snapshot = it.workspaceModel,
-                                  analysisPluginSet = analysisPluginSet,
-                                  state = it.components,
+                                  currentSnapshot = it.workspaceModel,
+                                  pluginSet = analysisPluginSet,
+                                  workspaceComponents = it.components,
                                   fileSystems = AnalyzerFileSystems.new(),
                                   update = { builder, currentModel ->
-                                    initialUpdate(builder, currentModel, workspaceModelCacheFile, initializeParams)
+                                    InitialUpdate(workspaceModelCacheFile, initializeParams)(this, builder, currentModel)
                                   },
       )
     }
@@ -99,49 +100,29 @@ private class LSServerAnalysisLambda(
     val indexingProgressFlow = MutableStateFlow<LSServer.IndexingProgress>(LSServer.IndexingProgress.UpToDate)
     // With no replay and one extra slot that drops the oldest item, emit never suspends. A slow
     // collector sees only the latest message, and emissions with no subscriber are lost.
-    val messageEndpoint = MutableSharedFlow<Message.ServerToClient>(
+    val messageEndpoint = MutableSharedFlow<Unit>(
       replay = 0,
       extraBufferCapacity = 1,
       onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val diagnosticFlow = MutableSharedFlow<DiagnosticSignal>(
+    val diagnosticFlow = MutableSharedFlow<Unit>(
       replay = 0,
       extraBufferCapacity = 1,
       onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val index = documentIndexer.asContextElement()
-    val server = createServer(diagnosticFlow, messageEndpoint, indexingProgressFlow,
+    val server = LSServerImpl(diagnosticFlow, messageEndpoint, indexingProgressFlow,
                               initializeParams, workspace, index, analyzer, writePluginSet, projectId, background,
                               documentIndexer, analysisPluginSet, analysisContext, workspaceModelChanges, indexDir, urlRelativizer, debuggerPluginSet)
 
     // Indexing runs concurrently with cc; the job's lifetime is bound by use around cc(server).
     return scope.launch(CoroutineName("Indexing")) {
-      doIndex(indexingProgressFlow, indexerContext, workspaceModelChanges, workspace, initOptions, diagnosticFlow, analyzer, writePluginSet, projectId, background, documentIndexer, analysisPluginSet, analysisContext)
+      IndexingLoop(workspaceModelChanges, indexerContext, indexingProgressFlow, workspace, initOptions, diagnosticFlow, analyzer, writePluginSet, projectId, background, documentIndexer, analysisPluginSet, analysisContext).run()
     }.use { cc(server) }
   }
+}
 
-  /**
-   * The context is built from a snapshot taken under the workspace read options and stays alive in
-   * background until released.
-   */
-  private fun createAnalysisContext(
-    background: CoroutineScope,
-    workspace: Workspace,
-    documentIndexer: AnalyzerContext,
-    analyzer: Analyzer,
-    analysisPluginSet: PluginSet,
-    projectId: AnalyzerProjectId
-  ): RetainedResource<AnalyzerContext> =
-    resource { cc ->
-      workspace.read { readOptions, state -> cc(WorkspaceState(workspace, documentIndexer, readOptions, state)) }
-    }.flatMap { state ->
-      val analysisInits = state.workspaceComponents.analyzerContextInits(AnalyzerContextKind.ANALYSIS)
-      val config =
-        AnalyzerProjectConfig(analysisPluginSet, projectId, state.fileTree, state.fileIndex, state.workspaceModel, state.psiCache, state.documentCache, state.gistStorage, analysisInits.applicationInits, analysisInits.projectInits)
-      analyzer.project(config)
-    }.retainIn(background)
-
-  private suspend fun commitWorkspaceModel(
+  internal suspend fun commitWorkspaceModel(
     workspace: Workspace,
     analyzer: Analyzer,
     analysisPluginSet: PluginSet,
@@ -177,7 +158,85 @@ private class LSServerAnalysisLambda(
     analysisContext.setAnalysisContext(newAnalysisContext)
   }
 
-  private suspend fun <T> withInvalidationContext(
+  /**
+   * Runs on the caller's thread until the new context is created and assigned.
+   */
+  private fun recreateAnalysisContextBlocking(
+    workspace: Workspace,
+    background: CoroutineScope,
+    documentIndexer: AnalyzerContext,
+    analyzer: Analyzer,
+    analysisPluginSet: PluginSet,
+    projectId: AnalyzerProjectId,
+    analysisContext: AutoClosableWrapper<RetainedResource<AnalyzerContext>>,
+  ) = runBlocking {
+    val newAnalysisContext = createAnalysisContext(
+      background, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
+    analysisContext.setAnalysisContext(newAnalysisContext)
+  }
+
+  internal fun AutoClosableWrapper<RetainedResource<AnalyzerContext>>.setAnalysisContext(newAnalysisContext: RetainedResource<AnalyzerContext>) {
+    // assigning through the delegate lets the wrapper handle the previous value
+    var analysisContext by this
+    analysisContext = newAnalysisContext
+  }
+
+  /**
+   * The analysis context currently held by the delegate; a later reassignment does not change the
+   * returned one.
+   */
+  internal fun analysisContextOf(analysisContextDelegate: AutoClosableWrapper<RetainedResource<AnalyzerContext>>): RetainedResource<AnalyzerContext> {
+    val analysisContext by analysisContextDelegate
+    return analysisContext
+  }
+
+/**
+ * Runs one analysis session: the server lives in a child scope of this call, while analysis
+ * contexts are retained in the (supervisor) scope it is called on.
+ */
+internal suspend fun CoroutineScope.analysisSession(
+  documentIndexer: AnalyzerContext,
+  workspace: Workspace,
+  analyzer: Analyzer,
+  analysisPluginSet: PluginSet,
+  projectId: AnalyzerProjectId,
+  initProgress: (String) -> Unit,
+  indexDir: Path,
+  workspaceModelChanges: MutableSharedFlow<WorkspaceModelChange>,
+  initializeParams: InitializeParams,
+  writePluginSet: PluginSet,
+  urlRelativizer: UrlRelativizerImpl,
+  debuggerPluginSet: PluginSet,
+  indexerContext: Resource<AnalyzerContext>,
+  initOptions: InitializeOptions,
+  cc: suspend (LSServer) -> Consumed,
+): Consumed = coroutineScope {
+  LSServerAnalysisLambda(documentIndexer, workspace, analyzer, analysisPluginSet, projectId, initProgress, indexDir, workspaceModelChanges,
+                         initializeParams, writePluginSet, urlRelativizer, debuggerPluginSet, indexerContext, initOptions, cc)(this, this@analysisSession)
+}
+
+  /**
+   * The context is built from a snapshot taken under the workspace read options and stays alive in
+   * background until released.
+   */
+  internal fun createAnalysisContext(
+    background: CoroutineScope,
+    workspace: Workspace,
+    documentIndexer: AnalyzerContext,
+    analyzer: Analyzer,
+    analysisPluginSet: PluginSet,
+    projectId: AnalyzerProjectId
+  ): RetainedResource<AnalyzerContext> =
+    resource { cc ->
+      workspace.read(analysisContextLambda(workspace, documentIndexer, cc))
+    }.flatMap { state ->
+      val analysisInits = state.workspaceComponents.analyzerContextInits(AnalyzerContextKind.ANALYSIS)
+      val config =
+        AnalyzerProjectConfig(analysisPluginSet, projectId, state.fileTree, state.fileIndex, state.workspaceModel, state.psiCache, state.documentCache, state.gistStorage, analysisInits.applicationInits, analysisInits.projectInits)
+      analyzer.project(config)
+    }.retainIn(background)
+
+  internal suspend fun <T> withInvalidationContext(
     analyzer: Analyzer,
     workspace: Workspace,
     analysisPluginSet: PluginSet,
@@ -209,27 +268,3 @@ private class LSServerAnalysisLambda(
   private fun localCachePolicy(provider: FileViewProvider): CachePolicy {
     return CachePolicy.LOCAL
   }
-
-  /**
-   * Runs on the caller's thread until the new context is created and assigned.
-   */
-  private fun recreateAnalysisContextBlocking(
-    workspace: Workspace,
-    background: CoroutineScope,
-    documentIndexer: AnalyzerContext,
-    analyzer: Analyzer,
-    analysisPluginSet: PluginSet,
-    projectId: AnalyzerProjectId,
-    analysisContext: AutoClosableWrapper<RetainedResource<AnalyzerContext>>,
-  ) = runBlocking {
-    val newAnalysisContext = createAnalysisContext(
-      background, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
-    analysisContext.setAnalysisContext(newAnalysisContext)
-  }
-
-  private fun AutoClosableWrapper<RetainedResource<AnalyzerContext>>.setAnalysisContext(newAnalysisContext: RetainedResource<AnalyzerContext>) {
-    // assigning through the delegate lets the wrapper handle the previous value
-    var analysisContext by this
-    analysisContext = newAnalysisContext
-  }
-}

@@ -72,24 +72,23 @@ fun lsServer(
     // The server lives only inside this use block; when the block returns, the indexer project
     // resource is released as well.
     indexerProjectResource.use { indexerProject ->
-      val server = LSServerImpl(
+      openWorkspace(
         initializeParams = initializeParams,
         analysisPluginSet = analysisPluginSet,
         writePluginSet = writePluginSet,
         debuggerPluginSet = debuggerPluginSet,
 
         analyzer = analyzer,
-        components = components,
+        initialWorkspaceComponents = components,
         projectId = projectId,
 
-        indexerProject = indexerProject,
-        indexerProjectResource = indexerProjectResource,
+        context = indexerProject,
+        indexerContext = indexerProjectResource,
         initProgress = initProgress,
+        // Hands the server to the resource consumer; the indexer project stays open until this call
+        // returns.
+        cc = onServerStarted,
       )
-
-      // Hands the server to the resource consumer; the indexer project stays open until this call
-      // returns.
-      onServerStarted(server)
     }
   }
 
@@ -117,9 +116,9 @@ private fun computeIndexDir(initializeParams: InitializeParams): Path {
   // URIs are sorted before hashing, so the order in which the client lists workspace folders does
   // not change the hash.
   initializeParams.workspaceFolders?.map { it.uri }?.sorted()?.forEach { uri ->
-    md.update(uri.toByteArray())
+    md.update(uri.toString().toByteArray())
   }
-  initializeParams.rootUri?.let { md.update(it.toByteArray()) }
+  initializeParams.rootUri?.let { md.update(it.toString().toByteArray()) }
   initializeParams.rootPath?.let { md.update(it.toByteArray()) }
 
   // Each digest byte becomes two lowercase hex digits, giving a 32-character directory name.
@@ -181,16 +180,16 @@ internal fun workspaceState(
           resourceSink(
             WorkspaceState(
               workspaceModel = state.workspaceModel,
-              index = index,
-              tree = FileTreeWithOpenDocuments(
-                tree = workspace.tree.fileTree(readOptions, workspace.contentStorage, state.fileIdMapping),
-                documents = state.documents.textByFileUrl,
-                paths = state.documents.openDocumentTrie
+              fileIndex = index,
+              fileTree = FileTreeWithOpenDocuments(
+                delegate = workspace.tree.fileTree(readOptions, workspace.contentStorage, state.fileIdMapping),
+                documentTexts = state.documents.textByFileUrl,
+                openDocuments = state.documents.openDocumentTrie
               ),
               psiCache = state.psiCache,
               documentCache = state.documentCache,
               gistStorage = state.gistStorage,
-              components = state.components
+              workspaceComponents = state.components
             )
           )
         }

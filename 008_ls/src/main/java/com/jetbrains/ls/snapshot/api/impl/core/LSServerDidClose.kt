@@ -24,9 +24,26 @@ private class LSServerDidClose(
     // The open text is read before the document is removed; it is null when the file was never
     // opened, and didCloseBlock receives that null.
     val text = state.documents.textByFileUrl[fileUrl]?.view()?.charSequence()
-    val transientState = withInvalidationContext(analyzer, workspace, writePluginSet, projectId, state, didCloseBlock(text, state, invalidated, fileUrl))
+    val transientState = withInvalidationContext(analyzer, workspace, writePluginSet, projectId, state, didCloseLambda(text, state, invalidated, fileUrl))
     // Removal happens after the invalidation pass, so that pass still sees the open document. No
     // write batch is produced.
     return transientState.removeDocument(fileUrl) to null
   }
+}
+
+/**
+ * The workspace write for didClose; after it ran, onInvalidated learns whether the stored text
+ * differed from the closed document.
+ */
+internal fun didCloseWriter(
+  fileUrl: FileUrl,
+  onInvalidated: (Boolean) -> Unit,
+  analyzer: Analyzer,
+  workspace: Workspace,
+  writePluginSet: PluginSet,
+  projectId: AnalyzerProjectId,
+): suspend CoroutineScope.(TransientState) -> Pair<TransientState, WriteBatch?> = { state ->
+  val invalidated = Ref.BooleanRef()
+  LSServerDidClose(fileUrl, invalidated, analyzer, workspace, writePluginSet, projectId)(this, state)
+    .also { onInvalidated(invalidated.element) }
 }

@@ -32,3 +32,23 @@ private class LSServerDidOpen(
     return transientState.upsertDocument(fileUrl, fileText, version, languageId) to null
   }
 }
+
+/**
+ * The workspace write for didOpen; after it ran, onInvalidated learns whether the open changed
+ * what the analyzer sees.
+ */
+internal fun didOpenWriter(
+  fileUrl: FileUrl,
+  fileText: String,
+  version: Int,
+  languageId: String,
+  onInvalidated: (Boolean) -> Unit,
+  analyzer: Analyzer,
+  workspace: Workspace,
+  writePluginSet: PluginSet,
+  projectId: AnalyzerProjectId,
+): suspend CoroutineScope.(TransientState) -> Pair<TransientState, WriteBatch?> = { state ->
+  val invalidated = Ref.BooleanRef()
+  LSServerDidOpen(fileUrl, fileText, version, languageId, invalidated, analyzer, workspace, writePluginSet, projectId)(this, state)
+    .also { onInvalidated(invalidated.element) }
+}

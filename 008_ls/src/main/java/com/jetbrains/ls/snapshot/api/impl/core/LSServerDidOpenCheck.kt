@@ -7,7 +7,7 @@ import fleet.util.async.catching
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-private class LSServerDidOpenCheck(
+internal class LSServerDidOpenCheck(
   private val fileText: String,
   private val state: TransientState,
   private val invalidated: Ref.BooleanRef,

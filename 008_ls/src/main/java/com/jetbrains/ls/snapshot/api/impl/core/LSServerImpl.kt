@@ -105,29 +105,32 @@ internal class LSServerImpl(
    * use releases the context taken from analysisContextDelegate once action returns or throws.
    */
   override suspend fun <R> withAnalysisContext(action: suspend (LSAnalysisContext, CoroutineScope) -> R): R = analysisContextOf(analysisContextDelegate).use {
-    withAnalysisContextAction(action)
+    withAnalysisContextAction(action, it, this)
   }
 
   /**
    * The given pluginSet replaces only the project-level set; the application level keeps
-   * analysisPluginSet. Runs inside workspace.read, whose two arguments are ignored.
+   * analysisPluginSet. Runs inside workspace.read, on its snapshot and state.
    */
   override suspend fun <R> withAnalysisContext(
     pluginSet: PluginSet,
     projectInits: List<suspend (AnalyzerContainerBuilder, Project) -> Unit>,
     applicationInits: List<suspend (AnalyzerContainerBuilder, Application) -> Unit>,
     action: suspend (LSAnalysisContext, CoroutineScope) -> R
-  ): R = workspace.read { _, _ ->
-    withAnalysisContextPluginAction(
+  ): R = workspace.read { snapshot, state ->
+    withResourceState(
       workspace = workspace,
       documentIndexer = documentIndexer,
       analyzer = analyzer,
-      analysisPluginSet = pluginSet,
-      analysisProjectInits = projectInits,
-      analysisApplicationPluginSet = analysisPluginSet,
-      analysisApplicationInits = applicationInits,
+      pluginSet = pluginSet,
+      projectInits = projectInits,
+      analysisPluginSet = analysisPluginSet,
+      applicationInits = applicationInits,
       projectId = projectId,
       action = action,
+      readSnapshot = snapshot,
+      state = state,
+      scope = this,
     )
   }
 
@@ -137,27 +140,31 @@ internal class LSServerImpl(
    */
   override suspend fun <R> withWriteAnalysisContext(
     action: suspend (LSAnalysisContext, CoroutineScope) -> R,
-  ): R = workspace.read { _, _ ->
-    withWriteAnalysisContextAction(
+  ): R = workspace.read { snapshot, state ->
+    withWriteAnalysisContext(
       workspace = workspace,
       documentIndexer = documentIndexer,
       analyzer = analyzer,
       writePluginSet = writePluginSet,
       projectId = projectId,
       action = action,
+      snapshot = snapshot,
+      state = state,
     )
   }
 
   override suspend fun <R> withDebugContext(
     action: suspend (DapContext, CoroutineScope) -> R
-  ): R = workspace.read { _, _ ->
-    withDebugContextAction(
+  ): R = workspace.read { snapshot, state ->
+    withDebugContext(
       workspace = workspace,
       documentIndexer = documentIndexer,
       analyzer = analyzer,
       debuggerPluginSet = debuggerPluginSet,
       projectId = projectId,
       action = action,
+      snapshot = snapshot,
+      state = state,
     )
   }
 }

@@ -5,7 +5,7 @@ import com.jetbrains.analyzer.api.FileUrl
 import com.jetbrains.analyzer.filesystem.FileUrlVirtualFile
 import kotlinx.coroutines.CoroutineScope
 
-private class LSServerStoredText(
+internal class LSServerStoredText(
   private val fileUrl: FileUrl,
 ) {
   /**

@@ -52,15 +52,15 @@ internal suspend fun prepareWorkspaceModelUpdate(
   // The same URL manager is passed to every project below so file URLs stay shared between them.
   val importConfig = analyzerProjectConfigForImport(
     projectId = projectId,
-    workspaceEntityStorage = currentSnapshot.entityStore,
-    virtualFileUrlManager = virtualFileUrlManager,
+    entities = currentSnapshot.entityStore,
+    urlManager = virtualFileUrlManager,
     pluginSet = pluginSet,
     applicationInits = applicationInits,
     projectInits = projectInits,
   )
   // The import project runs on the old entity store. Its only output is the new immutable storage;
   // nothing else from it is kept.
-  val nextEntityStorage = withProject(analyzer, importConfig) { _, _ ->
+  val nextEntityStorage = analyzer.withProject(importConfig) { _ ->
     val currentState = currentSnapshot.entityStore.toBuilder()
     // coroutineScope makes withProject wait for every child coroutine that update launches, so no
     // edit lands after the storage is snapshotted.
@@ -70,15 +70,15 @@ internal suspend fun prepareWorkspaceModelUpdate(
 
   val workspaceModelSnapshotConfig = analyzerProjectConfigForWorkspaceModelInit(
     projectId = projectId,
-    nextEntityStorage = nextEntityStorage,
-    virtualFileUrlManager = virtualFileUrlManager,
+    entities = nextEntityStorage,
+    urlManager = virtualFileUrlManager,
     pluginSet = pluginSet,
     applicationInits = applicationInits,
     projectInits = projectInits,
   )
   // A second project is opened on the updated storage, because the workspace model snapshot has to
   // be built from the new entities, not the ones the import project saw.
-  val workspaceModelSnapshot = withProject(analyzer, workspaceModelSnapshotConfig) { _, context: AnalyzerContext ->
+  val workspaceModelSnapshot = analyzer.withProject(workspaceModelSnapshotConfig) { context: AnalyzerContext ->
     buildWorkspaceModel(context.project)
   }
 
@@ -87,12 +87,12 @@ internal suspend fun prepareWorkspaceModelUpdate(
     pluginSet = pluginSet,
     projectId = projectId,
     fileTree = FileTreeWithOpenDocuments(
-      underlying = VfsFileTree(fileSystems),
-      openDocumentIndicesByFilePath = emptyMap(),
-      openDocumentIndicesByDirectoryPath = FileUrlTrie.empty(),
+      delegate = VfsFileTree(fileSystems),
+      documentTexts = emptyMap(),
+      openDocuments = FileUrlTrie.empty(),
     ),
     fileIndex = FileIndex.throwing,
-    workspaceModelSnapshot = workspaceModelSnapshot,
+    workspaceModel = workspaceModelSnapshot,
     psiCache = AnalyzerPsiCacheImpl.empty { CachePolicy.NO_CACHE },
     documentCache = AnalyzerDocumentCache.empty(),
     gistStorage = ThrowingGistStorage,
@@ -102,7 +102,7 @@ internal suspend fun prepareWorkspaceModelUpdate(
   // This third project exists only to compute the order entry graph. Its file index and gist
   // storage throw and its PSI cache keeps nothing, so the graph must be built from the workspace
   // model alone.
-  withProject(analyzer, snapshotConfig) { _, context: AnalyzerContext ->
+  analyzer.withProject(snapshotConfig) { context: AnalyzerContext ->
     val entityStorageWithOrderEntries = buildOrderEntryGraph(context.project)
     // The order entry graph is attached by copying the snapshot, leaving workspaceModelSnapshot
     // itself unchanged.

@@ -36,27 +36,27 @@ internal suspend fun openWorkspace(
   initProgress("Opening project database")
 
   val indexConfiguration = context.indexConfiguration
-  val indexDir: Path = resolveIndexDir(initializeParams)
+  val indexDir: Path = initializeParams.resolveIndexDir()
   LOG.info("Index directory: $indexDir")
   val urlRelativizer = buildUrlRelativizer(initializeParams)
 
   val options = InitializeOptions.get(initializeParams)
   return Workspace.open(
-    path = indexDir.resolve("rocks"),
+    dbPath = indexDir.resolve("rocks"),
     version = indexConfiguration.version,
     // every index keeps its forward index by key, except IdIndex which is stored in bulk
-    indexes = buildMap {
+    policies = buildMap<IndexName<*, *>, RocksDbIndex.ForwardIndexPolicy> {
       indexConfiguration.indexNames.forEach { put(it, RocksDbIndex.ForwardIndexPolicy.BY_KEY) }
       // Placed after the loop so it overrides BY_KEY when indexNames also contains IdIndex; moved
       // before the loop, the loop would reset it to BY_KEY.
-      put(IndexName("IdIndex"), RocksDbIndex.ForwardIndexPolicy.BULK)
+      put(IndexName<Any, Any>("IdIndex"), RocksDbIndex.ForwardIndexPolicy.BULK)
     },
     indexSerializers = indexConfiguration.indexSerializers,
-    workspaceComponents = initialWorkspaceComponents,
+    components = initialWorkspaceComponents,
     initProgress = initProgress,
     collectRocksDbStatistics = options.collectRocksDbStatistics
   ).use { workspace ->
-    val flow = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val flow = MutableSharedFlow<WorkspaceModelChange>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     withSupervisor {
       // flow replays its last signal to late collectors and drops older ones instead of suspending
       // the emitter, so repeated signals collapse into one.

@@ -41,15 +41,15 @@ internal class RefreshedStateWriter(
   ) {
     // The mapping merge and the invalidation run inside one workspace write, so no other writer
     // can see the merged mapping without the invalidation.
-    workspace.write { _, currentState ->
+    workspace.write { currentState ->
       // Invalidation runs against the state that already holds the new mapping.
       val updatedState = currentState.copy(
         fileIdMapping = currentState.fileIdMapping.merge(mappingNovelty)
       )
       val newState = withInvalidationContext(
         analyzer, workspace, writePluginSet, projectId, updatedState,
-      ) { _, _ ->
-        updatedState.invalidationBody(invalidatedFiles)
+      ) { context, scope ->
+        InvalidatedStateRefresh(updatedState, invalidatedFiles)(context, scope)
       }
       // The incoming write batch is returned unchanged together with the new state.
       newState to writeBatch
@@ -57,8 +57,7 @@ internal class RefreshedStateWriter(
 
     // The analysis context is rebuilt only after the workspace write has returned, so the new
     // context is created against the committed state.
-    replaceAnalysisContext(
-      analysisContextDelegate,
+    analysisContextDelegate.setAnalysisContext(
       createAnalysisContext(
         analysisScope,
         workspace,

@@ -56,9 +56,8 @@ internal class ServerDocuments(
         )
         // The analysis context is rebuilt only when the writer reports that the snapshot changed.
         if (shouldUpdateSnapshot) {
-            updateAnalysisContext(
-                analysisContextDelegate = analysisContextDelegate,
-                newState = createAnalysisContext(analysisScope, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
+            analysisContextDelegate.setAnalysisContext(
+                createAnalysisContext(analysisScope, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
             )
         }
         // Listeners are notified after any context update, so they observe the new state.
@@ -82,9 +81,8 @@ internal class ServerDocuments(
             )
         )
         if (shouldUpdateSnapshot) {
-            updateAnalysisContext(
-                analysisContextDelegate = analysisContextDelegate,
-                newState = createAnalysisContext(analysisScope, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
+            analysisContextDelegate.setAnalysisContext(
+                createAnalysisContext(analysisScope, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
             )
         }
         documentUpdatedFlow.emit(Unit)
@@ -96,7 +94,7 @@ internal class ServerDocuments(
         val fileUrl = uri.toFileUrl() ?: return
         val changedFiles = listOf(fileUrl)
         workspace.write(
-            didChangeWriter(
+            didChangeLambda(
                 fileUrl,
                 changes,
                 changedFiles,
@@ -107,9 +105,8 @@ internal class ServerDocuments(
             )
         )
         // Every non-empty change rebuilds the analysis context unconditionally.
-        updateAnalysisContext(
-            analysisContextDelegate = analysisContextDelegate,
-            newState = createAnalysisContext(analysisScope, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
+        analysisContextDelegate.setAnalysisContext(
+            createAnalysisContext(analysisScope, workspace, documentIndexer, analyzer, analysisPluginSet, projectId)
         )
         documentUpdatedFlow.emit(Unit)
     }

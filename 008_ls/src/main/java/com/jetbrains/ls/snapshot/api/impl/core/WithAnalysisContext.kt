@@ -14,5 +14,5 @@ internal suspend fun <R> withAnalysisContext(
   _scope: CoroutineScope,
   context: AnalyzerContext,
 ): R = withContext(context.asContextElement()) {
-  withAnalysisContextBlock(action = action, context = context)
+  withAnalysisContextAction(action = action, analyzerContext = context, scope = this)
 }

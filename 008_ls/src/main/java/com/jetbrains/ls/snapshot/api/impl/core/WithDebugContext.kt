@@ -28,16 +28,16 @@ internal suspend fun <R> withDebugContext(
  * state is closed by use when action returns or throws, so nothing from it may be kept past this
  * call.
  */
-internal suspend fun CoroutineScope.withDebugContext(
+internal suspend fun <R> CoroutineScope.withDebugContext(
     workspace: Workspace,
     documentIndexer: AnalyzerContext,
     analyzer: Analyzer,
     debuggerPluginSet: PluginSet,
     projectId: AnalyzerProjectId,
-    action: suspend LSAnalysisContext.(CoroutineScope) -> Unit,
+    action: suspend (DapContext, CoroutineScope) -> R,
     snapshot: Snapshot,
     state: TransientState,
-): Unit = workspaceState(
+): R = workspaceState(
     workspace,
     snapshot,
     state,
@@ -63,5 +63,5 @@ internal suspend fun CoroutineScope.withDebugContext(
 
         // The receiver scope is passed to action so it can launch work tied to the caller's scope
         // rather than to the analyzer project.
-        analyzer.withProject(projectConfig) { context -> analysisContext(context).action(this) }
+        analyzer.withProject(projectConfig) { context -> withDebugContext(action, this, context) }
     }

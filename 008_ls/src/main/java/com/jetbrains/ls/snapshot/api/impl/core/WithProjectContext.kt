@@ -1,6 +1,8 @@
 package com.jetbrains.ls.snapshot.api.impl.core
 
 import com.intellij.ide.plugins.PluginSet
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.project.Project
 import com.jetbrains.analyzer.api.Analyzer
 import com.jetbrains.analyzer.api.AnalyzerProjectConfig
 import com.jetbrains.analyzer.api.withProject
@@ -14,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun <R> withProjectContext(
   analyzer: Analyzer,
-  projectInits: List<AnalyzerContextInit>,
+  projectInits: List<AnalyzerContextInit<Project>>,
   pluginSet: PluginSet?,
   analysisPluginSet: PluginSet,
-  applicationInits: List<AnalyzerContextInit>,
+  applicationInits: List<AnalyzerContextInit<Application>>,
   projectId: AnalyzerProjectId,
   action: suspend (LSAnalysisContext, CoroutineScope) -> R,
   state: WorkspaceState,
@@ -28,7 +30,7 @@ internal suspend fun <R> withProjectContext(
   val inits = state.workspaceComponents.analyzerContextInits(AnalyzerContextKind.ANALYSIS)
   // An explicit plugin set takes precedence; the analysis plugin set is used only when it is null.
   val config = AnalyzerProjectConfig(
-    plugins = pluginSet ?: analysisPluginSet,
+    pluginSet = pluginSet ?: analysisPluginSet,
     projectId = projectId,
     fileTree = state.fileTree,
     fileIndex = state.fileIndex,

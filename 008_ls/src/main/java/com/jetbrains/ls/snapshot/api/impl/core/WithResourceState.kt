@@ -1,6 +1,8 @@
 package com.jetbrains.ls.snapshot.api.impl.core
 
 import com.intellij.ide.plugins.PluginSet
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.project.Project
 import com.jetbrains.analyzer.api.Analyzer
 import com.jetbrains.analyzer.bootstrap.AnalyzerContext
 import com.jetbrains.analyzer.bootstrap.AnalyzerProjectId
@@ -16,15 +18,15 @@ import org.rocksdb.Snapshot
  */
 internal suspend fun <R> withResourceState(
   workspace: Workspace,
-  documentIndexer: AnalyzerContext?,
+  documentIndexer: AnalyzerContext,
   analyzer: Analyzer,
-  projectInits: List<AnalyzerContextInit>,
+  projectInits: List<AnalyzerContextInit<Project>>,
   pluginSet: PluginSet?,
   analysisPluginSet: PluginSet,
-  applicationInits: List<AnalyzerContextInit>,
+  applicationInits: List<AnalyzerContextInit<Application>>,
   projectId: AnalyzerProjectId,
   action: suspend (LSAnalysisContext, CoroutineScope) -> R,
-  readSnapshot: Snapshot?,
+  readSnapshot: Snapshot,
   state: TransientState,
   scope: CoroutineScope,
 ): R {

@@ -19,16 +19,16 @@ import org.rocksdb.Snapshot
  * Runs action in a project whose file tree, PSI cache and document cache are private copies, so
  * edits made by action stay out of the shared workspace state, which is closed by use afterwards.
  */
-internal suspend fun CoroutineScope.withWriteAnalysisContext(
+internal suspend fun <R> CoroutineScope.withWriteAnalysisContext(
     workspace: Workspace,
     documentIndexer: AnalyzerContext,
     analyzer: Analyzer,
     writePluginSet: PluginSet,
     projectId: AnalyzerProjectId,
-    action: suspend LSAnalysisContext.(CoroutineScope) -> Unit,
+    action: suspend LSAnalysisContext.(CoroutineScope) -> R,
     snapshot: Snapshot,
     state: TransientState,
-): Unit = workspaceState(
+): R = workspaceState(
     workspace,
     snapshot,
     state,

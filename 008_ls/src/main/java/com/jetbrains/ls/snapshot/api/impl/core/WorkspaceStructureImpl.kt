@@ -46,11 +46,11 @@ internal class WorkspaceStructureImpl(
     return prepareWorkspaceModelUpdate(
       analyzer = analyzer,
       projectId = projectId,
-      currentWorkspaceModel = workspaceState.workspaceModel,
-      analysisPluginSet = analysisPluginSet,
-      components = workspaceState.components,
+      currentSnapshot = workspaceState.workspaceModel,
+      pluginSet = analysisPluginSet,
+      workspaceComponents = workspaceState.components,
       fileSystems = AnalyzerFileSystems.new(),
-      updater = updater
+      update = updater
     )
   }
 
@@ -58,15 +58,15 @@ internal class WorkspaceStructureImpl(
     val updatedWorkspaceModel = workspaceModelUpdate.workspaceModel
     // Indexing runs first, so the updated model is indexed before any listener on
     // workspaceModelChanges sees it.
-    indexWorkspaceModel(
+    commitWorkspaceModel(
       workspace = workspace,
       analyzer = analyzer,
       analysisPluginSet = analysisPluginSet,
       projectId = projectId,
-      analysisScope = analysisScope,
+      background = analysisScope,
       documentIndexer = documentIndexer,
-      analysisContextDelegate = analysisContextDelegate,
-      updatedWorkspaceModel = updatedWorkspaceModel,
+      analysisContext = analysisContextDelegate,
+      workspaceModelSnapshot = updatedWorkspaceModel,
     )
 
     // The deferred goes out with the change so the caller can await whoever consumes

@@ -21,8 +21,6 @@ import kotlin.io.path.deleteIfExists
 import kotlin.io.path.exists
 import kotlin.io.path.moveTo
 
-private val LOG = Logger.getInstance(MethodHandles.lookup().lookupClass())
-
 const val WORKSPACE_MODEL_CACHE_FILE_NAME = "workspace-model.cache"
 
 fun buildUrlRelativizer(initializeParams: InitializeParams): UrlRelativizerImpl {
@@ -55,7 +53,7 @@ internal fun saveWorkspaceModelCache(
   // be a rename.
   val tempFile = createTempFile(indexDir, WORKSPACE_MODEL_CACHE_FILE_NAME, ".tmp")
   try {
-    when (val result = serializer.serializeCache(tempFile, snapshot.getEntityStore())) {
+    when (val result = serializer.serializeCache(tempFile, snapshot.entityStore)) {
       is SerializationResult.Success -> {
         val cacheFile = indexDir.resolve(WORKSPACE_MODEL_CACHE_FILE_NAME)
         try {

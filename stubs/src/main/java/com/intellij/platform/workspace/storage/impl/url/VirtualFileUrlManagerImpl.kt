@@ -8,6 +8,15 @@ import java.util.concurrent.ConcurrentHashMap
 class VirtualFileUrlManagerImpl : VirtualFileUrlManager {
   private val urls = ConcurrentHashMap<String, VirtualFileUrl>()
 
-  override fun getOrCreateFromUrl(uri: String): VirtualFileUrl =
-    urls.computeIfAbsent(uri) { object : VirtualFileUrl { override val url: String = it } }
+  override fun getOrCreateFromUrl(uri: String): VirtualFileUrl = urls.computeIfAbsent(uri) { UrlImpl(it) }
+
+  private inner class UrlImpl(override val url: String) : VirtualFileUrl {
+    override val parent: VirtualFileUrl?
+      get() {
+        val end = url.trimEnd('/').lastIndexOf('/')
+        return if (end < 0 || url.lastIndexOf("://") + 2 >= end) null else getOrCreateFromUrl(url.substring(0, end))
+      }
+
+    override fun toString(): String = url
+  }
 }

@@ -2,7 +2,7 @@ package com.jetbrains.ls.snapshot.api.impl.core.rocks
 
 import com.jetbrains.analyzer.api.FileUrl
 
-data class ContentRoot private constructor(
+data class ContentRoot internal constructor(
   val sourceRoots: List<SourceRoot>,
   val excludedRoots: FileUrlList,
 ) {

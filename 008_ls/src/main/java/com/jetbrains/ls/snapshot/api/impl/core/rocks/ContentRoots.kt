@@ -35,7 +35,7 @@ private fun libraryContentRoot(
   val excludedRoots = lib.excludedRoots.mapTo(mutableListOf()) { it.url.toFileUrl() }
   return ContentRoot(
     sourceRoots = roots,
-    exclusionRoots = FileUrlList.fromList(excludedRoots),
+    excludedRoots = FileUrlList.fromList(excludedRoots),
   )
 }
 
@@ -55,7 +55,7 @@ private fun sdkContentRoot(
     }
   return ContentRoot(
     sourceRoots = roots,
-    exclusionRoots = FileUrlList.empty(),
+    excludedRoots = FileUrlList.empty(),
   )
 }
 
@@ -73,7 +73,7 @@ private fun sourceContentRoot(
   }
   return ContentRoot(
     sourceRoots = sourceRoots,
-    exclusionRoots = FileUrlList.fromList(contentRoot.excludedUrls.mapTo(mutableListOf()) { it.url.toFileUrl() }),
+    excludedRoots = FileUrlList.fromList(contentRoot.excludedUrls.mapTo(mutableListOf()) { it.url.toFileUrl() }),
   )
 }
 

@@ -4,6 +4,6 @@ interface ContentWriter {
   /**
    * Stores the content and hash keyed by file id.
    */
-  fun storeContent(fileId: Long, content: ByteArray, hash: Int)
-  fun removeContent(fileId: Long)
+  fun storeContent(fileId: FileId, content: ByteArray, hash: Int)
+  fun removeContent(fileId: FileId)
 }

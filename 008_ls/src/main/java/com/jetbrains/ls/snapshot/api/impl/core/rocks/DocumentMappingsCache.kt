@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.collections.immutable.PersistentMap
 import kotlinx.collections.immutable.persistentHashMapOf
 
-class DocumentMappingsCache private constructor(
+internal class DocumentMappingsCache private constructor(
   private val cache: AtomicReference<PersistentMap<FileUrl, CachedDocumentMappings>>,
 ) {
   /**

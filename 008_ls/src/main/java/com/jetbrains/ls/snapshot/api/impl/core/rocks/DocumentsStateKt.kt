@@ -62,7 +62,7 @@ private fun indexDocumentTree(
   }
   val indexDirectory = LightVirtualDirectory(directory)
   // A null mapping means nothing is added for this node, but its children are still visited.
-  mappingsCache.mappings(fileUrl) { mapDirectory(indexer, indexDirectory, sourceRootUrl) }
+  mappingsCache.mappings(fileUrl) { indexer.mapDirectory(indexDirectory, sourceRootUrl) }
     ?.let { mappedDocuments.put(fileUrl, it) }
   openDocumentTrie.children(fileUrl)?.forEach { childUrl ->
     indexDocumentTree(mappedDocuments, indexer, workspaceModel, textByFileUrl, openDocumentTrie, mappingsCache, childUrl, sourceRootUrl)
@@ -77,7 +77,7 @@ private fun mapDocument(indexer: AnalyzerContext, fileUrl: FileUrl, text: Text):
   return when (fileUrl.schema) {
     // Only "file" URLs are mapped, from the in-memory text rather than the disk copy; other
     // schemes yield no mappings.
-    FILE_SCHEMA -> mapFile(indexer, LightVirtualFile(fileUrl.name, text.view().charSequence()))
+    FILE_SCHEMA -> indexer.mapFile(LightVirtualFile(fileUrl.name, text.view().charSequence()))
     else -> null
   }
 }

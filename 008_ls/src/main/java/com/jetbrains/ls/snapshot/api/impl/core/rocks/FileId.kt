@@ -2,8 +2,16 @@ package com.jetbrains.ls.snapshot.api.impl.core.rocks
 
 import kotlin.jvm.JvmInline
 
+/**
+ * A file id where a stable id or a long-valued file id is meant.
+ */
+typealias StableId = FileId
+typealias FileIdLong = FileId
+
 @JvmInline
 value class FileId private constructor(val id: Long) {
+  val asLong: Long get() = id
+
   override fun toString(): String = id.toString()
 
   companion object {

@@ -55,8 +55,8 @@ value class FileUrlList private constructor(private val urls: IntList) {
       return FileUrlList(IntArrayList().apply { urls.forEach { add(it.asInt) } })
     }
 
-    fun build(body: FileUrlListBuilder.() -> Unit): FileUrlList {
-      return builder().apply(body).build()
+    fun build(body: (FileUrlListBuilder) -> Unit): FileUrlList {
+      return builder().also(body).build()
     }
 
     fun builder(): FileUrlListBuilder {

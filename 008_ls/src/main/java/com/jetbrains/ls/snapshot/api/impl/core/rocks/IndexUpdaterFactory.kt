@@ -7,7 +7,7 @@ import com.jetbrains.analyzer.bootstrap.AnalyzerContext
 /**
  * Builds the updater that writes index data, content and invalidated urls for one update pass.
  */
-interface IndexUpdaterFactory {
+internal interface IndexUpdaterFactory {
   fun create(
     fileSystems: AnalyzerFileSystems,
     indexIndexWriter: IndexWriter,

@@ -1,14 +1,13 @@
 package com.jetbrains.ls.snapshot.api.impl.core.rocks
 
 import com.jetbrains.analyzer.api.FileUrl
-import fleet.fastutil.ints.IntList
 
 /**
  * Read view of the files to index; lookups return null for urls not in the tree.
  */
 interface IndexableFileTree {
-  fun roots(): IntList
-  fun indexableChildren(directoryUrl: FileUrl): IntList
+  fun roots(): FileUrlList
+  fun indexableChildren(directoryUrl: FileUrl): FileUrlList
   fun attributes(url: FileUrl): Attributes?
   fun meta(url: FileUrl): Meta?
 

@@ -10,7 +10,7 @@ import com.jetbrains.analyzer.filesystem.FileUrlVirtualFile
  *
  * @property delegate The underlying file that supplies the name, path and url
  */
-private class LightVirtualDirectory(private val delegate: FileUrlVirtualFile) : LightVirtualFile() {
+internal class LightVirtualDirectory(private val delegate: FileUrlVirtualFile) : LightVirtualFile() {
   /**
    * Always reports a directory that exists, is valid and writable, whatever the delegate's state.
    */

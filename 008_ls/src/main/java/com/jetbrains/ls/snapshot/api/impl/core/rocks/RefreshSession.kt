@@ -104,7 +104,7 @@ internal class RefreshSession(
             // A directory that was just added has no cached children. Starting from an empty map
             // makes every listed entry count as added.
             val cachedChildren = if (newFile) HashMap<String, TreeSnapshot.Node>() else cache.cachedChildren(directoryNode.id)
-            fastForEach(children) { childUrl ->
+            children.forEach { childUrl ->
                 val childName = childUrl.name
                 // Removing matched names from the map leaves only names that are cached but no
                 // longer listed. The loop after the listing treats those as deleted.
@@ -247,7 +247,7 @@ internal class RefreshSession(
             val children = fileTree.indexableChildren(directoryUrl)
             val cachedChildren = if (newFile) HashMap<String, TreeSnapshot.Node>() else cache.cachedChildren(directoryNode.id)
             return buildList {
-                fastForEach(children) { actualChildUrl ->
+                children.forEach { actualChildUrl ->
                     val childName = actualChildUrl.name
                     val cachedChild = cachedChildren.remove(childName)
                     // A cached child that has not changed itself skips the attribute read. Only a
@@ -314,7 +314,7 @@ internal class RefreshSession(
             buildList {
                 val cachedRoots = cache.cachedChildren(root.id)
                 val actualRoots = fileTree.roots()
-                fastForEach(actualRoots) { actualRootUrl ->
+                actualRoots.forEach { actualRootUrl ->
                     val cachedRoot = cachedRoots.remove(actualRootUrl.url)
                     if (cachedRoot == null) {
                         // root added

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CompletableDeferred
 
 internal sealed interface RefreshTask {
   data class ModelChanged(val contentRoots: List<ContentRoot>, val completables: List<CompletableDeferred<Unit>>) : RefreshTask
-  data class Invalidate private constructor(val files: FileUrlList) : RefreshTask
+  data class Invalidate internal constructor(val files: FileUrlList) : RefreshTask
   data object Rescan : RefreshTask
 
   companion object {

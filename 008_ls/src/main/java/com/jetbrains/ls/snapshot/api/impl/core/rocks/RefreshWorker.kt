@@ -22,7 +22,7 @@ internal fun refreshWorker(
   workspace: Workspace,
   readOptions: ReadOptions,
   prefixReadOptions: ReadOptions,
-  fileTree: IndexableFileTree<WorkspaceFile>,
+  fileTree: IndexableFileTree,
   initial: Boolean,
   fileSystems: AnalyzerFileSystems,
   indexerContext: AnalyzerContext,
@@ -120,7 +120,7 @@ private fun createIndexUpdater(
     }
   }, indexerContext, urlMapping)
 
-val defaultIndexUpdaterFactory: IndexUpdaterFactory = object : IndexUpdaterFactory {
+internal val defaultIndexUpdaterFactory: IndexUpdaterFactory = object : IndexUpdaterFactory {
   override fun create(
     fileSystems: AnalyzerFileSystems,
     indexIndexWriter: IndexWriter,

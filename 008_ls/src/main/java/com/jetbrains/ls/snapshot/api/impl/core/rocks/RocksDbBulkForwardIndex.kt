@@ -41,11 +41,11 @@ internal class RocksDbBulkForwardIndex(
             override fun updateFile(writeBatch: WriteBatch, stableId: FileId, mappings: FileMappings, newFile: Boolean, cb: ForwardIndexUpdateCallback) {
                 for (indexName in indexNames) {
                     val indexId = schema.idOf(indexName)
-                    val fileMapping = mappings[indexName] ?: emptyMap<Any?, Any?>()
+                    val fileMapping = mappings.get<Any?, Any?>(indexName) ?: emptyMap<Any?, Any?>()
                     val newEntries: MutableMap<ByteBuffer, ByteBuffer> = LinkedHashMap()
                     fileMapping.forEach { (key, value) ->
-                        val keyBytes = indexSerializers.keySerializer(indexName).serialize(key)
-                        val valueBytes = indexSerializers.valueSerializer(indexName).serialize(value)
+                        val keyBytes = (indexSerializers.keySerializer(indexName) as DataExternalizer<Any?>).serialize(key)
+                        val valueBytes = (indexSerializers.valueSerializer(indexName) as DataExternalizer<Any?>).serialize(value)
 
                         val hashedValue = ByteBuffer
                             .allocate(Long.SIZE_BYTES + valueBytes.size)
@@ -61,7 +61,7 @@ internal class RocksDbBulkForwardIndex(
                     keyBuf.clear()
                     // Key layout is 4-byte index id then 8-byte file id, 12 bytes in total, both
                     // big-endian by ByteBuffer default.
-                    keyBuf.putInt(indexId).putLong(stableId.value).flip()
+                    keyBuf.putInt(indexId).putLong(stableId.id).flip()
                     // The full map is rewritten even when nothing changed, and an empty map is
                     // still stored for an index with no entries.
                     val bb = ByteBufferMap.fromMap(newEntries).asBuffer()
@@ -98,7 +98,7 @@ internal class RocksDbBulkForwardIndex(
     private fun getFileMap(readOptions: ReadOptions, indexId: Int, stableId: FileId): ByteBufferMap? {
         val fileKey = ByteBuffer.allocateDirect(INDEX_ID_SIZE + Long.SIZE_BYTES)
             .putInt(indexId)
-            .putLong(stableId.value)
+            .putLong(stableId.id)
             .flip()
         // Most maps are expected to fit in 1000 bytes; a larger value needs a second read into a
         // buffer of the exact size.
@@ -129,7 +129,7 @@ internal class RocksDbBulkForwardIndex(
         val valueSerializer = indexSerializers.valueSerializer(indexName)
         val keyBytes = ByteBuffer.wrap(keySerializer.serialize(key))
         // The stored value starts with an 8-byte hash, which is stripped before deserializing.
-        val valueBytes = map[keyBytes] ?: return null
+        val valueBytes = map.get(keyBytes) ?: return null
         return Mapping(valueSerializer.deserialize(valueBytes.getValueBytes()))
     }
 

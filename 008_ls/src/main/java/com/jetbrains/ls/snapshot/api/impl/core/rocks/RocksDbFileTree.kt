@@ -32,7 +32,7 @@ internal class RocksDbFileTree private constructor(
     }
 
     override fun fileSize(fileUrl: FileUrl): Long {
-      return contentStorage.contentMeta(readOptions, stableIdOf(fileUrl))?.size
+      return contentStorage.contentMeta(readOptions, stableIdOf(fileUrl))?.size?.toLong()
              ?: error("content metadata not found for: ${fileUrl.url}")
     }
 
@@ -70,7 +70,7 @@ internal class RocksDbFileTree private constructor(
   }
 
 
-  fun cachedChildren(readOptions: ReadOptions, id: FileId): Map<String, TreeSnapshot.Node> {
+  fun cachedChildren(readOptions: ReadOptions, id: FileId): MutableMap<String, TreeSnapshot.Node> {
     val result = linkedMapOf<String, TreeSnapshot.Node>()
     val childPrefix = childPrefix(id)
 
@@ -203,7 +203,7 @@ internal class RocksDbFileTree private constructor(
      */
     private fun childPrefix(parentId: FileId): ByteArray = ByteBuffer.allocate(9)
       .put(PREFIX_CHILD)
-      .putLong(parentId.value)
+      .putLong(parentId.id)
       .array()
 
     /**
@@ -214,7 +214,7 @@ internal class RocksDbFileTree private constructor(
       val nameBytes = name.toByteArray(StandardCharsets.UTF_8)
       return ByteBuffer.allocate(9 + nameBytes.size)
         .put(PREFIX_CHILD)
-        .putLong(parentId.value)
+        .putLong(parentId.id)
         .put(nameBytes)
         .array()
     }
@@ -227,20 +227,20 @@ internal class RocksDbFileTree private constructor(
     private fun serializeNode(node: TreeSnapshot.Node): ByteArray =
       if (node.isDir) {
         ByteBuffer.allocate(29)
-          .putLong(node.id.value)
+          .putLong(node.id.id)
           .put(META_DIR)
-          .putLong(node.ownEpoch.value)
-          .putLong(node.recEpoch.value)
-          .putInt(node.metaHash.value)
+          .putLong(node.ownEpoch.epoch)
+          .putLong(node.recEpoch.epoch)
+          .putInt(node.metaHash.hash)
           .array()
       }
       else {
         ByteBuffer.allocate(29)
-          .putLong(node.id.value)
+          .putLong(node.id.id)
           .put(META_FILE)
           .putLong(node.timestamp)
-          .putLong(node.ownEpoch.value)
-          .putInt(node.metaHash.value)
+          .putLong(node.ownEpoch.epoch)
+          .putInt(node.metaHash.hash)
           .array()
       }
 

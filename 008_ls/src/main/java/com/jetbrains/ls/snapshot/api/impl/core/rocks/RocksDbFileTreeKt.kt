@@ -7,7 +7,7 @@ import org.rocksdb.ReadOptions
  * consistent.
  */
 internal fun RocksDbFileTree.treeSnapshot(readOptions: ReadOptions): TreeSnapshot = object : TreeSnapshot {
-  override fun cachedChildren(id: FileId): Map<String, TreeSnapshot.Node> = cachedChildren(readOptions, id)
+  override fun cachedChildren(id: FileId): MutableMap<String, TreeSnapshot.Node> = cachedChildren(readOptions, id)
 
   override fun cachedChild(id: FileId, childName: String): TreeSnapshot.Node? = cachedChild(readOptions, id, childName)
 

@@ -29,7 +29,7 @@ internal class RocksDbForwardIndex(
     fun updateFile(
       writeBatch: WriteBatch,
       stableId: FileId,
-      mappings: Map<IndexName<*, *>, Map<*, *>>,
+      mappings: FileMappings,
       newFile: Boolean,
       cb: ForwardIndexUpdateCallback
     )
@@ -45,7 +45,7 @@ internal class RocksDbForwardIndex(
       override fun updateFile(
         writeBatch: WriteBatch,
         stableId: FileId,
-        mappings: Map<IndexName<*, *>, Map<*, *>>,
+        mappings: FileMappings,
         newFile: Boolean,
         cb: ForwardIndexUpdateCallback
       ) {
@@ -104,7 +104,7 @@ internal class RocksDbForwardIndex(
   companion object {
     @Suppress("UNCHECKED_CAST")
     private fun serializeUpdates(
-      mappings: Map<IndexName<*, *>, Map<*, *>>,
+      mappings: FileMappings,
       serializers: IndexSerializers,
       stableId: FileId,
       indexNames: Set<IndexName<*, *>>,
@@ -115,7 +115,7 @@ internal class RocksDbForwardIndex(
       for (indexName in indexNames) {
         // Indexes with no entries in mappings add no keys, so their stored rows are deleted as
         // stale when the file is not new.
-        val entries = FileMappings.get(mappings, indexName) ?: continue
+        val entries = mappings.get<Any?, Any?>(indexName) ?: continue
         val keySer = serializers.keySerializer(indexName) as DataExternalizer<Any?>
         val valSer = serializers.valueSerializer(indexName) as DataExternalizer<Any?>
         val indexId = schema.idOf(indexName)

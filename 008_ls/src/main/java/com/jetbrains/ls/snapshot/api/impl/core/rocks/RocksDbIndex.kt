@@ -86,7 +86,7 @@ internal class RocksDbIndex private constructor(
         // Runs after the bulk index so both forward indexes see the same stableId and mappings;
         // each one reports changed entries through the callback, which writes them to the inverted
         // index.
-        forwardIndexBatch.updateFile(writeBatch, stableId, fileMappings.indexes, newFile, callback)
+        forwardIndexBatch.updateFile(writeBatch, stableId, fileMappings, newFile, callback)
       }
 
     }

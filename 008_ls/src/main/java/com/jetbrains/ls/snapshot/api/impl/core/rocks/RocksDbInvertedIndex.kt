@@ -95,7 +95,7 @@ class RocksDbInvertedIndex(
         // Entries are ordered by indexId then keyHash, so the first entry outside the prefix ends
         // the match.
         if (key.indexId != indexId || key.keyHash() != keyHash) break
-        result.add(key.stableId())
+        result.add(key.stableId().asLong)
         read.next()
       }
     }

@@ -9,6 +9,11 @@ import kotlin.jvm.JvmInline
  * [indexId: Int | keyHash: Long | valueHash: Long | isDir: Byte | fileId: FileIdLong]
  * ```
  */
+/**
+ * The flag byte of a key: 1 for true, 0 for false.
+ */
+internal val Boolean.asByte: Byte get() = if (this) 1 else 0
+
 @JvmInline
 internal value class RocksKeyValueFile(val buffer: ByteBuffer) {
   val indexId: Int get() = buffer.getInt(0)
@@ -54,7 +59,7 @@ internal value class RocksKeyValueFile(val buffer: ByteBuffer) {
         .putLong(keyHash)
         .putLong(valueHash)
         .put(false.asByte)
-        .putLong(fileId)
+        .putLong(fileId.asLong)
         .flip()
       )
   }

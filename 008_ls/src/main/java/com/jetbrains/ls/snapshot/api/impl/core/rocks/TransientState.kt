@@ -17,7 +17,7 @@ import com.jetbrains.lsp.protocol.TextDocumentContentChangeEvent
  * Immutable snapshot of per-workspace caches and open documents; every operation returns a new
  * instance via copy, leaving the receiver unchanged, so callers must keep the returned value.
  */
-data class TransientState internal constructor(
+internal data class TransientState internal constructor(
   val fileIdMapping: LSMFileIdMapping,
   val workspaceModel: WorkspaceModelSnapshot,
   val psiCache: AnalyzerPsiCache,

@@ -40,7 +40,7 @@ internal interface TreeSnapshot {
   /**
    * cached entries of [id], keyed by name
    */
-  fun cachedChildren(id: FileId): Map<String, Node>
+  fun cachedChildren(id: FileId): MutableMap<String, Node>
 
   /**
    * cached entry with name [childName] from [id], or null if there is none

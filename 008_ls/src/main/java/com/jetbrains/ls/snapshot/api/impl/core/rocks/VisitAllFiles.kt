@@ -6,7 +6,7 @@ import com.jetbrains.analyzer.api.FileUrl
  * Walks every cached entry depth-first, calling the collector once per node; the root itself is
  * never visited.
  */
-fun TreeSnapshot.visitAllFiles(collector: FileIdVisitor) {
+internal fun TreeSnapshot.visitAllFiles(collector: FileIdVisitor) {
   run {
     data class Mapping(val stableId: FileId, val fileUrl: FileUrl)
 

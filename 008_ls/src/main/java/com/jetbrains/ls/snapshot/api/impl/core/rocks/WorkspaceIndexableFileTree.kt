@@ -200,7 +200,7 @@ class WorkspaceIndexableFileTree private constructor(
 
         // add excluded urls to the set of exclusions
         root.excludedRoots.forEach { excluded: FileUrl ->
-          traverse(trie, excluded) { url ->
+          trie.traverse(excluded) { url ->
             addIdToUrl(exclusionsBreadcrumbs, url, i)
           }
         }
@@ -222,7 +222,7 @@ class WorkspaceIndexableFileTree private constructor(
 
           // Inclusion is decided per content root: a URL excluded by root 0 can still be included
           // by root 1's source root.
-          traverse(trie, sourceRoot.url) { url ->
+          trie.traverse(sourceRoot.url) { url ->
             // add url to the project set unconditionally
             addIdToUrl(projectUrlsBreadcrumbs, url, i)
 

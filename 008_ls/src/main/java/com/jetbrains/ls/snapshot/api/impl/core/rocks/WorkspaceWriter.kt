@@ -1,6 +1,5 @@
 package com.jetbrains.ls.snapshot.api.impl.core.rocks
 
-import fleet.fastutil.ints.IntList
 import org.rocksdb.WriteBatch
 
 internal interface WorkspaceWriter {
@@ -8,5 +7,5 @@ internal interface WorkspaceWriter {
    * Records changes for the invalidated files into the given batch; committing the batch is left
    * to the caller.
    */
-  suspend fun write(invalidatedFiles: IntList, fileIdMapping: FileIdMapping, writeBatch: WriteBatch)
+  suspend fun write(invalidatedFiles: FileUrlList, fileIdMapping: FileIdMapping, writeBatch: WriteBatch)
 }

@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's com.intellij.psi.CommonClassNames: names of common JDK classes.
+package com.intellij.psi;
+
+public interface CommonClassNames {
+  String JAVA_LANG_OBJECT = "java.lang.Object";
+  String JAVA_LANG_STRING = "java.lang.String";
+  String JAVA_UTIL_OPTIONAL = "java.util.Optional";
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IntelliJ Platform's com.intellij.psi.codeStyle.VariableKind: kinds of Java variables.
+package com.intellij.psi.codeStyle;
+
+public enum VariableKind {
+  FIELD, STATIC_FIELD, STATIC_FINAL_FIELD, PARAMETER, LOCAL_VARIABLE
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's com.intellij.psi.util.PsiUtil: Java PSI helpers.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiType;
+
+public final class PsiUtil {
+  public static PsiType substituteTypeParameter(PsiType psiType, String superClass, int typeParamIndex, boolean eraseTypeParameter) { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IntelliJ Platform's com.intellij.spring.contexts.model.graph.LocalModelDependencyType: kinds of model edges.
+package com.intellij.spring.contexts.model.graph;
+
+public enum LocalModelDependencyType {
+  IMPORT, COMPONENT_SCAN, UNKNOWN
+}
