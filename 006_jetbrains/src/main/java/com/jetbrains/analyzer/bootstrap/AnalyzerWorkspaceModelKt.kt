@@ -153,7 +153,7 @@ internal fun AnalyzerContainerBuilder.workspaceModelServices(
  * container can be built from; orderEntryGraph is left null and must be filled in separately, see
  * buildOrderEntryGraph.
  */
-internal suspend fun buildWorkspaceModel(project: Project): WorkspaceModelSnapshot {
+suspend fun buildWorkspaceModel(project: Project): WorkspaceModelSnapshot {
   return try {
     // Modules must be loaded before the facet managers and the file index below are created, since
     // both read the module list.
@@ -188,7 +188,7 @@ internal suspend fun buildWorkspaceModel(project: Project): WorkspaceModelSnapsh
  * Config for the first pass that builds the workspace model: file indexing tree, no PSI caching,
  * and file index and gist storage that throw if used.
  */
-internal fun analyzerProjectConfigForWorkspaceModelInit(
+fun analyzerProjectConfigForWorkspaceModelInit(
   projectId: AnalyzerProjectId,
   entities: ImmutableEntityStorage,
   urlManager: VirtualFileUrlManager,
@@ -217,7 +217,7 @@ internal fun analyzerProjectConfigForWorkspaceModelInit(
  * Same as the init config except that files come from a fresh VfsFileTree over new analyzer file
  * systems.
  */
-internal fun analyzerProjectConfigForImport(
+fun analyzerProjectConfigForImport(
   projectId: AnalyzerProjectId,
   entities: ImmutableEntityStorage,
   urlManager: VirtualFileUrlManager,
@@ -246,7 +246,7 @@ internal fun analyzerProjectConfigForImport(
  * Reads the graph from the registered DirectoryIndexImpl; the cast fails if another DirectoryIndex
  * is registered.
  */
-internal fun buildOrderEntryGraph(project: Project): RootIndex.OrderEntryGraph {
+fun buildOrderEntryGraph(project: Project): RootIndex.OrderEntryGraph {
   val directoryIndex: DirectoryIndexImpl = DirectoryIndex.getInstance(project) as DirectoryIndexImpl
   return directoryIndex.rootIndex.orderEntryGraph
 }

@@ -6,8 +6,8 @@ import com.intellij.build.events.MessageEvent
 import org.jetbrains.bsp.protocol.TaskId
 import java.nio.file.Path
 
-abstract class TaskConsole {
-  abstract fun startTask(
+interface TaskConsole {
+  fun startTask(
     taskId: TaskId,
     title: String,
     message: String,
@@ -16,15 +16,15 @@ abstract class TaskConsole {
     showConsole: ShowConsole = ShowConsole.ALWAYS,
   )
 
-  abstract fun hasTasksInProgress(): Boolean
+  fun hasTasksInProgress(): Boolean
 
-  abstract fun finishTask(taskId: TaskId, message: String, result: EventResult)
+  fun finishTask(taskId: TaskId, message: String, result: EventResult)
 
-  abstract fun startSubtask(subtaskId: TaskId, message: String)
+  fun startSubtask(subtaskId: TaskId, message: String)
 
-  abstract fun finishSubtask(subtaskId: TaskId, message: String?, result: EventResult)
+  fun finishSubtask(subtaskId: TaskId, message: String?, result: EventResult)
 
-  abstract fun addDiagnosticMessage(
+  fun addDiagnosticMessage(
     taskId: TaskId,
     path: Path?,
     line: Int,
@@ -34,7 +34,7 @@ abstract class TaskConsole {
     severity: MessageEvent.Kind,
   )
 
-  abstract fun addMessage(taskId: TaskId, message: String)
+  fun addMessage(taskId: TaskId, message: String)
 
-  abstract fun registerException(taskId: TaskId, ex: Throwable): Boolean
+  fun registerException(taskId: TaskId, ex: Throwable): Boolean
 }

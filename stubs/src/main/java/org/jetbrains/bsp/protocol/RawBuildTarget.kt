@@ -9,6 +9,7 @@ data class RawBuildTarget(
   val kind: TargetKind,
   val sources: List<Path>,
   val dependencies: List<Label>,
+  val exports: List<Label>,
   val baseDirectory: Path,
   val jvmBuildTarget: JvmBuildTarget?,
 )

@@ -41,7 +41,7 @@ internal class BufferingDiogenReporter(private val sanitize: Boolean) : DiogenRe
   }
 
   override fun submit(throwable: Throwable) {
-    val report = toErrorReport(throwable, sanitize, pluginSet)
+    val report = throwable.toErrorReport(sanitize, pluginSet)
     // send only if no similar report has been sent recently
     if (recentlySent.add(report.dedupHash)) {
       // With DROP_OLDEST the send never fails; overflow evicts the oldest queued report through

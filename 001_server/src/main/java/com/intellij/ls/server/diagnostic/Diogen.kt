@@ -23,7 +23,7 @@ private const val DEDUP_CAPACITY = 256
 internal val FLUSH_TIMEOUT = 5.seconds
 internal val REQUEST_TIMEOUT = java.time.Duration.ofMinutes(2)
 
-private val LOG: Logger by lazy { createLogger() }
+internal val LOG: Logger by lazy { createLogger() }
 
 /**
  * Creates a [DiogenReporter] for the given [DataSharingLevel].
@@ -34,8 +34,8 @@ private val LOG: Logger by lazy { createLogger() }
 fun diogenReporter(level: DataSharingLevel): DiogenReporter =
     when (level) {
         DataSharingLevel.NONE, DataSharingLevel.TEST -> DiogenReporter.Disabled
-        DataSharingLevel.ANONYMOUS -> BufferingDiogenReporter(anonymize = true)
-        DataSharingLevel.FULL -> BufferingDiogenReporter(anonymize = false)
+        DataSharingLevel.ANONYMOUS -> BufferingDiogenReporter(sanitize = true)
+        DataSharingLevel.FULL -> BufferingDiogenReporter(sanitize = false)
     }
 
 /**
@@ -51,7 +51,7 @@ fun DiogenReporter.asResource(
     if (this is BufferingDiogenReporter) {
         // A null plugin set is passed through as well, so the buffering reporter must accept
         // having none.
-        setPluginSet(pluginSet)
+        this.pluginSet = pluginSet
         asResource(delegate)
     }
     else {
@@ -97,7 +97,7 @@ fun rawDiogenReporter(): Resource<suspend (ByteArray) -> Int> = resource { use -
         // The client is created lazily on the first report, so a sink that never sends anything
         // never opens a client and only a created one is closed.
         if (httpClient.isInitialized()) {
-            httpClient.value.close()
+            (httpClient.value as? AutoCloseable)?.close()
         }
     }
 }

@@ -19,10 +19,10 @@ fun Throwable.toErrorReport(sanitize: Boolean, pluginSet: PluginSet?): ErrorRepo
     val trace = if (sanitize) formatTrace(e) else e.stackTraceToString()
     val info = findPluginInfo(e, pluginSet)
     return ErrorReport(
-        message = if (sanitize) "" else e.message ?: "",
-        text = trace,
-        sanitizedTrace = sanitize,
-        traceHash = trace.hashCode(),
+        errorMessage = if (sanitize) "" else e.message ?: "",
+        stacktrace = trace,
+        redacted = sanitize,
+        dedupHash = trace.hashCode(),
         attachments = if (sanitize) emptyList() else collectAttachments(e),
         pluginId = info?.id,
         pluginName = info?.name,

@@ -123,7 +123,7 @@ fun updateChecker(statePath: Path): Resource<UpdateChecker> = resource { respond
   finally {
     // Checking isInitialized avoids creating a client just to close it when no fetch happened.
     if (httpClient.isInitialized()) {
-      httpClient.value.close()
+      (httpClient.value as? AutoCloseable)?.close()
     }
   }
 }
@@ -164,7 +164,7 @@ suspend fun runUpdateChecks(
 
   suspend fun checkOnce(): UpdateAvailableParams? {
     val url = updatesRequestUrl(baseUrl, currentBuild, editionCode, productName, eap, uid, mid, metadata())
-    val updatesXml = source.fetch(url)
+    val updatesXml = source.fetch(url) ?: throw IOException("Updates feed could not be fetched: $url")
     val product = parseUpdatesXml(updatesXml.inputStream(), editionCode)
     // A check counts as done once the feed came back and was parsed, whatever the outcome
     updateState { it.copy(lastCheckedMillis = clock()) }

@@ -3,7 +3,7 @@ package com.intellij.ls.server.update
 /**
  * One update channel with its status and builds; url may be null, and builds may be empty.
  */
-internal data class UpdateChannelInfo(
+data class UpdateChannelInfo(
   val id: String,
   val status: ChannelStatus,
   val url: String?,

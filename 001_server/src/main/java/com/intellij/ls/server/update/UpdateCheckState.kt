@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * epoch millis) and which builds have already been notified ([notifiedBuilds]).
  */
 @Serializable
-internal data class UpdateCheckState(
+data class UpdateCheckState(
   val lastCheckedMillis: Long = 0,
   val notifiedBuilds: Set<String> = emptySet(),
 )

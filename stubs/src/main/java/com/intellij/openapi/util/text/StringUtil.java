@@ -6,4 +6,10 @@ public final class StringUtil {
     for (int i = 0; i < s.length(); i++) if (s.charAt(i) == c) return i;
     return -1;
   }
+
+  public static String shortenTextWithEllipsis(String text, int maxLength, int suffixLength) {
+    if (text.length() <= maxLength) return text;
+    int prefixLength = Math.max(0, maxLength - suffixLength - 1);
+    return text.substring(0, prefixLength) + "\u2026" + text.substring(text.length() - suffixLength);
+  }
 }

@@ -2,7 +2,8 @@
 package com.intellij.platform.workspace.storage
 
 abstract class EntityType<T : WorkspaceEntity, B : WorkspaceEntity.Builder<T>> {
-  abstract val entityClass: Class<T>
+  open val entityClass: Class<T> get() = throw UnsupportedOperationException()
+  open val entityImplClass: Class<*> get() = throw UnsupportedOperationException()
   abstract val entityImplBuilderClass: Class<*>
 
   @Suppress("UNCHECKED_CAST")

@@ -2,6 +2,8 @@
 package com.intellij.platform.workspace.storage
 
 interface WorkspaceEntity {
+  val entitySource: EntitySource
+
   interface Builder<T : WorkspaceEntity> {
     var entitySource: EntitySource
   }

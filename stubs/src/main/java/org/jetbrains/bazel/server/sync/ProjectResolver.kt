@@ -78,11 +78,11 @@ class ProjectResolver(
         val name = args["name"] as? String ?: continue
         val srcs = (args["srcs"] as? List<*>).orEmpty().filterIsInstance<String>()
           .filterNot { it.startsWith(":") || it.startsWith("//") || it.startsWith("@") }.map { packageDir.resolve(it).normalize() }
-        val deps = ((args["deps"] as? List<*>).orEmpty() + (args["exports"] as? List<*>).orEmpty())
-          .filterIsInstance<String>().mapNotNull { Label.parseOrNull(it, pkg) }
+        fun labels(key: String) = (args[key] as? List<*>).orEmpty().filterIsInstance<String>().mapNotNull { Label.parseOrNull(it, pkg) }
+        val exports = labels("exports")
         val targetKind = TargetKind(kind)
         val jvm = if (targetKind.isJvmTarget) JvmBuildTarget(Path.of(System.getProperty("java.home")), emptyList()) else null
-        targets += RawBuildTarget(Label(pkg, name), targetKind, srcs, deps, packageDir, jvm)
+        targets += RawBuildTarget(Label(pkg, name), targetKind, srcs, (labels("deps") + exports).distinct(), exports, packageDir, jvm)
       } else {
         pos++
       }

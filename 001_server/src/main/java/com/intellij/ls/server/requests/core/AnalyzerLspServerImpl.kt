@@ -50,7 +50,7 @@ class AnalyzerLspServerImpl(
             launchInitializedJobs(this, server, configuration, params, progresses, pendingWorkspaceImports, fusLogger, updateChecker)
           }
           request(reloadWorkspace) { params ->
-            val initializationOptions = params?.initializationOptions?.let { InitializeOptions[it] }
+            val initializationOptions = params?.initializationOptions?.let { InitializeOptions.get(it) }
             // The event stays in pendingWorkspaceImports until its deferred completes, so whoever
             // drains the list decides when this request returns.
             val event = ReloadWorkspaceEvent(CompletableDeferred(), initializationOptions)

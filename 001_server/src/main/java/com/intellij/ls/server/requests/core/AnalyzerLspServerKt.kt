@@ -156,7 +156,7 @@ fun analyzerLspServer(
   fusLogger: FusLogger,
   updateChecker: UpdateChecker,
 ): Resource<AnalyzerLspServer> = resource { cc ->
-  sendRunConfigurationInfoToClient(lspClient, launchConfig)
+  lspClient.sendRunConfigurationInfoToClient(launchConfig)
 
   lspClient.sendSystemInfoToClient()
   lspClient.sendLogFilePathToClient(fileLoggerConfiguration)

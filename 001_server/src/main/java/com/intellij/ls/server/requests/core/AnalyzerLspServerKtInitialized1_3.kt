@@ -55,18 +55,18 @@ internal class AnalyzerLspServerKtInitialized1_3(
             }
             // Events are removed from the pending list before their deferreds settle, so a waiter
             // never sees its event still queued.
-            pendingWorkspaceImports.update { it.removingAll(events) }
+            pendingWorkspaceImports.update { it.removeAll(events) }
             events.forEach { it.deferred.complete(Unit) }
         } catch (e: CancellationException) {
             // Propagate only when this coroutine itself was cancelled; otherwise cancel just the handled events.
             if (!currentCoroutineContext().isActive) throw e
             // Only this batch is cancelled; the loop keeps running for later events.
-            pendingWorkspaceImports.update { it.removingAll(events) }
+            pendingWorkspaceImports.update { it.removeAll(events) }
             events.forEach { it.deferred.cancel(e) }
         } catch (e: Throwable) {
             // Any other failure is handed to each waiter rather than thrown, so the processing
             // loop survives.
-            pendingWorkspaceImports.update { it.removingAll(events) }
+            pendingWorkspaceImports.update { it.removeAll(events) }
             events.forEach { it.deferred.completeExceptionally(e) }
         }
     }

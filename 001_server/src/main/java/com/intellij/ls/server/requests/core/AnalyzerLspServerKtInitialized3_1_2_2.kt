@@ -34,7 +34,7 @@ private class AnalyzerLspServerKtInitialized3_1_2_2(
     private val server: LSServer,
     private val context: LspHandlerContext,
     private val config: LSConfiguration
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         for (rawUri in currentOpen) {
             // Each document runs in its own coroutine, so one slow or failing document does not

@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.importProjects(
 ) {
   // The initial import cannot be cancelled from the client; re-imports can.
   serverProgresses.asyncWithProgress(this, "Importing project", canBeCancelled = !isInitial) { progressReporter ->
-    val importPlan = planAutoImport(workspaceFolders, initializeParams.rootUri, workspaceImporters, options)
+    val importPlan = planAutoImport(workspaceFolders, initializeParams.rootUri?.uri, workspaceImporters, options)
     // Copied into a mutable list so that build systems the client picks for ambiguous folders can
     // be appended to the planned targets.
     val targetsToImport = importPlan.targets.toMutableList()

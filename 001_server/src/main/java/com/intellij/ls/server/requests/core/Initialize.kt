@@ -79,7 +79,6 @@ import java.lang.invoke.MethodHandles
 import java.nio.file.Path
 import kotlin.io.path.isDirectory
 
-private val LOG: Logger by lazy { Logger.getInstance(MethodHandles.lookup().lookupClass()) }
 
 
 /**

@@ -22,7 +22,7 @@ class ModuleCoordinateEntityImpl(private val dataSource: ModuleCoordinateEntityD
   override val coordinate: String
     get() = dataSource.coordinate
 
-  val entitySource: EntitySource
+  override val entitySource: EntitySource
     get() = dataSource.entitySource
 
   override fun equals(other: Any?): Boolean = other is ModuleCoordinateEntityImpl && other.dataSource == dataSource

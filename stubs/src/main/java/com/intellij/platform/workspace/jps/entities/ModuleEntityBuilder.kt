@@ -5,4 +5,5 @@ import com.intellij.platform.workspace.storage.WorkspaceEntity
 
 interface ModuleEntityBuilder : WorkspaceEntity.Builder<ModuleEntity> {
   var dependencies: MutableList<ModuleDependencyItem>
+  var contentRoots: List<ContentRootEntity>
 }

@@ -32,6 +32,15 @@ class MutableEntityStorageImpl(entities: List<WorkspaceEntity>) : MutableEntityS
 
   @Suppress("UNCHECKED_CAST")
   override fun <M : WorkspaceEntity.Builder<out T>, T : WorkspaceEntity> modifyEntity(clazz: Class<M>, entity: T, modification: M.() -> Unit): T {
+    if (entity is WorkspaceEntityBase) {
+      // a generated entity: a detached builder copy is modified and gives the new entity
+      val builder = entity.createDetachedBuilder()
+      clazz.cast(builder).modification()
+      val modified = (builder.javaClass.getMethod("getEntityData").invoke(builder) as WorkspaceEntityData<T>).createEntity(ImmutableEntityStorageImpl(entities))
+      val index = entities.indexOfFirst { it === entity }
+      if (index >= 0) entities[index] = modified else entities += modified
+      return modified
+    }
     val copy = if (entity is Cloneable) entity.javaClass.getMethod("clone").invoke(entity) as T else entity
     clazz.cast(copy).modification()
     val index = entities.indexOfFirst { it === entity }

@@ -17,6 +17,8 @@ abstract class WorkspaceEntityData<E : WorkspaceEntity> {
     return id
   }
 
+  fun isEntitySourceInitialized(): Boolean = ::entitySource.isInitialized
+
   abstract fun wrapAsModifiable(diff: MutableEntityStorage): WorkspaceEntity.Builder<E>
   abstract fun createEntity(snapshot: EntityStorageInstrumentation): E
   abstract fun getMetadata(): EntityMetadata

@@ -52,7 +52,7 @@ class BazelProjectContextServiceImpl private constructor(
   override var isBazelProject: Boolean
     get() = projectDescriptionAccessor.get().isBazelProject
     set(value) {
-      projectDescriptionAccessor.modify { it.isBazelProject = value }
+      projectDescriptionAccessor.modify { this.isBazelProject = value }
     }
 
   override var projectRootDir: VirtualFile?
@@ -61,7 +61,7 @@ class BazelProjectContextServiceImpl private constructor(
       projectDescriptionAccessor.modify {
         // Stored as a workspace URL; the getter resolves it back to a VirtualFile, which gives
         // null if the file is not found.
-        it.projectRootDir = value?.let { virtualFile ->
+        this.projectRootDir = value?.let { virtualFile ->
           WorkspaceModel.getInstance(project).getVirtualFileUrlManager().getOrCreateFromUrl(virtualFile.url)
         }
       }
@@ -70,7 +70,7 @@ class BazelProjectContextServiceImpl private constructor(
   override var workspaceName: String?
     get() = projectDescriptionAccessor.get().workspaceName
     set(value) {
-      projectDescriptionAccessor.modify { it.workspaceName = value }
+      projectDescriptionAccessor.modify { this.workspaceName = value }
     }
 
   /**
@@ -79,20 +79,20 @@ class BazelProjectContextServiceImpl private constructor(
   override var bazelBinPath: Path?
     get() = projectDescriptionAccessor.get().bazelBinPath?.let(NioPathUtil::toNioPathOrNull)
     set(value) {
-      projectDescriptionAccessor.modify { it.bazelBinPath = value?.toString() }
+      projectDescriptionAccessor.modify { this.bazelBinPath = value?.toString() }
     }
 
   override var bazelExecPath: Path?
     get() = projectDescriptionAccessor.get().bazelExecPath?.let(NioPathUtil::toNioPathOrNull)
     set(value) {
-      projectDescriptionAccessor.modify { it.bazelExecPath = value?.toString() }
+      projectDescriptionAccessor.modify { this.bazelExecPath = value?.toString() }
     }
 
   override var bazelRelease: BazelRelease?
     get() = projectDescriptionAccessor.get().bazelReleaseVersion?.let { BazelRelease.fromVersionString(it) }
     set(value) {
       // Stored as a version string and parsed back with BazelRelease.fromVersionString on read.
-      projectDescriptionAccessor.modify { it.bazelReleaseVersion = value?.let { release -> toVersionString(release) } }
+      projectDescriptionAccessor.modify { this.bazelReleaseVersion = value?.let { release -> toVersionString(release) } }
     }
 
   /**

@@ -4,5 +4,5 @@ internal object ProjectViewDefaults {
     /**
      * The defaults are the same file names that ProjectViewServiceImpl looks for.
      */
-    fun getDefaultEntries(): List<String> = ProjectViewServiceImpl.getProjectViewFileNames()
+    fun getDefaultEntries(): List<String> = ProjectViewServiceImpl.projectViewFileNames
 }

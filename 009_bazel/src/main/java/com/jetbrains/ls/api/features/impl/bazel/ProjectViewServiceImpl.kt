@@ -99,5 +99,9 @@ class ProjectViewServiceImpl(private val project: Project) : ProjectViewService 
     )
 
     val projectViewFileNames get() = PROJECT_VIEW_FILE_NAMES
+
+    internal fun templateProjectViewOf(state: ProjectViewServiceImpl): ProjectView = state.createTemplateProjectView()
+
+    internal fun readProjectViewOf(state: ProjectViewServiceImpl, path: Path): ProjectView? = state.readProjectView(path)
   }
 }

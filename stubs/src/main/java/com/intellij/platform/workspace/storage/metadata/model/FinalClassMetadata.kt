@@ -6,4 +6,5 @@ import com.intellij.platform.workspace.storage.metadata.StorageTypeMetadata
 sealed class FinalClassMetadata : StorageTypeMetadata {
   class ClassMetadata(override val fqName: String, val properties: List<OwnPropertyMetadata>, val supertypes: List<String>) : FinalClassMetadata()
   class KnownClass(override val fqName: String) : FinalClassMetadata()
+  class ObjectMetadata(override val fqName: String, val properties: List<OwnPropertyMetadata>, val supertypes: List<String>) : FinalClassMetadata()
 }

@@ -11,6 +11,10 @@ sealed class ValueTypeMetadata {
     class CustomType(val typeMetadata: FinalClassMetadata, override val isNullable: Boolean) : SimpleType()
   }
 
+  class ParameterizedType(val generic: SimpleType.PrimitiveType, val typeArguments: List<ValueTypeMetadata>) : ValueTypeMetadata() {
+    override val isNullable: Boolean get() = generic.isNullable
+  }
+
   class EntityReference(
     val entityFqName: String,
     val isChild: Boolean,

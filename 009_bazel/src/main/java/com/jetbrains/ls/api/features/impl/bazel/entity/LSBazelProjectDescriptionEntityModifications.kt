@@ -1,4 +1,4 @@
-@file:JvmName("LSBazelProjectDescriptionEntityModifications")
+@file:JvmName("LSBazelProjectDescriptionEntityModificationsKt")
 
 package com.jetbrains.ls.api.features.impl.bazel.entity
 
@@ -25,3 +25,13 @@ public fun createLSBazelProjectDescriptionEntity(
     entitySource: EntitySource,
     init: (LSBazelProjectDescriptionEntityBuilder.() -> Unit)? = null,
 ): LSBazelProjectDescriptionEntityBuilder = LSBazelProjectDescriptionEntityType(entitySource, init)
+
+/**
+ * The entity's factory by its generated-code name, for callers that name the source [source].
+ */
+object LSBazelProjectDescriptionEntityModifications {
+    fun createLSBazelProjectDescriptionEntity(
+        source: EntitySource,
+        init: (LSBazelProjectDescriptionEntityBuilder.() -> Unit)? = null,
+    ): LSBazelProjectDescriptionEntityBuilder = LSBazelProjectDescriptionEntityType(source, init)
+}

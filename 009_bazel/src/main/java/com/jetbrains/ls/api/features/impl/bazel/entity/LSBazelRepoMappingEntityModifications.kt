@@ -1,4 +1,4 @@
-@file:JvmName("LSBazelRepoMappingEntityModifications")
+@file:JvmName("LSBazelRepoMappingEntityModificationsKt")
 
 package com.jetbrains.ls.api.features.impl.bazel.entity
 
@@ -24,3 +24,13 @@ public fun createLSBazelRepoMappingEntity(
     entitySource: EntitySource,
     init: (LSBazelRepoMappingEntityBuilder.() -> Unit)? = null,
 ) : LSBazelRepoMappingEntityBuilder = LSBazelRepoMappingEntityType(entitySource, init)
+
+/**
+ * The entity's factory by its generated-code name, for callers that name the source [source].
+ */
+object LSBazelRepoMappingEntityModifications {
+    fun createLSBazelRepoMappingEntity(
+        source: EntitySource,
+        init: (LSBazelRepoMappingEntityBuilder.() -> Unit)? = null,
+    ): LSBazelRepoMappingEntityBuilder = LSBazelRepoMappingEntityType(source, init)
+}

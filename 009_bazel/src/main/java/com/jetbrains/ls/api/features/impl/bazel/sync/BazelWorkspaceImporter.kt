@@ -29,7 +29,7 @@ import org.jetbrains.bsp.protocol.TaskId
  * repo mapping, storage population, post-sync hooks, deferred actions.
  */
 internal class BazelWorkspaceImporter(
-  private val project: Project,
+  val project: Project,
 ) {
   suspend fun importWorkspace(
     storage: MutableEntityStorage,
@@ -54,16 +54,16 @@ internal class BazelWorkspaceImporter(
     }
   }
 
-  private suspend fun populateStorage(
+  suspend fun populateStorage(
     workspace: BazelResolvedWorkspace,
     facade: BazelServerFacade,
     storage: MutableEntityStorage,
   ) {
     WorkspaceImporter2(project).importWorkspace(
       workspace = workspace,
-      facade = facade,
+      server = facade,
       storage = storage,
-      entitySource = BazelProjectEntitySource,
+      source = BazelProjectEntitySource,
     )
   }
 
@@ -135,6 +135,6 @@ internal class BazelWorkspaceImporter(
    */
   companion object {
     private val importTaskGroup = TaskGroupId("bazel_ls_import_group")
-    private val importTask = TaskId(importTaskGroup, "bazel_ls_import_task")
+    val importTask = TaskId(importTaskGroup, "bazel_ls_import_task")
   }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.bazel.sync.scope.SecondPhaseSync
 import org.jetbrains.bazel.sync.workspace.BazelResolvedWorkspace
 
 // Runs the project sync hooks, then populates the storage from the resolved workspace.
-class SyncHooksRunner(
+internal class SyncHooksRunner(
   private val importer: BazelWorkspaceImporter,
   private val workspace: BazelResolvedWorkspace,
   private val storage: MutableEntityStorage,

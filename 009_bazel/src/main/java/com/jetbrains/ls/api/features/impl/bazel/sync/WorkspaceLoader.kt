@@ -3,7 +3,7 @@ package com.jetbrains.ls.api.features.impl.bazel.sync
 import com.intellij.openapi.project.Project
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 import com.jetbrains.ls.api.features.impl.bazel.BazelProjectContextServiceImpl
-import com.jetbrains.ls.api.features.impl.bazel.settings.BazelWorkspaceLoadResult
+import com.jetbrains.ls.api.features.impl.bazel.workspace.BazelWorkspaceLoadResult
 
 import kotlinx.coroutines.Job
 
@@ -21,7 +21,7 @@ internal class WorkspaceLoader(
     // Only a failed import clears the resolver's Bazel-project flag. Other statuses leave it as it
     // was.
     if (status == ImportStatus.FAILURE) {
-      resolver.setBazelProject(false)
+      resolver.isBazelProject = false
     }
     // The job is cancelled after every import, whatever the status, once the result is known.
     job.cancel()

@@ -7,8 +7,8 @@ import com.jetbrains.lsp.protocol.CodeActionKind
  * four actions.
  */
 object ExtractActionKind {
-    val RefactorExtractVariable = CodeActionKind("refactor.extract.variable")
-    val RefactorExtractFunction = CodeActionKind("refactor.extract.function")
-    val RefactorExtractField = CodeActionKind("refactor.extract.field")
-    val RefactorExtractConstant = CodeActionKind("refactor.extract.constant")
+    val refactorExtractVariable = CodeActionKind("refactor.extract.variable")
+    val refactorExtractFunction = CodeActionKind("refactor.extract.function")
+    val refactorExtractField = CodeActionKind("refactor.extract.field")
+    val refactorExtractConstant = CodeActionKind("refactor.extract.constant")
 }

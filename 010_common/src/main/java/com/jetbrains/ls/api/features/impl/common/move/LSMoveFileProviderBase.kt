@@ -27,7 +27,7 @@ abstract class LSMoveFileProviderBase(override val supportedLanguages: Set<LSLan
     handlerContext: LspHandlerContext,
     params: FileRename,
   ): WorkspaceEdit {
-    val changes = server.withWriteAnalysisContext { context ->
+    val changes = server.withWriteAnalysisContext { context, _ ->
       val processor = readAction {
         findRefactoringProcessor(params, context, this@LSMoveFileProviderBase)
       }
@@ -55,11 +55,12 @@ abstract class LSMoveFileProviderBase(override val supportedLanguages: Set<LSLan
     val targetDirectory = VirtualFileUtil.findPsiDirectory(targetDirVirtualFile, context.project) ?: return null
     val virtualFileToMove = rename.oldUri.findVirtualFile() ?: return null
     val psiFileToMove = VirtualFileUtil.findPsiFile(virtualFileToMove, context.project) ?: return null
-    return base.createProcessor(context, targetDirectory, psiFileToMove)
+    return with(context) { base.createProcessor(targetDirectory, psiFileToMove) }
   }
 
   /**
    * Returning null makes moveFile answer with an empty edit.
    */
-  protected abstract fun createProcessor(context: LSAnalysisContext, targetDirectory: PsiDirectory, file: PsiFile): RefactoringProcessor?
+  context(_: LSAnalysisContext)
+  protected abstract fun createProcessor(targetDirectory: PsiDirectory, file: PsiFile): RefactoringProcessor?
 }

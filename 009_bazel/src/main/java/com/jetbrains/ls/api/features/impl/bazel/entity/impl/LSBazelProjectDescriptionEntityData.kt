@@ -6,7 +6,6 @@ import com.intellij.platform.workspace.storage.WorkspaceEntity
 import com.intellij.platform.workspace.storage.impl.WorkspaceEntityData
 import com.intellij.platform.workspace.storage.instrumentation.EntityStorageInstrumentation
 import com.intellij.platform.workspace.storage.metadata.model.EntityMetadata
-import com.intellij.platform.workspace.storage.metadata.model.StorageTypeMetadata
 import com.intellij.platform.workspace.storage.url.VirtualFileUrl
 import com.jetbrains.ls.api.features.impl.bazel.entity.LSBazelProjectDescriptionEntity
 import com.jetbrains.ls.api.features.impl.bazel.entity.LSBazelProjectDescriptionEntityBuilder
