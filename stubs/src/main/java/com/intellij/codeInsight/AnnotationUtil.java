@@ -6,8 +6,6 @@ import java.util.Collection;
 
 public class AnnotationUtil {
   public static final int CHECK_HIERARCHY = 0x01;
-  public static final int CHECK_EXTERNAL = 0x02;
-  public static final int CHECK_INFERRED = 0x04;
   public static final int CHECK_TYPE = 0x08;
 
   public static boolean isAnnotated(PsiModifierListOwner owner, String annotationFqn, int flags) {

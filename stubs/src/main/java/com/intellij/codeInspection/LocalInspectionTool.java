@@ -3,7 +3,7 @@ package com.intellij.codeInspection;
 
 import com.intellij.psi.PsiElementVisitor;
 
-public abstract class LocalInspectionTool {
+public abstract class LocalInspectionTool extends InspectionProfileEntry {
   public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly, LocalInspectionToolSession session) {
     return buildVisitor(holder, isOnTheFly);
   }

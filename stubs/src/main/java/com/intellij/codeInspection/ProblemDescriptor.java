@@ -8,7 +8,9 @@ public interface ProblemDescriptor {
 
   default String getDescriptionTemplate() { return null; }
 
-  default ProblemHighlightType getHighlightType() { return ProblemHighlightType.GENERIC_ERROR_OR_WARNING; }
+  default com.intellij.openapi.util.TextRange getTextRangeInElement() { return null; }
 
-  default LocalQuickFix[] getFixes() { return LocalQuickFix.EMPTY_ARRAY; }
+  default LocalQuickFix[] getFixes() { return null; }
+
+  default ProblemHighlightType getHighlightType() { return ProblemHighlightType.GENERIC_ERROR_OR_WARNING; }
 }

@@ -7,15 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProblemsHolder {
-  private final InspectionManager manager;
   private final PsiFile file;
-  private final boolean onTheFly;
   private final List<ProblemDescriptor> problems = new ArrayList<>();
 
   public ProblemsHolder(InspectionManager manager, PsiFile file, boolean onTheFly) {
-    this.manager = manager;
     this.file = file;
-    this.onTheFly = onTheFly;
   }
 
   public void registerProblem(PsiElement element, String description, LocalQuickFix... fixes) {
@@ -26,8 +22,6 @@ public class ProblemsHolder {
     problems.add(new ProblemDescriptor() {
       @Override public PsiElement getPsiElement() { return element; }
       @Override public String getDescriptionTemplate() { return description; }
-      @Override public ProblemHighlightType getHighlightType() { return type; }
-      @Override public LocalQuickFix[] getFixes() { return fixes; }
     });
   }
 
@@ -36,8 +30,4 @@ public class ProblemsHolder {
   public ProblemDescriptor[] getResultsArray() { return problems.toArray(new ProblemDescriptor[0]); }
 
   public PsiFile getFile() { return file; }
-
-  public InspectionManager getManager() { return manager; }
-
-  public boolean isOnTheFly() { return onTheFly; }
 }

@@ -11,6 +11,4 @@ public abstract class JamBaseElement<Psi extends PsiModifierListOwner> implement
 
   @SuppressWarnings("unchecked")
   public Psi getPsiElement() { return (Psi)psiRef.getPsiElement(); }
-
-  public PsiElementRef<?> getPsiElementRef() { return psiRef; }
 }

@@ -2,7 +2,5 @@
 package com.intellij.psi;
 
 public interface CommonClassNames {
-  String JAVA_LANG_OBJECT = "java.lang.Object";
-  String JAVA_LANG_STRING = "java.lang.String";
   String JAVA_UTIL_OPTIONAL = "java.util.Optional";
 }

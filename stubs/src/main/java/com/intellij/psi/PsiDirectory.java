@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiDirectory extends PsiElement {
+public interface PsiDirectory extends PsiNamedElement {
+  default PsiDirectory findSubdirectory(String name) { return null; }
   VirtualFile getVirtualFile();
 }

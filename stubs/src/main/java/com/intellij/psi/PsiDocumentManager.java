@@ -11,4 +11,8 @@ public abstract class PsiDocumentManager {
   public void commitDocument(com.intellij.openapi.editor.Document document) { }
 
   public void commitAllDocuments() { }
+
+  public boolean commitAllDocumentsUnderProgress() { commitAllDocuments(); return true; }
+
+  public com.intellij.psi.PsiFile getPsiFile(com.intellij.openapi.editor.Document document) { return null; }
 }

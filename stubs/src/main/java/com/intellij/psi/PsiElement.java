@@ -12,4 +12,12 @@ public interface PsiElement {
   default com.intellij.psi.search.GlobalSearchScope getResolveScope() { return null; }
   default void delete() { }
   default com.intellij.lang.Language getLanguage() { return null; }
+  default PsiElement getNavigationElement() { return this; }
+  default PsiElement[] getChildren() { return new PsiElement[0]; }
+  default PsiElement copy() { return null; }
+  default boolean isValid() { return true; }
+  default void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }
+  default PsiElement findElementAt(int offset) { return null; }
+  default PsiReference findReferenceAt(int offset) { return null; }
+  default com.intellij.psi.search.SearchScope getUseScope() { return getResolveScope(); }
 }

@@ -3,7 +3,8 @@ package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiFile extends PsiElement {
+public interface PsiFile extends PsiNamedElement {
+  default com.intellij.openapi.editor.Document getFileDocument() { return PsiDocumentManager.getInstance(getProject()).getDocument(this); }
   VirtualFile getVirtualFile();
   PsiFile getOriginalFile();
   FileViewProvider getViewProvider();

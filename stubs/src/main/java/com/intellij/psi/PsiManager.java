@@ -7,4 +7,6 @@ public abstract class PsiManager {
   public static PsiManager getInstance(Project project) { return project.getService(PsiManager.class); }
 
   public com.intellij.psi.PsiFile findFile(com.intellij.openapi.vfs.VirtualFile file) { return null; }
+
+  public PsiDirectory findDirectory(com.intellij.openapi.vfs.VirtualFile file) { return null; }
 }

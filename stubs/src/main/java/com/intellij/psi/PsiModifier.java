@@ -2,11 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiModifier {
-  String PUBLIC = "public";
-  String PROTECTED = "protected";
-  String PRIVATE = "private";
-  String STATIC = "static";
-  String ABSTRACT = "abstract";
-  String FINAL = "final";
   String DEFAULT = "default";
+  String STATIC = "static";
+  String FINAL = "final";
 }

@@ -3,4 +3,5 @@ package com.intellij.psi;
 
 public interface PsiModifierList extends PsiElement {
   default boolean hasModifierProperty(String name) { return false; }
+  default boolean hasExplicitModifier(String name) { return false; }
 }

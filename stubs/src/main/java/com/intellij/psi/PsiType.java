@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 public abstract class PsiType {
   public boolean isAssignableFrom(PsiType type) { return false; }
+  public String getCanonicalText() { return null; }
 
   public PsiType createArrayType() { return new PsiType() { }; }
 }

@@ -2,4 +2,5 @@
 package com.intellij.psi;
 
 public interface SmartPsiElementPointer<T> {
+  default T getElement() { return null; }
 }

@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project;
 
 public final class SpringLibraryUtil {
   /** Spring versions that features check for. */
-  public enum SpringVersion { ANY, V_4_0, V_4_2, V_4_3, V_5_0, V_5_1, V_5_2, V_5_3, V_6_0 }
+  public enum SpringVersion { V_4_2 }
 
   public static boolean hasSpringLibrary(Project project) { return false; }
 

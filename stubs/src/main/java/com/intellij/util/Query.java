@@ -4,7 +4,9 @@ package com.intellij.util;
 import java.util.Collection;
 import java.util.List;
 
-public interface Query<T> {
+public interface Query<T> extends Iterable<T> {
+  @Override default java.util.Iterator<T> iterator() { return findAll().iterator(); }
+
   Collection<T> findAll();
 
   default boolean forEach(Processor<? super T> consumer) {

@@ -18,8 +18,7 @@ import com.jetbrains.analyzer.api.Analyzer
 import com.jetbrains.analyzer.api.withAnalyzer
 import com.jetbrains.analyzer.filewatcher.FileWatcher
 import com.jetbrains.ls.api.features.LSConfiguration
-import com.jetbrains.ls.api.features.WorkspaceImporterEntry
-import com.jetbrains.ls.api.features.impl.bazel.sync.BazelWorkspaceImporter
+import com.jetbrains.ls.api.features.impl.bazel.BazelLanguageServerExtension
 import com.jetbrains.ls.api.features.impl.java.analysis.diagnostics.CodeActionProvider
 import com.jetbrains.ls.api.features.impl.java.analysis.diagnostics.JavaDiagnosticsFeature
 import com.jetbrains.ls.api.features.impl.java.blacklists.quickFixBlacklist
@@ -57,6 +56,7 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.rocksdb.RocksDB
 
 private const val USAGE = """Usage: server [--stdio | --tcp-server HOST:PORT [--multi-client] | --tcp-client HOST:PORT]
               [--system-dir DIR] [--log-dir DIR] [--data-sharing none|test|anonymous|full] [--region not_set|china|other]
@@ -71,10 +71,10 @@ fun serverConfiguration(): LSConfiguration = LSConfiguration(
         SignatureHelpProvider, JavaRenameProvider, MoveFileProvider, TypeHierarchyProvider, LsJavaCallHierarchyProvider,
         JavaInlayHintsProvider, DocumentSymbolProvider, WorkspaceSymbolProvider,
         ExtractVariableProvider, ExtractFieldProvider, ConstantExtractProvider, ExtractMethodProvider,
-        WorkspaceImporterEntry("bazel", BazelWorkspaceImporter),
       )
     ),
     SpringConfigExtension().getConfiguration(),
+    BazelLanguageServerExtension.getConfiguration(),
   )
 )
 
@@ -122,6 +122,8 @@ fun main(args: Array<String>) {
   val stdout = System.out
   System.setOut(System.err)
   FileWatcher.initLibrary(Path.of(System.getProperty("filewatcher.lib.dir") ?: error("Set -Dfilewatcher.lib.dir to the native file-watcher library's folder")))
+  // RocksDB's native library comes from its jar; once loaded, the loads from the lib folder are skipped.
+  RocksDB.loadLibrary()
   val logFile = FileLoggerConfiguration(launchConfig.logDir)
   val diogen = diogenReporter(launchConfig.dataSharingLevel)
   initServerLogger(writeToStdout = false, LogLevel.INFO, logFile, diogenReporter = diogen)

@@ -11,6 +11,7 @@ abstract class IdeaPluginDescriptorImpl(val raw: RawPluginDescriptor) : PluginDe
   var ownClassPath: List<Path> = emptyList()
   abstract val pluginId: PluginId
   open val name: String? get() = raw.name ?: raw.id
+  open val version: String? get() = null
   val appContainerDescriptor: ContainerDescriptor get() = raw.appContainerDescriptor
   val projectContainerDescriptor: ContainerDescriptor get() = raw.projectContainerDescriptor
   val extensions: List<ExtensionDescriptor> get() = raw.extensions

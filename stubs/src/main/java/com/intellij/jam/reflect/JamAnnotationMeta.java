@@ -6,23 +6,15 @@ import com.intellij.psi.PsiElementRef;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.ref.AnnotationChildLink;
 import com.intellij.semantic.SemKey;
-import java.util.ArrayList;
-import java.util.List;
 
 public class JamAnnotationMeta {
   private final String annoName;
-  private final List<JamAttributeMeta<?>> attributes = new ArrayList<>();
 
   public JamAnnotationMeta(String annoName) { this.annoName = annoName; }
 
   public JamAnnotationMeta(String annoName, JamAnnotationArchetype archetype, SemKey<JamAnnotationMeta> metaKey) { this(annoName); }
 
-  public String getAnnoName() { return annoName; }
-
-  public JamAnnotationMeta addAttribute(JamAttributeMeta<?> attributeMeta) {
-    attributes.add(attributeMeta);
-    return this;
-  }
+  public JamAnnotationMeta addAttribute(JamAttributeMeta<?> attributeMeta) { return this; }
 
   public PsiElementRef<PsiAnnotation> getAnnotationRef(PsiModifierListOwner owner) {
     return new AnnotationChildLink(annoName).createChildRef(owner);

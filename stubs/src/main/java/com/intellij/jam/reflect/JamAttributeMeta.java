@@ -6,11 +6,7 @@ import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiElementRef;
 
 public abstract class JamAttributeMeta<JamType> {
-  private final String attributeName;
-
-  protected JamAttributeMeta(String attributeName) { this.attributeName = attributeName; }
-
-  public String getAttributeLink() { return attributeName; }
+  protected JamAttributeMeta(String attributeName) { }
 
   public abstract JamType getJam(PsiElementRef<PsiAnnotation> anno);
 

@@ -7,29 +7,19 @@ import com.intellij.psi.PsiElementRef;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.semantic.SemKey;
 import com.intellij.semantic.SemRegistrar;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Function;
 
 @SuppressWarnings("rawtypes")
 public abstract class JamMemberMeta<Psi extends PsiModifierListOwner, Jam> {
   private final Function<PsiElementRef<?>, Jam> producer;
   private final SemKey<Jam> jamKey;
-  private final List<JamAnnotationMeta> annotations = new ArrayList<>();
 
   protected JamMemberMeta(Class<Jam> jamClass, Function<PsiElementRef<?>, Jam> producer, SemKey<Jam> jamKey) {
     this.producer = producer;
     this.jamKey = jamKey != null ? jamKey : SemKey.createKey(jamClass == null ? "jam" : jamClass.getName());
   }
 
-  public JamMemberMeta<Psi, Jam> addAnnotation(JamAnnotationMeta annotationMeta) {
-    annotations.add(annotationMeta);
-    return this;
-  }
-
-  public List<JamAnnotationMeta> getAnnotations() { return annotations; }
-
-  public SemKey<Jam> getJamKey() { return jamKey; }
+  public JamMemberMeta<Psi, Jam> addAnnotation(JamAnnotationMeta annotationMeta) { return this; }
 
   public SemKey<JamMemberMeta> getMetaKey() { return JamService.getMetaKey(jamKey); }
 

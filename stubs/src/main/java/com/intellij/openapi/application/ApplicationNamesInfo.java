@@ -7,4 +7,9 @@ public class ApplicationNamesInfo {
   public static ApplicationNamesInfo getInstance() { return INSTANCE; }
 
   public String getProductName() { return System.getProperty("idea.product.name", "LanguageServer"); }
+
+  public String getFullProductName() { return getProductName(); }
+
+  /** The edition code, e.g. "LS"; the update feed lists products by it. */
+  public String getEditionName() { return System.getProperty("idea.edition.name", "LS"); }
 }

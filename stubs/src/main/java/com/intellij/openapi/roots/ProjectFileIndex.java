@@ -10,6 +10,7 @@ import com.intellij.platform.workspace.jps.entities.SdkEntity;
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
 public interface ProjectFileIndex {
+  static ProjectFileIndex getInstance(com.intellij.openapi.project.Project project) { return project.getService(ProjectFileIndex.class); }
   default boolean isInProject(VirtualFile file) { return false; }
   default boolean isInProjectOrExcluded(VirtualFile file) { return false; }
   default Module getModuleForFile(VirtualFile file) { return null; }

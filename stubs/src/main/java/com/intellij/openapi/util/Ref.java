@@ -8,6 +8,8 @@ public class Ref<T> {
 
   public Ref(T value) { this.value = value; }
 
+  public static <T> Ref<T> create(T value) { return new Ref<>(value); }
+
   public T get() { return value; }
 
   public void set(T value) { this.value = value; }

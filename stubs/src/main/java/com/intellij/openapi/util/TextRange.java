@@ -7,6 +7,14 @@ public class TextRange {
 
   public TextRange(int startOffset, int endOffset) { this.startOffset = startOffset; this.endOffset = endOffset; }
 
+  public static TextRange create(int startOffset, int endOffset) { return new TextRange(startOffset, endOffset); }
+
+  public TextRange shiftRight(int delta) { return new TextRange(startOffset + delta, endOffset + delta); }
+
+  public boolean containsOffset(int offset) { return startOffset <= offset && offset <= endOffset; }
+
+  public boolean isEmpty() { return startOffset >= endOffset; }
+
   public int getStartOffset() { return startOffset; }
 
   public int getEndOffset() { return endOffset; }

@@ -11,3 +11,5 @@ import com.intellij.psi.PsiManager
 fun VirtualFile.findPsiFile(project: Project): PsiFile? = PsiManager.getInstance(project).findFile(this)
 
 fun VirtualFile.findDocument(): Document? = FileDocumentManager.getInstance().getDocument(this)
+
+fun VirtualFile.findPsiDirectory(project: Project): com.intellij.psi.PsiDirectory? = PsiManager.getInstance(project).findDirectory(this)

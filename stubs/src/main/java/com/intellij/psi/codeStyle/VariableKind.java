@@ -2,5 +2,5 @@
 package com.intellij.psi.codeStyle;
 
 public enum VariableKind {
-  FIELD, STATIC_FIELD, STATIC_FINAL_FIELD, PARAMETER, LOCAL_VARIABLE
+  FIELD
 }

@@ -2,4 +2,9 @@
 package com.intellij.psi.search;
 
 public abstract class ProjectScopeBuilder {
+  public static ProjectScopeBuilder getInstance(com.intellij.openapi.project.Project project) { return project.getService(ProjectScopeBuilder.class); }
+
+  public GlobalSearchScope buildProjectScope() { return GlobalSearchScope.EMPTY_SCOPE; }
+
+  public GlobalSearchScope buildAllScope() { return GlobalSearchScope.EMPTY_SCOPE; }
 }

@@ -7,14 +7,11 @@ public interface CachedValueProvider<T> {
   /** A computed value with the dependencies that invalidate it. */
   final class Result<T> {
     private final T value;
-    private final Object[] dependencies;
 
-    public Result(T value, Object... dependencies) { this.value = value; this.dependencies = dependencies; }
+    public Result(T value, Object... dependencies) { this.value = value; }
 
     public static <T> Result<T> create(T value, Object... dependencies) { return new Result<>(value, dependencies); }
 
     public T getValue() { return value; }
-
-    public Object[] getDependencyItems() { return dependencies; }
   }
 }

@@ -6,6 +6,9 @@ public enum CpuArch {
 
   public static final CpuArch CURRENT = fromName(System.getProperty("os.arch", ""));
 
+  /** Whether the JVM runs under an emulator of another architecture: not known here. */
+  public static boolean isEmulated() { return false; }
+
   private static CpuArch fromName(String arch) {
     switch (arch) {
       case "x86_64": case "amd64": return X86_64;

@@ -8,6 +8,8 @@ public enum OS {
 
   public static final OS CURRENT = fromName(System.getProperty("os.name", ""));
 
+  public String version() { return System.getProperty("os.version"); }
+
   private static OS fromName(String name) {
     String n = name.toLowerCase(Locale.ROOT);
     if (n.startsWith("windows")) return Windows;

@@ -2,6 +2,8 @@
 package com.intellij.openapi.util.text;
 
 public final class StringUtil {
+  public static String removeHtmlTags(String htmlString, boolean isRemoveStyleTag) { return htmlString.replaceAll("<[^>]*>", ""); }
+
   public static int indexOf(CharSequence s, char c) {
     for (int i = 0; i < s.length(); i++) if (s.charAt(i) == c) return i;
     return -1;

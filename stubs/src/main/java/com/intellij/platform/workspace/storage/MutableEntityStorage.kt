@@ -14,6 +14,12 @@ interface MutableEntityStorage : EntityStorage {
 
   fun applyChangesFrom(builder: MutableEntityStorage)
 
+  /** Replaces the entities whose source matches [sourceFilter] by those of [replaceWith] that match it. */
+  fun replaceBySource(sourceFilter: (EntitySource) -> Boolean, replaceWith: EntityStorage) {
+    entities(WorkspaceEntity::class.java).filter { sourceFilter(it.entitySource) }.toList().forEach { removeEntity(it) }
+    applyChangesFrom(MutableEntityStorageImpl(replaceWith.entities(WorkspaceEntity::class.java).filter { sourceFilter(it.entitySource) }.toList()))
+  }
+
   companion object {
     fun create(): MutableEntityStorage = MutableEntityStorageImpl(emptyList())
 

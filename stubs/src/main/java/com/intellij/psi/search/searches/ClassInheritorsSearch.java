@@ -11,4 +11,6 @@ public final class ClassInheritorsSearch {
   }
 
   public static Query<PsiClass> search(PsiClass aClass) { return Query.empty(); }
+
+  public static Query<PsiClass> search(PsiClass aClass, com.intellij.psi.search.SearchScope scope, boolean checkDeep) { return Query.empty(); }
 }

@@ -2,5 +2,5 @@
 package com.intellij.spring.contexts.model.graph;
 
 public enum LocalModelDependencyType {
-  IMPORT, COMPONENT_SCAN, UNKNOWN
+  IMPORT
 }

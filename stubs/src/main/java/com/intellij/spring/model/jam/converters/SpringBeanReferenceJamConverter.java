@@ -5,7 +5,5 @@ import com.intellij.jam.JamConverter;
 import com.intellij.spring.model.SpringBeanPointer;
 
 public class SpringBeanReferenceJamConverter extends JamConverter<SpringBeanPointer<?>> {
-  private final String baseClass;
-
-  public SpringBeanReferenceJamConverter(String baseClass) { this.baseClass = baseClass; }
+  public SpringBeanReferenceJamConverter(String baseClass) { }
 }

@@ -13,16 +13,9 @@ import javax.swing.Icon;
 public abstract class SpringStereotypeElement extends JamBaseElement<PsiClass> implements CommonSpringBean {
   public static final SemKey<CommonSpringBean> PSI_MEMBER_SPRING_BEAN_JAM_KEY = SemKey.createKey("PsiMemberSpringBean");
 
-  private final String annotation;
-
-  protected SpringStereotypeElement(String annotation, PsiElementRef<?> psiElementRef) {
-    super(psiElementRef);
-    this.annotation = annotation;
-  }
+  protected SpringStereotypeElement(String annotation, PsiElementRef<?> psiElementRef) { super(psiElementRef); }
 
   protected static void addPomTargetProducer(JamClassMeta<?> meta) { }
-
-  public String getAnnotationQualifiedName() { return annotation; }
 
   public Icon getIcon(int flags) { return null; }
 }

@@ -288,7 +288,7 @@ abstract class LSInlayHintsProviderBase(
       val payload = when (val original = actionData.payload) {
         is StringInlayActionPayload -> InlayActionPayloadSerializable.Text(original.text)
         is PsiPointerInlayActionPayload -> {
-          val element = original.pointer.element ?: return null
+          val element = original.pointer.element as? PsiElement ?: return null
           val url = element.containingFile?.virtualFile?.url ?: return null
           InlayActionPayloadSerializable.Element(url, element.textRange.startOffset, element.textRange.endOffset)
         }

@@ -2,7 +2,8 @@ package com.jetbrains.ls.api.features.impl.common.move
 
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.vfs.VirtualFileManager
-import com.intellij.openapi.vfs.VirtualFileUtil
+import com.intellij.openapi.vfs.findPsiDirectory
+import com.intellij.openapi.vfs.findPsiFile
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiFile
 import com.jetbrains.ls.api.core.LSAnalysisContext
@@ -52,9 +53,9 @@ abstract class LSMoveFileProviderBase(override val supportedLanguages: Set<LSLan
     // The target's parent directory must already exist in the VFS; moving into a directory not yet
     // created yields no edit.
     val targetDirVirtualFile = VirtualFileManager.getInstance().findFileByNioPath(targetPath.parent) ?: return null
-    val targetDirectory = VirtualFileUtil.findPsiDirectory(targetDirVirtualFile, context.project) ?: return null
+    val targetDirectory = targetDirVirtualFile.findPsiDirectory(context.project) ?: return null
     val virtualFileToMove = rename.oldUri.findVirtualFile() ?: return null
-    val psiFileToMove = VirtualFileUtil.findPsiFile(virtualFileToMove, context.project) ?: return null
+    val psiFileToMove = virtualFileToMove.findPsiFile(context.project) ?: return null
     return with(context) { base.createProcessor(targetDirectory, psiFileToMove) }
   }
 

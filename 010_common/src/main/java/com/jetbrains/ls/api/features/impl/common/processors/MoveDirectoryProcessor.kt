@@ -18,7 +18,7 @@ internal class MoveDirectoryProcessor(
   private val targetDirectory: PsiDirectory,
   private val directoryToMove: PsiDirectory,
 ) : RefactoringProcessor {
-  override fun collectConflicts(refUsages: Ref<Array<out UsageInfo?>>, conflicts: MultiMap<PsiElement, String>) {
+  override fun collectConflicts(refUsages: Ref<Array<out UsageInfo>>, conflicts: MultiMap<PsiElement, String>) {
     if (targetDirectory.findSubdirectory(directoryToMove.name) != null) {
       conflicts.putValue(directoryToMove, "Directory ${targetDirectory.name} already contains a directory named ${directoryToMove.name}")
     }
@@ -27,11 +27,11 @@ internal class MoveDirectoryProcessor(
   override fun findUsages(): Array<UsageInfo> =
     ReferencesSearch.search(directoryToMove).findAll().map { UsageInfo(it) }.toTypedArray()
 
-  override fun processUsages(initialUsages: Array<out UsageInfo>): Array<UsageInfo> = arrayOf(*initialUsages)
+  override fun processUsages(initialUsages: Array<out UsageInfo?>): Array<out UsageInfo?> = initialUsages
 
-  override fun getFilesToSave(usages: Array<UsageInfo>): List<PsiFile> = usages.mapNotNull { it.file }
+  override fun getFilesToSave(usages: Array<out UsageInfo?>): List<PsiFile> = usages.mapNotNull { it?.file }
 
-  override fun performRefactoring(usages: Array<UsageInfo?>, transaction: RefactoringTransaction) {
+  override fun performRefactoring(usages: Array<out UsageInfo?>, transaction: RefactoringTransaction) {
     val listener = transaction.getElementListener(directoryToMove)
     MoveFilesOrDirectoriesUtil.doMoveDirectory(directoryToMove, targetDirectory)
     val moved = targetDirectory.findSubdirectory(directoryToMove.name) ?: return

@@ -1,6 +1,6 @@
 package com.jetbrains.ls.api.features.impl.common.processors
 
 /**
- * Sealed, so every implementation sits in this module and package.
+ * Implemented by the contexts of this package and by those of language parts (e.g. a Java move).
  */
-sealed interface RefactoringContext
+interface RefactoringContext

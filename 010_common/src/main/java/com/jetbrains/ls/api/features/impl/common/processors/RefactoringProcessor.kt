@@ -16,13 +16,13 @@ interface RefactoringProcessor {
    * Conflicts go into the map keyed by element; refUsages is a Ref, so the usage array may be
    * replaced.
    */
-  fun collectConflicts(refUsages: Ref<Array<out UsageInfo?>>, conflicts: MultiMap<PsiElement, String>)
-  fun findUsages(): Array<UsageInfo>?
-  fun processUsages(initialUsages: Array<out UsageInfo>): Array<UsageInfo>
-  fun getFilesToSave(usages: Array<UsageInfo>): List<PsiFile>
+  fun collectConflicts(refUsages: Ref<Array<out UsageInfo>>, conflicts: MultiMap<PsiElement, String>)
+  fun findUsages(): Array<out UsageInfo>?
+  fun processUsages(initialUsages: Array<out UsageInfo?>): Array<out UsageInfo?>
+  fun getFilesToSave(usages: Array<out UsageInfo?>): List<PsiFile>
   /**
    * Entries of usages may be null.
    */
-  fun performRefactoring(usages: Array<UsageInfo?>, transaction: RefactoringTransaction)
+  fun performRefactoring(usages: Array<out UsageInfo?>, transaction: RefactoringTransaction)
   fun createEventData(): RefactoringEventData
 }

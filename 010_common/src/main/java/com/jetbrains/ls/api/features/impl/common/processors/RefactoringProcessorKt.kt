@@ -8,6 +8,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Ref
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiDocumentManager
+import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.refactoring.RefactoringHelper
 import com.intellij.refactoring.listeners.RefactoringEventData
@@ -45,8 +46,8 @@ private fun findUsagesAndCheckConflicts(processor: RefactoringProcessor): Array<
     // A null result from the usage search ends the refactoring with no changes.
     val usages = runReadActionInBgt(project, processor::findUsages) ?: return null
 
-    val conflicts: MultiMap<Any, String> = MultiMap<Any, String>()
-    val ref: Ref<Array<UsageInfo>> = Ref.create(usages)
+    val conflicts: MultiMap<PsiElement, String> = MultiMap<PsiElement, String>()
+    val ref: Ref<Array<out UsageInfo>> = Ref.create(usages)
     // Conflict collection may replace the usage array through the ref, but only the original
     // usages are passed on below.
     runReadActionInBgt(project) {
@@ -68,7 +69,7 @@ private fun findUsagesAndCheckConflicts(processor: RefactoringProcessor): Array<
         )
     }
 
-    return processor.processUsages(usages)
+    return processor.processUsages(usages).filterNotNull().toTypedArray()
 }
 
 context(_: LSAnalysisContext)

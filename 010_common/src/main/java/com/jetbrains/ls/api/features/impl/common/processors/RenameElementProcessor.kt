@@ -27,7 +27,7 @@ internal class RenameElementProcessor(private val element: PsiElement, newName: 
     RenamePsiElementProcessor.forElement(element).prepareRenaming(element, newName, allRenames)
   }
 
-  override fun collectConflicts(refUsages: Ref<Array<out UsageInfo?>>, conflicts: MultiMap<PsiElement, String>) {
+  override fun collectConflicts(refUsages: Ref<Array<out UsageInfo>>, conflicts: MultiMap<PsiElement, String>) {
     for ((renamed, name) in allRenames) {
       RenamePsiElementProcessor.forElement(renamed).findExistingNameConflicts(renamed, name, conflicts, allRenames)
     }
@@ -41,12 +41,12 @@ internal class RenameElementProcessor(private val element: PsiElement, newName: 
     return usagesByElement.values.flatten().toTypedArray()
   }
 
-  override fun processUsages(initialUsages: Array<out UsageInfo>): Array<UsageInfo> = arrayOf(*initialUsages)
+  override fun processUsages(initialUsages: Array<out UsageInfo?>): Array<out UsageInfo?> = initialUsages
 
-  override fun getFilesToSave(usages: Array<UsageInfo>): List<PsiFile> =
-    usages.mapNotNull { it.file } + allRenames.keys.mapNotNull { it.containingFile }
+  override fun getFilesToSave(usages: Array<out UsageInfo?>): List<PsiFile> =
+    usages.mapNotNull { it?.file } + allRenames.keys.mapNotNull { it.containingFile }
 
-  override fun performRefactoring(usages: Array<UsageInfo?>, transaction: RefactoringTransaction) {
+  override fun performRefactoring(usages: Array<out UsageInfo?>, transaction: RefactoringTransaction) {
     val kept = usages.filterNotNull().toSet()
     for ((renamed, name) in allRenames) {
       val own = usagesByElement[renamed].orEmpty().filter { it in kept }.toTypedArray()

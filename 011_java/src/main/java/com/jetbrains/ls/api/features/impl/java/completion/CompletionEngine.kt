@@ -109,7 +109,7 @@ private fun resolveLookupText(
 /**
  * Returns null when nothing remains to run after the main edit.
  */
-private fun toLspCommand(edits: CompletionEdits): Command? {
+private fun toLspCommand(edits: Edits): Command? {
   val rest = edits.rest
   if (rest.isEmpty()) return null
   if (rest is ModStartRename) {

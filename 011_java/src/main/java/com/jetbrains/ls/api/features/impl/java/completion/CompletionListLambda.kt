@@ -17,7 +17,7 @@ suspend fun completionList(context: LSAnalysisContext, params: CompletionParams)
   val file = readAction {
     findPsiFile(params, context)
   } ?: return null
-  return CompletionEngine.complete(file, params.position)
+  return completeInReadAction(file, params.position)
 }
 
 private fun findPsiFile(params: CompletionParams, context: LSAnalysisContext): PsiFile? {

@@ -18,10 +18,10 @@ class CompletionProvider : XDebuggerAdapterCompletionSupport {
     // PSI lookup needs read access. A document with no PSI file yields no completions rather than
     // an error.
     val file = readAction { findPsiFile(project, document) } ?: return emptyList()
-    val result = CompletionEngine.completeInReadAction(file, positionInCompletionEditor)
+    val result = completeInReadAction(file, positionInCompletionEditor)
 
     // Each item is converted against the same position the completion ran at.
-    return result.items.map { CompletionItemConverter.convert(it, positionInCompletionEditor) }
+    return result.items.map { it.convert(positionInCompletionEditor) }
   }
 
   private fun findPsiFile(project: Project, document: Document): PsiFile? {

@@ -13,7 +13,7 @@ data class MainEdit(
   val snippet: ModCommandData.Snippet,
   val diff: Int,
 ) {
-  fun toEdit(): OffsetTextEdit = OffsetTextEdit(from, to, snippet.toString(snippetText))
+  fun toEdit(): MyEdit = MyEdit(from, to, snippet.toString(snippetText))
 
   fun remapForNavigation(document: Document, cmd: ModNavigate): MainEdit? {
     // Command offsets are in the edited document, and this is where the snippet starts there. For

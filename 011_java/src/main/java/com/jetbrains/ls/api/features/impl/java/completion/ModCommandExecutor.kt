@@ -21,7 +21,7 @@ object ModCommandExecutor : LSCommandExecutor {
     // IllegalArgumentException.
     require(arguments.size == 1) { "Expected 1 argument, got: ${arguments.size}" }
     val data = LSP.json.decodeFromJsonElement<ModCommandData>(arguments[0])
-    server.withAnalysisContext {
+    server.withAnalysisContext { _, _ ->
       // A fresh map is passed on each call, so nothing is shared between executions.
       executeCommand(data, context.getLspClient(), mutableMapOf())
     }

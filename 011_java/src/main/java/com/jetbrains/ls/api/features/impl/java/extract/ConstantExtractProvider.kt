@@ -18,7 +18,7 @@ import com.jetbrains.ls.api.features.impl.common.extract.LSExtractMemberProvider
 import com.jetbrains.ls.api.features.impl.javaBase.LSJavaLanguage
 import com.jetbrains.ls.api.features.language.LSLanguage
 
-object ConstantExtractProvider : LSExtractMemberProviderBase<ConstantExtractContext>() {
+object ConstantExtractProvider : LSExtractMemberProviderBase<FileSelection>() {
     override val commandName: String
         get() = "refactor.extract.constant"
 
@@ -50,13 +50,13 @@ object ConstantExtractProvider : LSExtractMemberProviderBase<ConstantExtractCont
         }
     }
 
-    override fun getWriteContext(analysisContext: LSAnalysisContext, file: VirtualFile, selection: TextRange, choice: String): ConstantExtractContext {
+    override fun getWriteContext(analysisContext: LSAnalysisContext, file: VirtualFile, selection: TextRange, choice: String): FileSelection {
         val psiFile = analysisContext.findPsiFile(file) ?: error("PSI file not found")
-        return ConstantExtractContext(psiFile, selection)
+        return FileSelection(psiFile, selection)
     }
 
 
-    override suspend fun doExtract(server: LSServer, context: LSAnalysisContext, writeContext: ConstantExtractContext): PsiElement? {
+    override suspend fun doExtract(server: LSServer, context: LSAnalysisContext, writeContext: FileSelection): PsiElement? {
         // Introducing the field changes the file, so it must run inside a write command.
         return writeCommandAction(context.getProject(), "") {
             introduceConstant(writeContext)
@@ -66,13 +66,13 @@ object ConstantExtractProvider : LSExtractMemberProviderBase<ConstantExtractCont
     override val supportedLanguages: Set<LSLanguage>
         get() = setOf(LSJavaLanguage)
 
-    private fun introduceConstant(writeContext: ConstantExtractContext): PsiIdentifier? {
+    private fun introduceConstant(writeContext: FileSelection): PsiIdentifier? {
         val service = JavaIntroduceFieldService.getInstance() ?: return null
         val file = writeContext.file
 
         if (file !is PsiJavaFile) return null
         // Passing true asks for a constant rather than a plain field, initialized at its
         // declaration; null comes back when nothing was introduced.
-        return service.introduceField(file, writeContext.selection, true, InitializationPlace.IN_FIELD_DECLARATION)?.nameIdentifier
+        return service.introduceField(file, writeContext.selectedRange, true, InitializationPlace.IN_FIELD_DECLARATION)?.nameIdentifier
     }
 }

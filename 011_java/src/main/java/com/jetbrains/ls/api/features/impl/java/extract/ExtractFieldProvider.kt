@@ -87,7 +87,7 @@ object ExtractFieldProvider : LSExtractMemberProviderBase<FieldExtractionRequest
 
     // The stored selection is analyzed again here, so the file must still match the state in which
     // the choices were computed.
-    val newField = service.introduceField(psiFile, request.selection, false, request.place)
+    val newField = service.introduceField(psiFile, request.selectedRange, false, request.initializationPlace)
     return newField?.nameIdentifier
   }
 }

@@ -32,7 +32,7 @@ import java.util.concurrent.CancellationException
  * Uses [MethodExtractor] to compute and perform the extraction without an editor.
  * An empty selection is expanded to the expression at the cursor or to the current line.
  */
-object ExtractMethodProvider : LSExtractMemberProviderBase<MethodExtractionRequest>() {
+object ExtractMethodProvider : LSExtractMemberProviderBase<ExtractMethodContext>() {
   override val supportedLanguages: Set<LSLanguage>
     get() = setOf(LSJavaLanguage)
 
@@ -56,11 +56,11 @@ object ExtractMethodProvider : LSExtractMemberProviderBase<MethodExtractionReque
     // project context, while the trial extraction leaves the user's file untouched.
     testCopy.originalFile = psiFile
     // A null result means an unexpected exception, which is swallowed here so that offering code
-    // actions never logs errors; a known failure comes back as ExtractError instead.
+    // actions never logs errors; a known failure comes back as Error instead.
     val extractResult = tryExtract(testCopy, effectiveRange, reportError = false) ?: return null
 
     return when (extractResult) {
-      is ExtractError -> LSExtractMemberProviderBase.ChoicesResult.Error(
+      is Error -> LSExtractMemberProviderBase.ChoicesResult.Error(
         descriptorTitle,
         JavaRefactoringBundle.message("extract.method.error.prefix") + " ${extractResult.message}"
       )
@@ -74,12 +74,12 @@ object ExtractMethodProvider : LSExtractMemberProviderBase<MethodExtractionReque
   override val commandName: String = "refactor.extract.function"
   override val descriptorTitle: String = "Extract to method"
 
-  override fun getWriteContext(analysisContext: LSAnalysisContext, file: VirtualFile, selection: TextRange, choice: String): MethodExtractionRequest {
+  override fun getWriteContext(analysisContext: LSAnalysisContext, file: VirtualFile, selection: TextRange, choice: String): ExtractMethodContext {
     val psiFile = analysisContext.findPsiFile(file) ?: error("PSI file not found")
-    return MethodExtractionRequest(psiFile, selection)
+    return ExtractMethodContext(psiFile, selection)
   }
 
-  override suspend fun doExtract(server: LSServer, context: LSAnalysisContext, params: MethodExtractionRequest): PsiElement? {
+  override suspend fun doExtract(server: LSServer, context: LSAnalysisContext, params: ExtractMethodContext): PsiElement? {
     return writeCommandAction(context.project, "") {
       performExtractInternal(params)
     }
@@ -89,7 +89,7 @@ object ExtractMethodProvider : LSExtractMemberProviderBase<MethodExtractionReque
     return try {
       when (val contextOrError = MethodExtractor.ContextOrError.create(file, selection)) {
         is MethodExtractor.ContextOrError.Error -> {
-          ExtractError(contextOrError.message)
+          Error(contextOrError.message)
         }
         is MethodExtractor.ContextOrError.Context -> {
           val (elements, analyzer) = contextOrError
@@ -115,7 +115,7 @@ object ExtractMethodProvider : LSExtractMemberProviderBase<MethodExtractionReque
       }
     }
     catch (e: ExtractException) {
-      ExtractError(e.message ?: "Unknown error")
+      Error(e.message ?: "Unknown error")
     }
     catch (e: CancellationException) {
       throw e
@@ -151,14 +151,14 @@ object ExtractMethodProvider : LSExtractMemberProviderBase<MethodExtractionReque
     )
   }
 
-  private fun performExtractInternal(request: MethodExtractionRequest): PsiElement? {
+  private fun performExtractInternal(request: ExtractMethodContext): PsiElement? {
     // The extraction is computed again on the real file inside the write command, because the
     // option found in getChoices was built on a copy.
     val result = when (val extractResult = tryExtract(request.file, request.selection, reportError = true)) {
       is ExtractMethodOption -> {
         MethodExtractor().extractMethod(extractResult.option)
       }
-      is ExtractError? -> null
+      is Error? -> null
     } ?: error("Action is invoked, but option is null or error")
     // Returns null unless there is exactly one call site.
     return result.callElements.singleOrNull()

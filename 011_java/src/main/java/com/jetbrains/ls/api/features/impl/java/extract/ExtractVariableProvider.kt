@@ -97,7 +97,7 @@ object ExtractVariableProvider : LSExtractMemberProviderBase<FieldExtractionCont
           chosenElements,
           isWrite,
           replaceOccurrences = chosenReplaceChoice.key.isAll,
-          isFinal
+          isFinal = isFinal
         )
       }
       is IntroduceVariableResult.Error -> {

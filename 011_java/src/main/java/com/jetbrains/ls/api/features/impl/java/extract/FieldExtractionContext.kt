@@ -7,12 +7,12 @@ import com.intellij.psi.PsiType
 /**
  * Holds the result of analyzing a selection for introduce field extraction.
  */
-internal class FieldExtractionContext(
+class FieldExtractionContext(
   val originalType: PsiType,
   val expression: PsiExpression,
   val anchorStatement: PsiElement,
   val occurrences: Array<PsiExpression>,
-  val isStatic: Boolean,
+  val hasWriteAccess: Boolean,
   val isFinal: Boolean,
   val replaceOccurrences: Boolean
 )

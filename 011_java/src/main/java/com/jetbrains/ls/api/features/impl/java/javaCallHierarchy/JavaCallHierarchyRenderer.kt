@@ -15,7 +15,7 @@ import com.jetbrains.ls.api.core.util.uri
 import com.jetbrains.ls.api.features.impl.common.callHierarchy.LSCallHierarchyProviderBase.CallHierarchyItemData
 import com.jetbrains.ls.api.features.impl.common.callHierarchy.LSCallHierarchyProviderBase.NameData
 import com.jetbrains.ls.api.features.impl.common.callHierarchy.LSCallHierarchyRenderer
-import com.jetbrains.ls.api.features.impl.java.symbols.SymbolKinds
+import com.jetbrains.ls.api.features.impl.java.symbols.symbolKindOf
 import com.jetbrains.ls.api.features.impl.javaBase.LSJavaLanguage
 import com.jetbrains.ls.api.features.language.LSLanguage
 import com.jetbrains.lsp.protocol.CallHierarchyItem
@@ -38,7 +38,7 @@ object JavaCallHierarchyRenderer : LSCallHierarchyRenderer {
     val psiFile = duplistElement.containingFile as? PsiJavaFile ?: return null
     val virtualFile = psiFile.virtualFile ?: return null
     val document = psiFile.getFileDocument()
-    val kind = SymbolKinds.symbolKindOf(duplistElement) ?: return null
+    val kind = duplistElement.symbolKindOf() ?: return null
     val textRange = duplistElement.textRange
     val range = textRange.toLspRange(document)
     // The selection range falls back to the whole element range when there is no name identifier.

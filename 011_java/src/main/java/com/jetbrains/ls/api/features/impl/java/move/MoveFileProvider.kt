@@ -39,6 +39,6 @@ object MoveFileProvider: LSMoveFileProviderBase(setOf(LSJavaLanguage)) {
     val sourceRoot = ProjectFileIndex.getInstance(project).getSourceRootForFile(targetDirectory.virtualFile) ?: return null
     val destination = JavaRefactoringFactory.getInstance(project).createSourceRootMoveDestination(targetPackage.getQualifiedName(), sourceRoot)!!
     val moveContext = MoveContext(classesOrFiles, destination)
-    return MoveProcessor.factory.create(moveContext)
+    return MoveProcessor.createProcessor(moveContext)
   }
 }

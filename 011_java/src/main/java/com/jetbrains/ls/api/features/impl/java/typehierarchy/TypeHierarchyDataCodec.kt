@@ -5,7 +5,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonElement
 
 object TypeHierarchyDataCodec {
-  fun serializer(): KSerializer<TypeHierarchyItemData> = TypeHierarchyItemDataSerializer
+  fun serializer(): KSerializer<TypeHierarchyItemData> = TypeHierarchyItemData.serializer()
 
   /**
    * Missing or undecodable data gives null instead of an exception, so the request answers null.

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * the class it stands for.
  */
 @Serializable
-private data class TypeHierarchyItemData(
+data class TypeHierarchyItemData(
   val fqcn: String,
   val filePath: String,
   override val configurationEntryId: LSUniqueConfigurationEntry.UniqueId,

@@ -28,7 +28,7 @@ object TypeHierarchyProvider : LSTypeHierarchyProvider, LSUniqueConfigurationEnt
     server: LSServer,
     handlerContext: LspHandlerContext,
     params: TypeHierarchyPrepareParams,
-  ): List<TypeHierarchyItem> = server.withAnalysisContext(TypeHierarchyPrepareLambda(params))
+  ): List<TypeHierarchyItem>? = server.withAnalysisContext { context, _ -> prepareHierarchyItems(params, context) }
 
   override suspend fun supertypes(
     server: LSServer,
@@ -58,7 +58,7 @@ object TypeHierarchyProvider : LSTypeHierarchyProvider, LSUniqueConfigurationEnt
   }
 
   // Prefers the class whose name identifier holds the element, then a class the element's reference resolves to.
-  private fun findContainingClass(element: PsiElement): PsiClass? {
+  internal fun findContainingClass(element: PsiElement): PsiClass? {
     // strict is false, so the element itself may be the class.
     val cls = PsiTreeUtil.getParentOfType(element, PsiClass::class.java, false)
     // The enclosing class wins only when the element shares a parent with its name identifier.

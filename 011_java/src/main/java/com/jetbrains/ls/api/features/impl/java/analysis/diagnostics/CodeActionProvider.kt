@@ -22,5 +22,5 @@ object CodeActionProvider : LSCodeActionProvider {
     server: LSServer,
     handlerContext: LspHandlerContext,
     params: CodeActionParams,
-  ): Flow<CodeAction> = flow(CodeActionFlow(params))
+  ): Flow<CodeAction> = CodeActionFlow(params)
 }

@@ -26,7 +26,7 @@ import com.jetbrains.ls.api.features.impl.common.diagnostics.SimpleDiagnosticQui
 import com.jetbrains.ls.kotlinLsp.requests.core.ModCommandData
 import java.util.function.Consumer
 
-private val LOG = logger<JavaDiagnosticsFeature>()
+internal val LOG = logger<JavaDiagnosticsFeature>()
 
 fun createDiagnosticData(
   server: LSServer,

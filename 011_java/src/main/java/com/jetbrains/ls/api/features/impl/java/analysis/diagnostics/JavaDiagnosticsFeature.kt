@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.flow
  * The default empty blacklist lets every quick fix through.
  */
 class JavaDiagnosticsFeature(
-  private val quickFixBlacklist: Blacklist = Blacklist(),
+  val quickFixBlacklist: Blacklist = Blacklist(),
 ) : LSCompilationDiagnosticProvider {
   override val supportedLanguages: Set<LSLanguage> = setOf(getLSJavaLanguage())
 

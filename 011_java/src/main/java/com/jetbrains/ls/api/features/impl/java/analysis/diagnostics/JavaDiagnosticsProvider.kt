@@ -26,13 +26,13 @@ internal class JavaDiagnosticsProvider(
   private val params: DocumentDiagnosticParams,
   private val server: LSServer,
   private val feature: JavaDiagnosticsFeature,
-) {
+) : suspend (LSAnalysisContext, CoroutineScope) -> List<Diagnostic> {
 
   /**
    * Runs under a read action so the PSI and document stay consistent while errors are collected
    * and their ranges converted.
    */
-  suspend fun invoke(analysisContext: LSAnalysisContext, scope: CoroutineScope): List<Diagnostic> = readAction {
+  override suspend fun invoke(analysisContext: LSAnalysisContext, scope: CoroutineScope): List<Diagnostic> = readAction {
     collectDiagnostics(params, analysisContext, scope, server, feature)
   }
 
@@ -42,22 +42,22 @@ internal class JavaDiagnosticsProvider(
       server: LSServer,
       file: PsiJavaFile,
       feature: JavaDiagnosticsFeature,
-      e: JavaCompilationError,
-    ): Pair<JavaCompilationError, SimpleDiagnosticData>? {
+      e: JavaCompilationError<*, *>,
+    ): Pair<JavaCompilationError<*, *>, SimpleDiagnosticData>? {
       // A failure while building data for one error drops only that error from the result instead
       // of failing the whole document.
       val data = runCatching {
-        JavaCompilationErrors.createDiagnosticData(server, e, file, feature.dataContext)
+        createDiagnosticData(server, e, file, feature.quickFixBlacklist)
       }.onFailure {
         // Control-flow exceptions such as cancellation must propagate so the read action can
         // abort; only other failures are logged and swallowed.
         it.rethrowControlFlowException()
-        JavaCompilationErrors.logger().warn("Failed to create diagnostic data for error ${e.description()}", it)
+        LOG.warn("Failed to create diagnostic data for error ${e.description()}", it)
       }.getOrNull() ?: return null
       return e to data
     }
 
-    private fun toDiagnostic(document: Document, pair: Pair<JavaCompilationError, SimpleDiagnosticData>): Diagnostic {
+    private fun toDiagnostic(document: Document, pair: Pair<JavaCompilationError<*, *>, SimpleDiagnosticData>): Diagnostic {
       val (e, data) = pair
       // Every compilation error is reported as Error severity; the encoded data travels with the
       // diagnostic so a later code action request can rebuild its fixes.
@@ -83,7 +83,7 @@ internal class JavaDiagnosticsProvider(
       val document = file.findDocument() ?: return emptyList()
       val psi = file.findPsiFile(context.getProject()) as? PsiJavaFile ?: return emptyList()
       if (!ProblemHighlightFilter.shouldHighlightFile(psi)) return emptyList()
-      return JavaCompilationErrors.collectCompilationErrors(psi).asSequence()
+      return collectJavaErrors(psi).asSequence()
         .mapNotNull { createErrorData(scope, server, psi, feature, it) }
         .map { toDiagnostic(document, it) }
         .toList()

@@ -1,0 +1,11 @@
+// Stand-in for the IntelliJ Platform's com.intellij.codeInsight.hints.JavaImplicitTypeDeclarativeInlayHintsProvider: a Java inlay hints provider.
+package com.intellij.codeInsight.hints;
+
+import com.intellij.codeInsight.hints.declarative.InlayHintsCollector;
+import com.intellij.codeInsight.hints.declarative.InlayHintsProvider;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiFile;
+
+public class JavaImplicitTypeDeclarativeInlayHintsProvider implements InlayHintsProvider {
+  @Override public InlayHintsCollector createCollector(PsiFile file, Editor editor) { return null; }
+}

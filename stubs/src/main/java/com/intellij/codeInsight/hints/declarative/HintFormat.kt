@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's com.intellij.codeInsight.hints.declarative.HintFormat: how a hint looks.
+package com.intellij.codeInsight.hints.declarative
+
+class HintFormat {
+  companion object {
+    val default: HintFormat = HintFormat()
+  }
+}
