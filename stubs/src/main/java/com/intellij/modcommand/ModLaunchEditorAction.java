@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's com.intellij.modcommand.ModLaunchEditorAction: runs an editor action.
 package com.intellij.modcommand;
 
-public record ModLaunchEditorAction(String actionId, boolean optional) implements ModCommand {
+public record ModLaunchEditorAction(String actionId) implements ModCommand {
 }

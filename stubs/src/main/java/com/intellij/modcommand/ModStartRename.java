@@ -3,8 +3,7 @@ package com.intellij.modcommand;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
-import java.util.List;
 
-public record ModStartRename(VirtualFile file, RenameSymbolRange symbolRange, List<String> nameSuggestions) implements ModCommand {
+public record ModStartRename(VirtualFile file, RenameSymbolRange symbolRange) implements ModCommand {
   public record RenameSymbolRange(TextRange range, TextRange nameIdentifierRange) { }
 }

@@ -14,5 +14,5 @@ public record ModStartTemplate(VirtualFile file, List<TemplateField> fields) imp
 
   public record EndField(TextRange range) implements TemplateField { }
 
-  public record DependantVariableField(TextRange range, String varName, String dependantVariableName, boolean alwaysStopAt) implements TemplateField { }
+  public record DependantVariableField(TextRange range, String varName, String dependantVariableName) implements TemplateField { }
 }

@@ -10,4 +10,6 @@ public abstract class PsiFileFactory {
   }
 
   public abstract PsiFile createFileFromText(String name, Language language, CharSequence text);
+
+  public PsiFile createFileFromText(String name, Language language, CharSequence text, boolean eventSystemEnabled, boolean markAsCopy) { return createFileFromText(name, language, text); }
 }

@@ -3,4 +3,5 @@ package com.intellij.psi;
 
 public interface PsiVariable extends PsiModifierListOwner, PsiNameIdentifierOwner {
   default PsiType getType() { return null; }
+  @Override default PsiIdentifier getNameIdentifier() { return null; }
 }

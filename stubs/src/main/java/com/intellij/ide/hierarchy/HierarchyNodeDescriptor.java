@@ -6,18 +6,14 @@ import com.intellij.psi.PsiElement;
 
 public abstract class HierarchyNodeDescriptor {
   private final Project project;
-  private final HierarchyNodeDescriptor parent;
   private final PsiElement element;
 
   protected HierarchyNodeDescriptor(Project project, HierarchyNodeDescriptor parentDescriptor, PsiElement element, boolean isBase) {
     this.project = project;
-    this.parent = parentDescriptor;
     this.element = element;
   }
 
   public Project getProject() { return project; }
-
-  public HierarchyNodeDescriptor getParentDescriptor() { return parent; }
 
   public PsiElement getPsiElement() { return element; }
 }

@@ -29,7 +29,7 @@ public abstract class JavaIntroduceFieldService {
   }
 
   public enum InitializationPlace {
-    IN_CURRENT_METHOD, IN_FIELD_DECLARATION, IN_CONSTRUCTOR, IN_SETUP_METHOD;
+    IN_CURRENT_METHOD, IN_FIELD_DECLARATION, IN_CONSTRUCTOR;
 
     public static String getPresentableText(InitializationPlace place) { return place.name(); }
   }

@@ -22,7 +22,7 @@ public abstract class IntroduceVariableBase {
   }
 
   public enum JavaReplaceChoice {
-    NO, NO_WRITE, ALL, CHAIN;
+    NO, NO_WRITE, ALL;
 
     public boolean isAll() { return this == ALL || this == NO_WRITE; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform's com.intellij.refactoring.listeners.RefactoringElementListener: told when an element is moved or renamed.
+// Stand-in for the IntelliJ Platform's com.intellij.refactoring.listeners.RefactoringElementListener: told when an element is moved.
 package com.intellij.refactoring.listeners;
 
 import com.intellij.psi.PsiElement;
@@ -7,6 +7,4 @@ public interface RefactoringElementListener {
   RefactoringElementListener DEAF = new RefactoringElementListener() { };
 
   default void elementMoved(PsiElement newElement) { }
-
-  default void elementRenamed(PsiElement newElement) { }
 }

@@ -15,7 +15,5 @@ public class RefactoringEventData extends UserDataHolderBase {
 
   public void addElement(PsiElement element) { putUserData(PSI_ELEMENT_KEY, element); }
 
-  public void addElements(PsiElement[] elements) { putUserData(PSI_ELEMENT_ARRAY_KEY, elements); }
-
   public void addUsages(Collection<UsageInfo> usages) { putUserData(USAGE_INFOS_KEY, usages); }
 }

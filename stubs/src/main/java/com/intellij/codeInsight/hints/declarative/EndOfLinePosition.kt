@@ -1,4 +1,4 @@
 // Stand-in for the IntelliJ Platform's com.intellij.codeInsight.hints.declarative.EndOfLinePosition: a hint at the end of a line.
 package com.intellij.codeInsight.hints.declarative
 
-class EndOfLinePosition(val line: Int, val priority: Int = 0) : InlayPosition
+class EndOfLinePosition(val line: Int) : InlayPosition

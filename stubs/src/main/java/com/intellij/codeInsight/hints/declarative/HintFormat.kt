@@ -1,8 +1,4 @@
 // Stand-in for the IntelliJ Platform's com.intellij.codeInsight.hints.declarative.HintFormat: how a hint looks.
 package com.intellij.codeInsight.hints.declarative
 
-class HintFormat {
-  companion object {
-    val default: HintFormat = HintFormat()
-  }
-}
+class HintFormat

@@ -1,4 +1,4 @@
 // Stand-in for the IntelliJ Platform's com.intellij.codeInsight.hints.declarative.InlayProviderInfo: a registered hint provider.
 package com.intellij.codeInsight.hints.declarative
 
-class InlayProviderInfo(val provider: InlayHintsProvider, val providerId: String)
+class InlayProviderInfo(val provider: InlayHintsProvider)

@@ -7,19 +7,14 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
-import java.util.ArrayList;
 import java.util.List;
 
 public class CallHierarchyNodeDescriptor extends HierarchyNodeDescriptor implements ReferenceAwareNodeDescriptor {
-  private final List<PsiReference> references = new ArrayList<>();
-
   public CallHierarchyNodeDescriptor(Project project, HierarchyNodeDescriptor parentDescriptor, PsiElement element, boolean isBase, boolean navigateToReference) {
     super(project, parentDescriptor, element, isBase);
   }
 
-  public void addReference(PsiReference reference) { references.add(reference); }
-
-  @Override public List<PsiReference> getReferences() { return references; }
+  @Override public List<PsiReference> getReferences() { return List.of(); }
 
   @Override public PsiElement getEnclosingElement() { return getPsiElement(); }
 

@@ -7,7 +7,7 @@ import com.intellij.psi.PsiFile
 import com.intellij.refactoring.extractMethod.newImpl.structures.ExtractOptions
 
 class MethodExtractor {
-  fun extractMethod(extractOptions: ExtractOptions): ExtractedElements = ExtractedElements(null, emptyList())
+  fun extractMethod(extractOptions: ExtractOptions): ExtractedElements = ExtractedElements(emptyList())
 
   sealed class ContextOrError {
     data class Error(val message: String) : ContextOrError()

@@ -40,7 +40,7 @@ public final class MoveClassesOrPackagesUtil {
 
   public static RefactoringEventData createBeforeData(PsiElement[] elements) {
     RefactoringEventData data = new RefactoringEventData();
-    data.addElements(elements);
+    data.putUserData(RefactoringEventData.PSI_ELEMENT_ARRAY_KEY, elements);
     return data;
   }
 }

@@ -4,5 +4,5 @@ package com.intellij.java.codeserver.highlighting.errors;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 
-public record JavaCompilationError<Psi extends PsiElement, Context>(JavaErrorKind<Psi, Context> kind, Psi psi, Context context, TextRange range, String description) {
+public record JavaCompilationError<Psi extends PsiElement, Context>(JavaErrorKind<Psi, Context> kind, TextRange range, String description) {
 }

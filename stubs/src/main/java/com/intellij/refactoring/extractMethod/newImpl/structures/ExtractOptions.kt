@@ -3,4 +3,4 @@ package com.intellij.refactoring.extractMethod.newImpl.structures
 
 import com.intellij.psi.PsiElement
 
-data class ExtractOptions(val elements: List<PsiElement>, val methodName: String, val isStatic: Boolean = false)
+data class ExtractOptions(val elements: List<PsiElement>, val methodName: String)

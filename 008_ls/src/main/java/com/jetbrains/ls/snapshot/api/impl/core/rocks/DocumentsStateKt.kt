@@ -87,5 +87,7 @@ private fun mapDocument(indexer: AnalyzerContext, fileUrl: FileUrl, text: Text):
  * line starting at offset 30 gives 34.
  */
 internal fun Position.toOffset(textView: TextView): Int {
-  return textView.lineStartOffset(line.line) + character
+  val start = textView.lineStartOffset(line.line)
+  // LSP: a character past the line's end means the line's end (before its line break)
+  return start + minOf(character, textView.string(start, textView.lineStartOffset((line + 1).line)).trimEnd('\r', '\n').length)
 }

@@ -5,4 +5,4 @@ import com.intellij.psi.PsiDirectory
 /**
  * Carries one directory to rename and its new name.
  */
-internal class RenameSingleDirectoryContext(val directory: PsiDirectory, val newName: String) : RefactoringContext
+class RenameSingleDirectoryContext(val directory: PsiDirectory, val newName: String) : RefactoringContext
