@@ -19,24 +19,7 @@ import com.jetbrains.analyzer.api.withAnalyzer
 import com.jetbrains.analyzer.filewatcher.FileWatcher
 import com.jetbrains.ls.api.features.LSConfiguration
 import com.jetbrains.ls.api.features.impl.bazel.BazelLanguageServerExtension
-import com.jetbrains.ls.api.features.impl.java.analysis.diagnostics.CodeActionProvider
-import com.jetbrains.ls.api.features.impl.java.analysis.diagnostics.JavaDiagnosticsFeature
-import com.jetbrains.ls.api.features.impl.java.blacklists.quickFixBlacklist
-import com.jetbrains.ls.api.features.impl.java.completion.ApplyCompletionCommand
-import com.jetbrains.ls.api.features.impl.java.extract.ConstantExtractProvider
-import com.jetbrains.ls.api.features.impl.java.extract.ExtractFieldProvider
-import com.jetbrains.ls.api.features.impl.java.extract.ExtractMethodProvider
-import com.jetbrains.ls.api.features.impl.java.extract.ExtractVariableProvider
-import com.jetbrains.ls.api.features.impl.java.inlayhints.JavaInlayHintsProvider
-import com.jetbrains.ls.api.features.impl.java.javaCallHierarchy.LsJavaCallHierarchyProvider
-import com.jetbrains.ls.api.features.impl.java.move.MoveFileProvider
-import com.jetbrains.ls.api.features.impl.java.rename.JavaRenameProvider
-import com.jetbrains.ls.api.features.impl.java.signatureHelp.SignatureHelpProvider
-import com.jetbrains.ls.api.features.impl.java.symbols.DocumentSymbolProvider
-import com.jetbrains.ls.api.features.impl.java.symbols.WorkspaceSymbolProvider
-import com.jetbrains.ls.api.features.impl.java.typehierarchy.TypeHierarchyProvider
-import com.jetbrains.ls.api.features.impl.java.unusedimports.UnusedImportsDiagnosticProvider
-import com.jetbrains.ls.api.features.language.LSConfigurationPiece
+import com.jetbrains.ls.api.features.impl.java.JavaLanguageServerExtension
 import com.jetbrains.ls.features.impl.spring.config.SpringConfigExtension
 import com.jetbrains.lsp.implementation.LspConnection
 import com.jetbrains.lsp.implementation.LspHandlers
@@ -65,14 +48,7 @@ The native file-watcher library's folder is read from the system property filewa
 /** The Java, Spring and Bazel features and importers the server is built with. */
 fun serverConfiguration(): LSConfiguration = LSConfiguration(
   listOf(
-    LSConfigurationPiece(
-      listOf(
-        JavaDiagnosticsFeature(quickFixBlacklist), UnusedImportsDiagnosticProvider, CodeActionProvider, ApplyCompletionCommand,
-        SignatureHelpProvider, JavaRenameProvider, MoveFileProvider, TypeHierarchyProvider, LsJavaCallHierarchyProvider,
-        JavaInlayHintsProvider, DocumentSymbolProvider, WorkspaceSymbolProvider,
-        ExtractVariableProvider, ExtractFieldProvider, ConstantExtractProvider, ExtractMethodProvider,
-      )
-    ),
+    JavaLanguageServerExtension.getConfiguration(),
     SpringConfigExtension().getConfiguration(),
     BazelLanguageServerExtension.getConfiguration(),
   )
