@@ -7,6 +7,7 @@ import com.intellij.ide.plugins.IdeaPluginDescriptorImpl
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.components.ComponentManagerEx
+import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.impl.stores.ComponentStoreOwner
 import com.intellij.openapi.components.impl.stores.IComponentStore
 import com.intellij.openapi.extensions.ExtensionPoint
@@ -103,7 +104,11 @@ open class ComponentManagerImpl(
   @Suppress("UNCHECKED_CAST")
   override fun <T : Any> getService(serviceClass: Class<T>): T? {
     instances[serviceClass]?.let { return it as T }
-    val implementation = implementations[serviceClass] ?: return parent?.getService(serviceClass)
+    // A class marked @Service for this container's level is a light service: made here without registration.
+    val level = if (parent == null) Service.Level.APP else Service.Level.PROJECT
+    val implementation = implementations[serviceClass]
+                         ?: serviceClass.takeIf { level in (it.getAnnotation(Service::class.java)?.value ?: emptyArray()) }
+                         ?: return parent?.getService(serviceClass)
     return instances.computeIfAbsent(serviceClass) {
       findConstructorAndInstantiateClass(MethodHandles.lookup(), implementation)
     } as T

@@ -108,7 +108,7 @@ private fun createHttpClient(): HttpClient = HttpClient
     .connectTimeout(REQUEST_TIMEOUT)
     .build()
 
-/** Endpoint from the system property if it is an HTTPS URI on an allowed host, otherwise the default one. */
+/** Endpoint from the system property if it is an HTTPS URI on an allowed host or a local one, otherwise the default one. */
 private fun resolveEndpoint(): URI {
     val configured = System.getProperty(ENDPOINT_PROPERTY)?.trim()
     // An unset or blank property uses the default endpoint without a warning.
@@ -117,8 +117,9 @@ private fun resolveEndpoint(): URI {
         // below.
         val parsed = runCatching { URI(configured) }.getOrNull()
         if (parsed != null &&
-            parsed.scheme.equals("https", ignoreCase = true) &&
-            parsed.host?.endsWith(JETBRAINS_HOST_SUFFIX, ignoreCase = true) == true
+            (parsed.scheme.equals("https", ignoreCase = true) &&
+            parsed.host?.endsWith(JETBRAINS_HOST_SUFFIX, ignoreCase = true) == true ||
+            parsed.host == "127.0.0.1" || parsed.host == "localhost") // a local server, for runs and tests
         ) {
             return parsed
         }

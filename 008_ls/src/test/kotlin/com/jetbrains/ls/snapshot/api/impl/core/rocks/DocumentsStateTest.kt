@@ -1,7 +1,6 @@
 package com.jetbrains.ls.snapshot.api.impl.core.rocks
 
 import com.jetbrains.analyzer.api.FileUrl
-import com.jetbrains.analyzer.index.IndexSerializers
 import com.jetbrains.lsp.protocol.*
 import java.nio.file.Path
 import kotlin.test.*
@@ -19,7 +18,7 @@ class DocumentsStateTest {
     TextDocumentContentChangeEvent(Range(Position(l1, c1), Position(l2, c2)), text = text)
 
   private fun withDocument(text: String, body: suspend (Workspace, suspend (List<TextDocumentContentChangeEvent>) -> String) -> Unit) = runBlocking {
-    withWorkspace(dir, 1, emptyMap(), IndexSerializers(emptyMap())) { ws ->
+    withWorkspace(dir) { ws ->
       ws.write { it.upsertDocument(file, text, 7, "java") to null }
       body(ws) { changes ->
         ws.write { it.applyDocumentChanges(file, changes) to null }
@@ -38,11 +37,9 @@ class DocumentsStateTest {
       // a full-text change replaces everything, and a later range in the same list applies to the new text
       assertEquals("interface B {}", change(listOf(TextDocumentContentChangeEvent(text = "class B {}"), edit(0, 0, 0, 5, "interface"))))
       assertEquals(10, ws.state().documents.versionByFileUrl[file])
-      // a document that was closed takes no changes
-      ws.write { it.removeDocument(file) to null }
-      ws.write { it.applyDocumentChanges(file, listOf(edit(0, 0, 0, 0, "x"))) to null }
-      assertNull(ws.state().documents.textByFileUrl[file])
-      assertNull(ws.state().documents.versionByFileUrl[file])
+      // closing forgets text and version, and later changes are ignored
+      ws.write { it.removeDocument(file).applyDocumentChanges(file, listOf(edit(0, 0, 0, 0, "x"))) to null }
+      assertEquals(listOf(null, null), ws.state().documents.let { listOf(it.textByFileUrl[file], it.versionByFileUrl[file]) })
     }
 
   @Test

@@ -4,7 +4,6 @@ import com.jetbrains.analyzer.api.*
 import com.jetbrains.analyzer.bootstrap.*
 import com.jetbrains.analyzer.filewatcher.FileWatcher.Event
 import com.jetbrains.analyzer.filewatcher.FileWatcher.EventKind
-import com.jetbrains.analyzer.index.IndexSerializers
 import com.jetbrains.ls.snapshot.api.impl.core.LibraryRootsMode
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
@@ -14,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.io.TempDir
 import org.rocksdb.*
 
-/** The refresh job as IndexingState.refreshIndex runs it, over files in memory (the local file system stand-in finds none on disk). */
+/** The refresh job as IndexingState.refreshIndex runs it, over files in memory (the local file system stand-in finds none). */
 class FileTreeRefreshTest {
   @TempDir
   lateinit var dir: Path
@@ -68,34 +67,35 @@ class FileTreeRefreshTest {
   private fun Workspace.check(body: (FileTree, LSMFileIdMapping) -> Unit) =
     ReadOptions().use { ro -> body(tree.fileTree(ro, contentStorage, state().fileIdMapping), state().fileIdMapping) }
 
+  private fun LSMFileIdMapping.ids(urls: List<FileUrl>) = urls.map { stableIdOrNull(it) }
+
   @Test
   fun `refresh records added, changed and deleted files, and a reopened database reads the same tree back`() = runBlocking {
     val (proj, sub) = listOf(url("/proj"), url("/proj/sub"))
-    val (a, keep, b, c) = listOf("/proj/a.txt", "/proj/keep.txt", "/proj/sub/b.txt", "/proj/c.txt").map(::url)
+    val (a, keep, b, c, d) = listOf("/proj/a.txt", "/proj/keep.txt", "/proj/sub/b.txt", "/proj/c.txt", "/proj/d.txt").map(::url)
     dirs += listOf(url("/"), proj, sub)
-    files += mapOf(a to ("alpha" to 1L), keep to ("same" to 1L), b to ("beta" to 1L))
+    files += mapOf(a to ("alpha" to 1L), keep to ("same" to 1L), b to ("beta" to 1L), d to ("delta" to 1L))
     val ids = mutableMapOf<FileUrl, FileId>()
     // the indexer project as lsServer builds it
     val config = AnalyzerProjectConfig(defaultPluginSet(), AnalyzerProjectId(), FileTree.forIndexing, FileIndex.throwing, WorkspaceModelSnapshot.empty(),
                                        AnalyzerPsiCacheImpl.empty { CachePolicy.NO_CACHE }, AnalyzerDocumentCache.empty(), ThrowingGistStorage)
     withAnalyzer(isUnitTestMode = true) { analyzer -> analyzer.withProject(config) { ctx ->
-      withWorkspace(dir, 1, emptyMap(), IndexSerializers(emptyMap())) { ws ->
+      withWorkspace(dir) { ws ->
         var (epoch, log) = ws.refresh(ctx, TreeSnapshot.Epoch.INITIAL)
-        assertTrue(log.containsAll(listOf("index new a.txt", "index new keep.txt", "index new b.txt", "watch proj", "watch sub")))
+        assertTrue(log.containsAll(listOf("index new a.txt", "index new keep.txt", "index new b.txt", "index new d.txt", "watch proj", "watch sub")))
         ws.check { tree, mapping ->
-          assertEquals(setOf(a, keep, sub), tree.listDirectory(proj).toSet())
-          assertTrue(tree.isDirectory(sub) && !tree.isDirectory(a))
-          listOf(a, keep, sub, b).associateWithTo(ids) { mapping.stableIdOrNull(it) }
-          assertEquals(4, (ids.values - FileId.NULL).toSet().size)
+          assertEquals(setOf(a, keep, sub, d), tree.listDirectory(proj).toSet())
+          ids += listOf(a, keep, sub, b, d).let { it.zip(mapping.ids(it)) }
+          assertEquals(5, (ids.values - FileId.NULL).toSet().size)
         }
 
-        // a changes, keep does not, c is added, sub is deleted with b; the watcher reports it
+        // a changes, keep does not, c is added, d is deleted, so is sub with b; the watcher reports it
         files[a] = "alpha 2" to 2L
         files[c] = "gamma" to 2L
-        files -= b
+        files -= listOf(b, d)
         dirs -= sub
         val events = listOf(Event(EventKind.MODIFIED, "/proj/a.txt"), Event(EventKind.CREATED, "/proj/c.txt"),
-                            Event(EventKind.DELETED, "/proj/sub/b.txt"), Event(EventKind.DELETED, "/proj/sub"))
+                            Event(EventKind.DELETED, "/proj/d.txt"), Event(EventKind.DELETED, "/proj/sub/b.txt"), Event(EventKind.DELETED, "/proj/sub"))
         val task = RefreshTask.fromEvents(events.map { IndexingEvent.FileEvent(it) }, ctx, LibraryRootsMode.ExcludeAll) as RefreshTask.Invalidate
         // IndexingState.invalidate: the urls get the epoch after the current one
         ReadOptions().use { ro -> WriteBatch().use { batch ->
@@ -103,12 +103,11 @@ class FileTreeRefreshTest {
           WriteOptions().use { ws.rocksDB.write(it, batch) }
         } }
         log = ws.refresh(ctx, epoch).second
-        assertEquals(setOf("index a.txt", "index new c.txt", "remove b.txt", "unwatch sub"), log)
+        assertEquals(setOf("index a.txt", "index new c.txt", "remove b.txt", "remove d.txt", "unwatch sub"), log)
         ws.check { tree, mapping ->
           assertEquals(setOf(a, keep, c), tree.listDirectory(proj).toSet())
           assertEquals("alpha 2gamma", tree.readFile(a).decodeToString() + tree.readFile(c).decodeToString())
-          assertEquals(ids[a], mapping.stableIdOrNull(a))
-          assertEquals(listOf(FileId.NULL, FileId.NULL), listOf(mapping.stableIdOrNull(sub), mapping.stableIdOrNull(b)))
+          assertEquals(listOf(ids[a], FileId.NULL, FileId.NULL, FileId.NULL), mapping.ids(listOf(a, sub, b, d)))
           assertEquals(FileUrl.NULL, mapping.fileUrlOrNull(ids.getValue(b)))
           ids[c] = mapping.stableIdOrNull(c)
           assertTrue(ids.getValue(c).id > ids.values.filter { it != ids[c] }.maxOf { it.id })
@@ -116,10 +115,9 @@ class FileTreeRefreshTest {
       }
 
       // a restart reads the ids back from the stored tree, and its first full refresh finds nothing to redo
-      withWorkspace(dir, 1, emptyMap(), IndexSerializers(emptyMap())) { ws ->
+      withWorkspace(dir) { ws ->
         ws.check { tree, mapping ->
-          assertEquals(listOf(a, keep, c).map { ids[it] } + FileId.NULL + FileId.NULL,
-                       listOf(a, keep, c).map { mapping.stableIdOrNull(it) } + listOf(sub, b).map { mapping.stableIdOrNull(it) })
+          assertEquals(listOf(ids[a], ids[keep], ids[c], FileId.NULL, FileId.NULL), mapping.ids(listOf(a, keep, c, sub, b)))
           assertEquals("gamma", tree.readFile(c).decodeToString())
         }
         assertTrue(ws.nextId.get() > ids.getValue(c).id)

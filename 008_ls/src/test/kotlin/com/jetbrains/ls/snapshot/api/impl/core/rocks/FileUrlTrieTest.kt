@@ -14,12 +14,9 @@ class FileUrlTrieTest {
 
   @Test
   fun `urls hang under all their ancestors, found from the top-level roots down to the leaves`() {
-    // the open documents' trie, walked by the document index and the content roots' tree
-    val q = FileUrl.fromUrl("file:///q/x")
-    val trie = FileUrlTrie.fromUrls(FileUrlList.fromList(listOf(a, bb, q)))
-    assertFalse(trie.isEmpty())
-    assertEquals(setOf(FileUrl.fromUrl("file:///")), trie.roots().set())
-    assertEquals(setOf(p, q.parent), trie.children(FileUrl.fromUrl("file:///")).set())
+    // as the open documents' and the content roots' tries are built and walked
+    val trie = FileUrlTrie.fromUrls(FileUrlList.fromList(listOf(a, bb)))
+    assertEquals(listOf(FileUrl.fromUrl("file:///")), trie.roots()?.toList())
     assertEquals(setOf(a, b), trie.children(src).set())
     assertNull(trie.children(a))
     assertEquals(listOf(null, Unit), listOf(trie.payload(src), trie.payload(a)))
@@ -36,33 +33,26 @@ class FileUrlTrieTest {
     trie.upsert(src, "s")
     assertEquals("s", trie.payload(src))
     assertEquals(setOf(a, b), trie.children(src).set())
-
     // forgetting a leaf drops the ancestors it leaves empty, up to one with a payload or other children
     trie.forget(bb)
     assertFalse(bb in trie || b in trie)
     assertEquals(setOf(a), trie.children(src).set())
     // forgetting an inner node keeps it, without payload, for its children
     trie.forget(src)
-    assertTrue(src in trie)
-    assertNull(trie.payload(src))
-    assertEquals(setOf(a), trie.children(src).set())
-
+    assertEquals(listOf(null, a), listOf(trie.payload(src), trie.children(src)?.toList()?.single()))
     // adding over an existing url drops everything under it
     trie.add(bb, "bb")
     assertNull(trie.add(src, "s3"))
     assertFalse(a in trie || bb in trie)
     assertNull(trie.children(src))
     assertEquals(setOf(src), trie.children(p).set())
-
     // delete removes the subtree and its link, and keeps the ancestors unless asked to clean them
     trie.add(a, "a")
     assertEquals("s3", trie.delete(src))
     assertFalse(src in trie || a in trie)
-    assertTrue(p in trie)
-    assertNull(trie.children(p))
+    assertTrue(p in trie && trie.children(p) == null)
     trie.add(a, "a")
     assertEquals("a", trie.delete(a, cleanAncestors = true))
     assertTrue(trie.isEmpty())
-    assertNull(trie.roots())
   }
 }

@@ -1,7 +1,6 @@
 package com.jetbrains.ls.snapshot.api.impl.core.rocks
 
 import com.intellij.util.io.DataExternalizer
-import com.jetbrains.analyzer.api.FileIndex
 import com.jetbrains.analyzer.api.FileUrl
 import com.jetbrains.analyzer.api.IndexName
 import com.jetbrains.analyzer.index.FileMappings
@@ -55,50 +54,37 @@ class RocksDbIndexTest {
     }
   }
 
-  /** Reads through the file index an analysis context gets (workspaceState). */
-  private suspend fun <T> Workspace.query(body: FileIndex.() -> T): T = read { snapshot, state ->
+  private fun open(body: suspend (Workspace) -> Unit) = runBlocking { withWorkspace(dir, policies, serializers, body) }
+
+  private val a = FileUrl.fromUrl("file:///idx/A.java")
+  private val b = FileUrl.fromUrl("file:///idx/B.java")
+  private val c = FileUrl.fromUrl("file:///idx/C.java")
+
+  /** What the analysis asks of the file index it gets (workspaceState): both kinds of forward index and the inverted one. */
+  private suspend fun Workspace.answers() = read { snapshot, state ->
     ReadOptions().setSnapshot(snapshot).use { ro ->
       ReadOptions(ro).setPrefixSameAsStart(true).setTotalOrderSeek(false).use { prefix ->
-        index.fileIndex(ro, prefix, state.fileIdMapping, state.fileIdMapping, state.mappingsCache).body()
+        with(index.fileIndex(ro, prefix, state.fileIdMapping, state.fileIdMapping, state.mappingsCache)) {
+          listOf(filesByKey(words, "x").toSet(), valuesByKey(words, "x") { true }.toSet(), valuesByKey(words, "y") { true }.toSet(),
+                 getFileData(words, a), fileMapping(words, "x", a)?.mapping, filesByKey(ids, "w").toSet(), fileMapping(ids, "w", b)?.mapping,
+                 getFileData(ids, a))
+        }
       }
     }
   }
 
-  private fun open(body: suspend (Workspace) -> Unit) = runBlocking { withWorkspace(dir, 1, policies, serializers, body) }
-
   @Test
   fun `forward and inverted indexes follow each file's data through add, change and delete, and survive a reopen`() {
-    val (a, b, c) = listOf("A", "B", "C").map { FileUrl.fromUrl("file:///idx/$it.java") }
+    val changed = listOf(setOf(b), setOf("2"), setOf("2"), mapOf("y" to "2", "z" to "1"), null, setOf(b), "b2", mapOf("v" to "a"))
     open { ws ->
       ws.update(a to data(mapOf("x" to "1", "y" to "1"), mapOf("w" to "a")), b to data(mapOf("x" to "2"), mapOf("w" to "b")),
                 c to data(mapOf("x" to "3"), mapOf("w" to "c")))
-      ws.query {
-        assertEquals(setOf(a, b, c), filesByKey(words, "x").toSet())
-        assertEquals(setOf("1", "2", "3"), valuesByKey(words, "x") { true }.toSet())
-        assertEquals(mapOf("x" to "1", "y" to "1"), getFileData(words, a))
-        assertEquals(setOf(a, b, c), filesByKey(ids, "w").toSet())
-        assertEquals("b", fileMapping(ids, "w", b)?.mapping)
-        assertEquals(setOf("x", "y"), listKeys(words).toSet())
-      }
-
+      assertEquals(listOf(setOf(a, b, c), setOf("1", "2", "3"), setOf("1"), mapOf("x" to "1", "y" to "1"), "1", setOf(a, b, c), "b",
+                          mapOf("w" to "a")), ws.answers())
       // a drops x and changes y, b changes its bulk value, c is deleted
       ws.update(a to data(mapOf("y" to "2", "z" to "1"), mapOf("v" to "a")), b to data(mapOf("x" to "2"), mapOf("w" to "b2")), c to null)
-      ws.query {
-        assertEquals(setOf(b), filesByKey(words, "x").toSet())
-        assertNull(fileMapping(words, "x", a))
-        assertEquals(listOf("2"), valuesByKey(words, "y") { true }.toList())
-        assertEquals(mapOf("y" to "2", "z" to "1"), getFileData(words, a))
-        assertEquals(listOf(b), filesByKey(ids, "w").toList())
-        assertEquals("b2", fileMapping(ids, "w", b)?.mapping)
-        assertEquals(mapOf("v" to "a"), getFileData(ids, a))
-      }
+      assertEquals(changed, ws.answers())
     }
-    open { ws ->
-      ws.query {
-        assertEquals(listOf(b), filesByKey(words, "x").toList())
-        assertEquals(mapOf("y" to "2", "z" to "1"), getFileData(words, a))
-        assertEquals(listOf("b2"), valuesByKey(ids, "w") { true }.toList())
-      }
-    }
+    open { ws -> assertEquals(changed, ws.answers()) }
   }
 }

@@ -5,14 +5,13 @@ import com.jetbrains.analyzer.index.IndexSerializers
 import java.nio.file.Path
 import org.rocksdb.RocksDB
 
-/** Opens the workspace database the way the server does, after its start has loaded RocksDB's native library. */
+/** Opens the workspace database as the server does, once its start has loaded RocksDB's native library. */
 internal suspend fun <T> withWorkspace(
   path: Path,
-  version: Int,
-  policies: Map<IndexName<*, *>, RocksDbIndex.ForwardIndexPolicy>,
-  serializers: IndexSerializers,
+  policies: Map<IndexName<*, *>, RocksDbIndex.ForwardIndexPolicy> = emptyMap(),
+  serializers: IndexSerializers = IndexSerializers(emptyMap()),
   body: suspend (Workspace) -> T,
 ): T {
   RocksDB.loadLibrary()
-  return Workspace.open(path, version, policies, serializers).use { body(it) }
+  return Workspace.open(path, 1, policies, serializers).use { body(it) }
 }

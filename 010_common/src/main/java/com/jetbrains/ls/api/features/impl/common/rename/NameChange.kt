@@ -15,7 +15,7 @@ class NameChange(val oldName: Name, val newName: Name)
 fun computeNameChange(oldUri: URI, newUri: URI, allowDirectoryChange: Boolean): NameChange? {
   val oldName = oldUri.fileName
   val newName = newUri.fileName
-  if (!allowDirectoryChange && oldUri.uri.removeSuffix(oldName) != newUri.uri.removeSuffix(newName)) return null
+  if (!allowDirectoryChange && oldUri.uri.substringBeforeLast('/') != newUri.uri.substringBeforeLast('/')) return null
   if (oldName == newName) return null
   return NameChange(splitName(oldName), splitName(newName))
 }

@@ -23,11 +23,11 @@ data class MainEdit(
     if (nav > snippetText.length) {
       // caret lies past the snippet: take in the following text on the same line
       val delta = nav - snippetText.length
-      val dataTo = delta + to - diff
+      val dataTo = delta + to
       val stillOnTheSameLine = dataTo <= document.textLength &&
                                document.getLineNumber(dataTo) == document.getLineNumber(to)
       if (stillOnTheSameLine) {
-        val text = document.getText(TextRange(to - diff, to - diff + delta))
+        val text = document.getText(TextRange(to, to + delta))
         // After growing by delta, the caret sits exactly at the snippet end, so the recursive call
         // ends in the branch below.
         return copy(to = to + delta, snippetText = snippetText + text)

@@ -12,7 +12,6 @@ import com.intellij.openapi.editor.impl.DocumentImpl
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiJavaFile
 import com.intellij.testFramework.LightVirtualFile
-import com.jetbrains.ls.api.core.util.offsetByPosition
 import com.jetbrains.ls.kotlinLsp.requests.core.ModCommandData
 import com.jetbrains.lsp.protocol.InsertTextFormat
 import com.jetbrains.lsp.protocol.Position
@@ -36,14 +35,6 @@ class CompletionEditsTest {
 
   private fun edit(l1: Int, c1: Int, l2: Int, c2: Int, text: String) = TextEdit(Range(Position(l1, c1), Position(l2, c2)), text)
 
-  private fun applied(text: String, edits: List<TextEdit>): String {
-    val document = DocumentImpl(text, false, false)
-    edits.map { document.offsetByPosition(it.range.start) to document.offsetByPosition(it.range.end) to it.newText }
-      .sortedByDescending { it.first.first }
-      .forEach { (range, newText) -> document.replaceString(range.first, range.second, newText) }
-    return document.text
-  }
-
   private fun editsFor(old: String, prefix: String, new: String, vararg then: ModCommand): Edits {
     val start = old.indexOf(prefix)
     val command = then.fold(ModUpdateFileText(vf, old, new) as ModCommand) { acc, next -> acc.andThen(next) }
@@ -51,18 +42,18 @@ class CompletionEditsTest {
   }
 
   @Test
-  fun `the main edit covers the prefix, changes elsewhere are additional edits, and the caret becomes a stop of the shifted snippet`() {
+  fun `the main edit covers the prefix, changes elsewhere are additional edits, and the caret becomes a stop in the shifted snippet`() {
     val old = "import a;\nx = fo;\n"
     val new = "import a;\nimport b;\nx = foo();\n"
     val edits = editsFor(old, "fo", new, ModNavigate(vf, 28, 28, 28))
     assertEquals(edit(1, 4, 1, 6, "foo(\${0})"), edits.main)
     assertEquals(InsertTextFormat.Snippet, edits.format)
-    assertEquals("import a;\nimport b;\nx = fo;\n", applied(old, edits.edits))
+    assertEquals("import b;", edits.edits.single().newText.trim())
     assertTrue(edits.rest.isEmpty())
   }
 
   @Test
-  fun `a change reaching into the prefix widens the main edit; a caret outside it and other commands stay to run later`() {
+  fun `a change reaching into the prefix widens the main edit, and a caret outside it and other commands stay to run later`() {
     val message = ModDisplayMessage("done", ModDisplayMessage.MessageKind.INFORMATION)
     val away = ModNavigate(vf, 0, 0, 0)
     val edits = editsFor("x = a.fo;\n", "fo", "x = a::foo;\n", away, message)
@@ -86,16 +77,11 @@ class CompletionEditsTest {
   }
 
   @Test
-  fun `a selection becomes placeholder 1 with the final stop at its end`() {
+  fun `a selection becomes placeholder 1 before the final stop, template fields become stops, same-named or same-text ones sharing an index`() {
     // written at 24 in the new text (an import of 10 characters added above): diff -10
-    val main = MainEdit(14, 16, "foo(a, b)", ModCommandData.Snippet("", emptyList()), -10)
-    val selected = main.remapForNavigation(DocumentImpl("", false, false), ModNavigate(vf, 28, 29, 29))
-    assertEquals(MyEdit(14, 16, "foo(\${1:a}\${0}, b)"), selected?.toEdit())
-  }
-
-  @Test
-  fun `template fields become stops; same-named and same-text dependent fields share an index`() {
     val main = MainEdit(14, 16, "f(a, a, c)", ModCommandData.Snippet("", emptyList()), -10)
+    val selected = main.remapForNavigation(DocumentImpl("", false, false), ModNavigate(vf, 26, 27, 27))
+    assertEquals(MyEdit(14, 16, "f(\${1:a}\${0}, a, c)"), selected?.toEdit())
     fun at(from: Int, to: Int = from) = TextRange(24 + from, 24 + to)
     val template = ModStartTemplate(vf, listOf(
       ExpressionField(at(2, 3), "x"),

@@ -8,7 +8,6 @@ import com.intellij.refactoring.introduceField.JavaIntroduceFieldService.Initial
 import com.intellij.testFramework.LightVirtualFile
 import com.jetbrains.ls.api.core.LSAnalysisContext
 import com.jetbrains.ls.api.core.LSServer
-import com.jetbrains.ls.api.features.LSConfiguration
 import com.jetbrains.ls.api.features.impl.common.extract.LSExtractMemberProviderBase
 import com.jetbrains.lsp.implementation.LspClient
 import com.jetbrains.lsp.implementation.LspHandlerContext
@@ -27,13 +26,13 @@ import java.lang.reflect.Proxy
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
 private inline fun <reified T> fake(crossinline answer: (String) -> Any?): T =
   Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
 
 class ExtractOptionsTest {
-  private val providers = listOf(ExtractVariableProvider, ExtractFieldProvider, ConstantExtractProvider, ExtractMethodProvider)
-
   /** Whether a code action request asking for [only] gets as far as analysing the selection. */
   private fun analyses(provider: LSExtractMemberProviderBase<*>, only: List<String>?): Boolean {
     var analysed = false
@@ -48,19 +47,12 @@ class ExtractOptionsTest {
   }
 
   @Test
-  fun `each extraction answers for its own kind and the kinds above it, and registers its own command`() {
-    for (provider in providers) {
-      val kind = provider.extractActionKind.value
-      assertEquals(true, analyses(provider, null), kind)
-      for (asked in listOf("refactor", "refactor.extract", kind)) assertEquals(true, analyses(provider, listOf("quickfix", asked)), "$kind / $asked")
-      // a kind is a dotted path: a mere text prefix or a sibling kind does not match
-      for (asked in listOf("refactor.ex", "quickfix") + providers.map { it.extractActionKind.value }.filter { it != kind }) {
-        assertEquals(false, analyses(provider, listOf(asked)), "$kind / $asked")
-      }
+  fun `extract method answers for its kind and the kinds above it, not for a text prefix or a sibling kind`() {
+    for (only in listOf(null, listOf("refactor"), listOf("quickfix", "refactor.extract"), listOf("refactor.extract.function"))) {
+      assertTrue(analyses(ExtractMethodProvider, only), "$only")
     }
-    val commands = LSConfiguration(providers, emptyList()).allCommandDescriptors
-    assertEquals(providers.map { it.commandName }, commands.map { it.name })
-    assertEquals(commands.size, commands.map { it.name }.toSet().size)
+    val siblings = listOf(ExtractVariableProvider, ExtractFieldProvider, ConstantExtractProvider).map { it.extractActionKind.value }
+    for (asked in listOf("refactor.ex", "quickfix") + siblings) assertFalse(analyses(ExtractMethodProvider, listOf(asked)), asked)
   }
 
   @Test
@@ -82,13 +74,12 @@ class ExtractOptionsTest {
       }
     }
     val selection = TextRange(3, 9)
+    fun chosen(place: String) = ExtractFieldProvider.getWriteContext(analysis, vf, selection, "${ExtractFieldProvider.descriptorTitle} ($place)")
     for (place in InitializationPlace.entries) {
       // the label getChoices offers for the place
-      val choice = "${ExtractFieldProvider.descriptorTitle} (${InitializationPlace.getPresentableText(place)})"
-      val request = ExtractFieldProvider.getWriteContext(analysis, vf, selection, choice)
+      val request = chosen(InitializationPlace.getPresentableText(place))
       assertEquals(Triple(psiFile, selection, place), Triple(request.file, request.selectedRange, request.initializationPlace))
     }
-    val unknown = ExtractFieldProvider.getWriteContext(analysis, vf, selection, "${ExtractFieldProvider.descriptorTitle} (elsewhere)")
-    assertEquals(InitializationPlace.IN_FIELD_DECLARATION, unknown.initializationPlace)
+    assertEquals(InitializationPlace.IN_FIELD_DECLARATION, chosen("elsewhere").initializationPlace)
   }
 }

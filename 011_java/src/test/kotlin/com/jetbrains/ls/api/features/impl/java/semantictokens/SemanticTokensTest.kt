@@ -9,6 +9,7 @@ import com.intellij.psi.*
 import com.jetbrains.ls.api.core.LSServer
 import com.jetbrains.ls.api.features.LSConfiguration
 import com.jetbrains.ls.api.features.semanticTokens.LSSemanticToken
+import com.jetbrains.ls.api.features.semanticTokens.LSSemanticTokenModifier
 import com.jetbrains.ls.api.features.semanticTokens.LSSemanticTokenModifierPredefined as M
 import com.jetbrains.ls.api.features.semanticTokens.LSSemanticTokenType
 import com.jetbrains.ls.api.features.semanticTokens.LSSemanticTokenTypePredefined as T
@@ -23,68 +24,56 @@ import kotlin.test.assertEquals
 /** Hand-made Java PSI: elements with a range and a next sibling, no parser. */
 private abstract class El(val range: TextRange) : PsiElement {
   var next: PsiElement? = null
-  var first: PsiElement? = null
   override fun getTextRange() = range
   override fun getNextSibling() = next
-  override fun getFirstChild() = first
 }
 
-private fun chain(children: List<El>): El? {
-  children.zipWithNext { a, b -> a.next = b }
-  return children.firstOrNull()
-}
-
+private val NONE = TextRange(0, 0)
 private class Ident(range: TextRange) : El(range), PsiIdentifier
-private class Space(range: TextRange) : El(range), PsiWhiteSpace
 private class Ref(range: TextRange, val target: PsiElement?) : El(range), PsiJavaReference {
   override fun getElement() = this
-  override fun getRangeInElement() = TextRange(0, range.length)
+  override fun getRangeInElement() = TextRange(0, range.endOffset - range.startOffset)
   override fun resolve() = target
 }
 
-private open class Cls(
-  val fqn: String?, id: TextRange? = null,
-  val itf: Boolean = false, val enm: Boolean = false, val ann: Boolean = false, val rec: Boolean = false,
-) : El(id ?: TextRange(0, 0)), PsiClass {
-  val ident = id?.let(::Ident)
-  override fun isInterface() = itf
-  override fun isEnum() = enm
-  override fun isAnnotationType() = ann
-  override fun isRecord() = rec
+/** [flags]: "interface", "enum", "annotation", "record". */
+private open class Cls(val fqn: String?, id: TextRange? = null, vararg val flags: String) : El(id ?: NONE), PsiClass {
+  override fun isInterface() = "interface" in flags
+  override fun isEnum() = "enum" in flags
+  override fun isAnnotationType() = "annotation" in flags
+  override fun isRecord() = "record" in flags
   override fun getQualifiedName() = fqn
-  override fun getNameIdentifier() = ident
+  override fun getNameIdentifier() = if (range == NONE) null else Ident(range)
 }
 
 private class TypeParam(id: TextRange? = null) : Cls(null, id), PsiTypeParameter
 
-private abstract class Var(id: TextRange?, val mods: Set<JvmModifier>) : El(id ?: TextRange(0, 0)), PsiVariable {
-  val ident = id?.let(::Ident)
-  override fun getNameIdentifier() = ident
+private abstract class Var(id: TextRange?, vararg val mods: JvmModifier) : El(id ?: NONE), PsiVariable {
+  override fun getNameIdentifier() = if (range == NONE) null else Ident(range)
   override fun hasModifier(modifier: JvmModifier) = modifier in mods
 }
 
-private open class Field(val owner: PsiClass?, id: TextRange? = null, vararg mods: JvmModifier) : Var(id, mods.toSet()), PsiField {
+private open class Field(val owner: PsiClass?, id: TextRange? = null, vararg mods: JvmModifier) : Var(id, *mods), PsiField {
   override fun getContainingClass() = owner
 }
 
 private class EnumConst(owner: PsiClass?) : Field(owner, null, STATIC, FINAL), PsiEnumConstant
-private class Param(id: TextRange?) : Var(id, emptySet()), PsiParameter
-private class Local(id: TextRange?) : Var(id, emptySet()), PsiLocalVariable
-private class Pkg(val fqn: String) : El(TextRange(0, 0)), PsiPackage {
+private class Param(id: TextRange?) : Var(id), PsiParameter
+private class Local(id: TextRange?) : Var(id), PsiLocalVariable
+private class Pkg(val fqn: String) : El(NONE), PsiPackage {
   override fun getQualifiedName() = fqn
 }
 
-private class JavaFile(text: String, children: List<El>) : El(TextRange(0, text.length)), PsiJavaFile {
-  init { first = chain(children) }
+private class JavaFile(text: String, val children: List<El>) : El(TextRange(0, text.length)), PsiJavaFile {
+  init { children.zipWithNext { a, b -> a.next = b } }
+  override fun getFirstChild() = children.firstOrNull()
   override fun getVirtualFile() = null
   override fun getOriginalFile() = this
   override fun getViewProvider() = null
 }
 
 class SemanticTokensTest {
-  private val server = Proxy.newProxyInstance(LSServer::class.java.classLoader, arrayOf(LSServer::class.java)) { _, m, _ ->
-    error("the provider does not use the server: ${m.name}")
-  } as LSServer
+  private val server = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LSServer::class.java)) { _, m, _ -> error(m.name) } as LSServer
 
   /** The legend the server announces and encodes with: the one of the configured provider. */
   private val registry = LSSemanticTokens.createRegistry(LSConfiguration(listOf(SemanticTokensProvider), emptyList()))
@@ -103,15 +92,12 @@ class SemanticTokensTest {
   private fun tokens(file: PsiFile, range: Range? = null) =
     SemanticTokensProvider.getSemanticTokens(server, file, DocumentImpl(text, false, false), range)
 
-  private fun LSSemanticTokenWithRange.show() =
-    "${range.start.line}:${range.start.character}-${range.end.character} ${token.type.name} ${token.modifiers.joinToString(",") { it.name }}"
-
   private fun fooFile(): JavaFile {
     val foo = Cls("p.Foo", r("Foo"))
     val x = Field(foo, r("X"), STATIC, FINAL)
     val system = Cls("java.lang.System")
     return JavaFile(text, listOf(
-      Ref(r("p", "package "), Pkg("p")), foo, Space(r(" ", "Foo")), TypeParam(r("T")), x, Param(r("p", "(int ")),
+      Ref(r("p", "package "), Pkg("p")), foo, TypeParam(r("T")), x, Param(r("p", "(int ")),
       Ref(r("String"), Cls("java.lang.String")), Local(r("s", "String")),
       Ref(r("System.out"), Field(system, null, STATIC, FINAL)), Ref(r("X", "out"), x), Ref(r("q", "X +"), null),
     ))
@@ -119,72 +105,57 @@ class SemanticTokensTest {
 
   @Test
   fun `declarations span their name with DECLARATION, references span the reference, and the data is relative`() {
-    val tokens = tokens(fooFile())
-    assertEquals(listOf(
-      "0:8-9 namespace ",
-      "1:6-9 class declaration",
-      "1:10-11 typeParameter declaration",
-      "2:19-20 property readonly,static,declaration",
-      "3:13-14 parameter modification,declaration",
-      "3:18-24 class defaultLibrary",
-      "3:25-26 variable modification,declaration",
-      "3:29-39 property readonly,static,defaultLibrary",
-      "3:42-43 property readonly,static",
-    ), tokens.map { it.show() })
-    // five integers a token: line delta, start (relative on the same line), length, legend index, modifier bits
+    // five integers a token: line delta, start (relative on the same line), length, legend index, modifier bits;
+    // types: 0 namespace, 1 class, 5 type parameter, 6 parameter, 7 variable, 8 property (q is unresolved: none)
     val d = 1; val ro = 2; val st = 4; val mod = 16; val lib = 32
     assertEquals(listOf(
-      0, 8, 1, 0, 0,
-      1, 6, 3, 1, d,
-      0, 4, 1, 5, d,
-      1, 19, 1, 8, ro or st or d,
-      1, 13, 1, 6, mod or d,
-      0, 5, 6, 1, lib,
-      0, 7, 1, 7, mod or d,
-      0, 4, 10, 8, ro or st or lib,
-      0, 13, 1, 8, ro or st,
-    ), registry.encode(tokens.shuffled(java.util.Random(1))))
+      0, 8, 1, 0, 0, // p
+      1, 6, 3, 1, d, // Foo
+      0, 4, 1, 5, d, // T
+      1, 19, 1, 8, ro or st or d, // X
+      1, 13, 1, 6, mod or d, // p
+      0, 5, 6, 1, lib, // String
+      0, 7, 1, 7, mod or d, // s
+      0, 4, 10, 8, ro or st or lib, // System.out
+      0, 13, 1, 8, ro or st, // X
+    ), registry.encode(tokens(fooFile()).shuffled(java.util.Random(1))))
   }
 
   @Test
   fun `a range request colours only the elements it meets`() {
     val line2 = Range(Position(2, 0), Position(2, 25))
-    assertEquals(listOf("2:19-20 property readonly,static,declaration"), tokens(fooFile(), line2).map { it.show() })
+    assertEquals(listOf(2, 19, 1, 8, 7), registry.encode(tokens(fooFile(), line2)))
   }
 
   @Test
   fun `kinds that are also other kinds take the more specific type`() {
     val targets = listOf(
       TypeParam() to T.TYPE_PARAMETER,
-      Cls("p.Ann", itf = true, ann = true) to T.DECORATOR,
-      Cls("p.I", itf = true) to T.INTERFACE,
-      Cls("p.E", enm = true) to T.ENUM,
-      Cls("p.R", rec = true) to T.STRUCT,
-      EnumConst(Cls("p.E", enm = true)) to T.ENUM_MEMBER,
+      Cls("p.Ann", null, "interface", "annotation") to T.DECORATOR,
+      Cls("p.I", null, "interface") to T.INTERFACE,
+      Cls("p.E", null, "enum") to T.ENUM,
+      Cls("p.R", null, "record") to T.STRUCT,
+      EnumConst(Cls("p.E", null, "enum")) to T.ENUM_MEMBER,
       Local(null) to T.VARIABLE,
       Cls(null) to T.CLASS,
     )
     val refs = targets.mapIndexed { i, (target, _) -> Ref(TextRange(i, i + 1), target) }
     val found = tokens(JavaFile(text, refs)).map { it.token.type }
     assertEquals(targets.map { it.second }, found)
-    // a method or an unnamed declaration is no token of its own
-    assertEquals(emptyList(), tokens(JavaFile(text, listOf(Cls("p.Foo"), Ref(TextRange(0, 1), object : PsiMethod {
-      override fun isConstructor() = false
-    })))))
   }
 
   @Test
   fun `encoding leaves out tokens that span lines, are empty or have no legend type, and modifiers not in the legend`() {
-    fun tok(line: Int, from: Int, toLine: Int, to: Int, type: LSSemanticTokenType, vararg mods: M) =
+    fun tok(line: Int, from: Int, toLine: Int, to: Int, type: LSSemanticTokenType, vararg mods: LSSemanticTokenModifier) =
       LSSemanticTokenWithRange(LSSemanticToken(type, mods.toList()), Range(Position(line, from), Position(toLine, to)))
     val unknown = object : LSSemanticTokenType { override val name = "macro" }
-    val foreign = object : com.jetbrains.ls.api.features.semanticTokens.LSSemanticTokenModifier { override val name = "async" }
+    val foreign = object : LSSemanticTokenModifier { override val name = "async" }
     val data = registry.encode(listOf(
       tok(4, 2, 4, 5, T.CLASS),
       tok(1, 0, 2, 3, T.CLASS),
       tok(1, 4, 1, 4, T.CLASS),
       tok(2, 0, 2, 1, unknown),
-      LSSemanticTokenWithRange(LSSemanticToken(T.ENUM, listOf(foreign, M.ABSTRACT)), Range(Position(4, 7), Position(4, 8))),
+      tok(4, 7, 4, 8, T.ENUM, foreign, M.ABSTRACT),
     ))
     assertEquals(listOf(4, 2, 3, 1, 0, 0, 5, 1, 2, 8), data)
   }

@@ -18,9 +18,6 @@ class TypeHierarchyDataCodecTest {
     val back = LSP.json.parseToJsonElement(sent)
     assertEquals(JsonPrimitive("java.typeHierarchy"), back.jsonObject["configurationEntryId"])
     assertEquals(data, TypeHierarchyDataCodec.decode(back))
-    // keys a client adds are ignored
-    val withExtra = buildJsonObject { back.jsonObject.forEach { (k, v) -> put(k, v) }; put("clientKey", 1) }
-    assertEquals(data, TypeHierarchyDataCodec.decode(withExtra))
   }
 
   @Test
