@@ -94,11 +94,6 @@ enum class FileChangeType(override val value: Int) : IntCoded {
   object Serializer : IntCodedEnumSerializer<FileChangeType>("FileChangeType", entries)
 }
 
-@Serializable(with = DocumentHighlightKind.Serializer::class)
-enum class DocumentHighlightKind(override val value: Int) : IntCoded {
-  Text(1), Read(2), Write(3);
-  object Serializer : IntCodedEnumSerializer<DocumentHighlightKind>("DocumentHighlightKind", entries)
-}
 
 @Serializable(with = CodeActionTriggerKind.Serializer::class)
 enum class CodeActionTriggerKind(override val value: Int) : IntCoded {

@@ -22,7 +22,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
 import kotlin.jvm.JvmInline
 
-// ---- position requests: hover, definition, references, highlights
+// ---- position requests
 
 @Serializable
 data class TextDocumentPositionParamsImpl(
@@ -30,44 +30,6 @@ data class TextDocumentPositionParamsImpl(
   override val position: Position,
 ) : TextDocumentPositionParams
 
-typealias HoverParams = TextDocumentPositionParamsImpl
-typealias DefinitionParams = TextDocumentPositionParamsImpl
-
-@Serializable
-data class Hover(val contents: MarkupContent, val range: Range? = null)
-
-@Serializable
-data class ReferenceContext(val includeDeclaration: Boolean)
-
-@Serializable
-data class ReferenceParams(
-  override val textDocument: TextDocumentIdentifier,
-  override val position: Position,
-  val context: ReferenceContext,
-) : TextDocumentPositionParams
-
-@Serializable
-data class DocumentHighlight(val range: Range, val kind: DocumentHighlightKind? = null)
-
-private val locations = ListSerializer(Location.serializer()).nullable
-
-object Navigation {
-  val Hover: RequestType<HoverParams, com.jetbrains.lsp.protocol.Hover?, Unit> =
-    request("textDocument/hover", TextDocumentPositionParamsImpl.serializer(), com.jetbrains.lsp.protocol.Hover.serializer().nullable)
-  val Definition: RequestType<DefinitionParams, List<Location>?, Unit> =
-    request("textDocument/definition", TextDocumentPositionParamsImpl.serializer(), locations)
-  val TypeDefinition: RequestType<DefinitionParams, List<Location>?, Unit> =
-    request("textDocument/typeDefinition", TextDocumentPositionParamsImpl.serializer(), locations)
-  val Implementation: RequestType<DefinitionParams, List<Location>?, Unit> =
-    request("textDocument/implementation", TextDocumentPositionParamsImpl.serializer(), locations)
-  val Declaration: RequestType<DefinitionParams, List<Location>?, Unit> =
-    request("textDocument/declaration", TextDocumentPositionParamsImpl.serializer(), locations)
-  val References: RequestType<ReferenceParams, List<Location>?, Unit> =
-    request("textDocument/references", ReferenceParams.serializer(), locations)
-  val DocumentHighlight: RequestType<TextDocumentPositionParamsImpl, List<com.jetbrains.lsp.protocol.DocumentHighlight>?, Unit> =
-    request("textDocument/documentHighlight", TextDocumentPositionParamsImpl.serializer(),
-            ListSerializer(com.jetbrains.lsp.protocol.DocumentHighlight.serializer()).nullable)
-}
 
 // ---- symbols
 
@@ -403,55 +365,3 @@ object Hierarchy {
   val Subtypes: RequestType<TypeHierarchySubtypesParams, List<TypeHierarchyItem>?, Unit> =
     request("typeHierarchy/subtypes", TypeHierarchySubtypesParams.serializer(), ListSerializer(TypeHierarchyItem.serializer()).nullable)
 }
-
-// ---- formatting, folding, code lens
-
-@Serializable
-data class FormattingOptions(
-  val tabSize: Int,
-  val insertSpaces: Boolean,
-  val trimTrailingWhitespace: Boolean? = null,
-  val insertFinalNewline: Boolean? = null,
-  val trimFinalNewlines: Boolean? = null,
-)
-
-@Serializable
-data class DocumentFormattingParams(val textDocument: TextDocumentIdentifier, val options: FormattingOptions)
-
-@Serializable
-data class DocumentRangeFormattingParams(val textDocument: TextDocumentIdentifier, val range: Range, val options: FormattingOptions)
-
-@Serializable
-data class FoldingRangeParams(val textDocument: TextDocumentIdentifier)
-
-@Serializable
-data class FoldingRange(
-  val startLine: Int,
-  val startCharacter: Int? = null,
-  val endLine: Int,
-  val endCharacter: Int? = null,
-  /** `comment`, `imports` or `region`. */
-  val kind: String? = null,
-  val collapsedText: String? = null,
-)
-
-@Serializable
-data class CodeLensParams(val textDocument: TextDocumentIdentifier)
-
-@Serializable
-data class CodeLens(val range: Range, val command: Command? = null, val data: JsonElement? = null)
-
-object DocumentRequests {
-  val Formatting: RequestType<DocumentFormattingParams, List<TextEdit>?, Unit> =
-    request("textDocument/formatting", DocumentFormattingParams.serializer(), ListSerializer(TextEdit.serializer()).nullable)
-  val RangeFormatting: RequestType<DocumentRangeFormattingParams, List<TextEdit>?, Unit> =
-    request("textDocument/rangeFormatting", DocumentRangeFormattingParams.serializer(), ListSerializer(TextEdit.serializer()).nullable)
-  val FoldingRanges: RequestType<FoldingRangeParams, List<FoldingRange>?, Unit> =
-    request("textDocument/foldingRange", FoldingRangeParams.serializer(), ListSerializer(FoldingRange.serializer()).nullable)
-  val CodeLenses: RequestType<CodeLensParams, List<CodeLens>?, Unit> =
-    request("textDocument/codeLens", CodeLensParams.serializer(), ListSerializer(CodeLens.serializer()).nullable)
-  val ResolveCodeLens: RequestType<CodeLens, CodeLens, Unit> =
-    request("codeLens/resolve", CodeLens.serializer(), CodeLens.serializer())
-  val CodeLensRefresh: RequestType<Unit?, Unit?, Unit> = request("workspace/codeLens/refresh", NoParams, NoParams)
-}
-

@@ -105,7 +105,7 @@ internal class LSServerImpl(
    * use releases the context taken from analysisContextDelegate once action returns or throws.
    */
   override suspend fun <R> withAnalysisContext(action: suspend (LSAnalysisContext, CoroutineScope) -> R): R = analysisContextOf(analysisContextDelegate).use {
-    withAnalysisContextAction(action, it, this)
+    withAnalysisContext(action, this, it)
   }
 
   /**

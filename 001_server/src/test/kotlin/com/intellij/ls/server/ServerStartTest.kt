@@ -1,0 +1,193 @@
+package com.intellij.ls.server
+
+import com.intellij.ls.server.requests.core.initializeResult
+import com.jetbrains.lsp.protocol.InitializeParams
+import com.jetbrains.lsp.protocol.InitializeResult
+import com.jetbrains.lsp.protocol.LSP
+import java.io.BufferedInputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.Socket
+import java.nio.file.Path
+import java.util.concurrent.TimeUnit
+import kotlin.io.path.createDirectories
+import kotlin.io.path.exists
+import kotlin.io.path.readLines
+import kotlin.io.path.readText
+import kotlin.test.assertEquals
+import kotlin.test.assertNotEquals
+import kotlin.test.assertNotNull
+import kotlin.test.assertTrue
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+
+/**
+ * The real start (`Main`, in a child process on the test class path) driven by a client over its
+ * transports: the `initialize`, `initialized`, `shutdown`, `exit` round trip.
+ */
+@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class ServerStartTest {
+  @TempDir
+  lateinit var dir: Path
+
+  private val processes = mutableListOf<Process>()
+
+  private val workspaceUri get() = "file://" + dir.resolve("workspace").createDirectories()
+  private val serverLog get() = dir.resolve("server-stderr.txt")
+
+  @AfterEach
+  fun stopServers() {
+    processes.forEach { it.destroyForcibly() }
+  }
+
+  /** Starts the program as its start command does, with caches (the default index folder) under [dir]. */
+  private fun startServer(vararg args: String): Process =
+    ProcessBuilder(
+      Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+      "-Dfilewatcher.lib.dir=" + System.getProperty("filewatcher.lib.dir"),
+      "-cp", System.getProperty("java.class.path"),
+      "com.intellij.ls.server.Main", *args, "--system-dir", dir.resolve("system").toString(),
+    ).redirectError(serverLog.toFile()).apply { environment()["XDG_CACHE_HOME"] = dir.resolve("cache").toString() }
+      .start().also { processes += it }
+
+  private fun initializeParams(options: JsonElement) = buildJsonObject {
+    put("processId", ProcessHandle.current().pid())
+    putJsonObject("clientInfo") { put("name", "test client") }
+    put("rootUri", workspaceUri)
+    putJsonObject("capabilities") {}
+    putJsonArray("workspaceFolders") { addJsonObject { put("uri", workspaceUri); put("name", "workspace") } }
+    put("initializationOptions", options)
+  }
+
+  /** `initialize`; the result must be a result, not an error. */
+  private fun LspWire.initialize(params: JsonObject): JsonObject {
+    val response = request("initialize", params)
+    return assertNotNull(response["result"] as? JsonObject, "initialize failed: $response\n${serverLog.readText()}")
+  }
+
+  /** `initialized`, `shutdown` and `exit`; then the process ends on its own, with status 0. */
+  private fun LspWire.shutDown(process: Process) {
+    notify("initialized", buildJsonObject {})
+    assertEquals(JsonNull, request("shutdown")["result"])
+    notify("exit")
+    assertTrue(process.waitFor(30, TimeUnit.SECONDS), "the server did not end after exit")
+    assertEquals(0, process.exitValue())
+  }
+
+  /** The capabilities that `serverConfiguration()` implies for [params], as `initialize` computes them. */
+  private fun assertConfiguredCapabilities(params: JsonObject, result: JsonObject) {
+    val expected = initializeResult(serverConfiguration(), LSP.json.decodeFromJsonElement(InitializeParams.serializer(), params))
+    assertEquals(LSP.json.encodeToJsonElement(InitializeResult.serializer(), expected).jsonObject["capabilities"], result["capabilities"])
+    val capabilities = result.getValue("capabilities").jsonObject
+    // the Java and Spring features are among them
+    assertTrue(capabilities.getValue("semanticTokensProvider").jsonObject.getValue("legend").jsonObject.getValue("tokenTypes").jsonArray.isNotEmpty())
+    assertTrue(capabilities.getValue("executeCommandProvider").jsonObject.getValue("commands").jsonArray.isNotEmpty())
+  }
+
+  @Test
+  fun `over stdio, initialize answers with the configured capabilities and exit ends the process`() {
+    val indexDir = dir.resolve("index").toString()
+    val params = initializeParams(buildJsonObject { put("indexDir", indexDir) })
+    val process = startServer("--stdio")
+    val wire = LspWire(process.inputStream, process.outputStream)
+    val result = wire.initialize(params)
+    assertConfiguredCapabilities(params, result)
+    assertEquals(JsonPrimitive(indexDir), result.getValue("capabilities").jsonObject.getValue("experimental").jsonObject["indexDir"])
+    wire.shutDown(process)
+  }
+
+  @Test
+  fun `over a TCP socket on 127_0_0_1, the same round trip works`() {
+    val params = initializeParams(buildJsonObject { put("indexDir", dir.resolve("index").toString()) })
+    val process = startServer("--tcp-server", "127.0.0.1:0")
+    // The server prints its address once it listens; port 0 lets the system choose a free port.
+    val port = generateSequence { Thread.sleep(50); serverLog.takeIf { it.exists() }?.readLines() }
+      .mapNotNull { lines -> lines.firstNotNullOfOrNull { Regex("Server is listening on .*:(\\d+)").find(it)?.groupValues?.get(1)?.toInt() } }
+      .first()
+    Socket(InetAddress.getLoopbackAddress(), port).use { socket ->
+      val wire = LspWire(socket.getInputStream(), socket.getOutputStream())
+      assertConfiguredCapabilities(params, wire.initialize(params))
+      wire.shutDown(process)
+    }
+  }
+
+  @Test
+  fun `malformed initializationOptions start the server on the default options`() {
+    val given = dir.resolve("given-index").toString()
+    val process = startServer("--stdio")
+    val wire = LspWire(process.inputStream, process.outputStream)
+    // `projects` must be a list: the whole options object is dropped for the defaults
+    val result = wire.initialize(initializeParams(buildJsonObject { put("indexDir", given); put("projects", 42) }))
+    val indexDir = result.getValue("capabilities").jsonObject.getValue("experimental").jsonObject.getValue("indexDir").jsonPrimitive.content
+    assertNotEquals(given, indexDir)
+    assertTrue(Path.of(indexDir).startsWith(dir.resolve("cache")), indexDir)
+    wire.shutDown(process)
+  }
+}
+
+/** A client's end of an LSP connection: JSON-RPC messages with Content-Length headers. */
+private class LspWire(input: InputStream, private val output: OutputStream) {
+  private val input = BufferedInputStream(input)
+  private var nextId = 1
+
+  fun notify(method: String, params: JsonElement = JsonNull) =
+    send(buildJsonObject { put("jsonrpc", "2.0"); put("method", method); put("params", params) })
+
+  /** Sends a request and returns its response; the server's own requests meanwhile get a null result. */
+  fun request(method: String, params: JsonElement = JsonNull): JsonObject {
+    val id = nextId++
+    send(buildJsonObject { put("jsonrpc", "2.0"); put("id", id); put("method", method); put("params", params) })
+    while (true) {
+      val message = receive() ?: error("the connection closed before the answer to $method")
+      when {
+        "method" !in message && (message["id"] as? JsonPrimitive)?.intOrNull == id -> return message
+        "method" in message && "id" in message ->
+          send(buildJsonObject { put("jsonrpc", "2.0"); put("id", message.getValue("id")); put("result", JsonNull) })
+      }
+    }
+  }
+
+  private fun send(message: JsonObject) {
+    val bytes = message.toString().toByteArray()
+    output.write("Content-Length: ${bytes.size}\r\n\r\n".toByteArray() + bytes)
+    output.flush()
+  }
+
+  private fun receive(): JsonObject? {
+    var length = -1
+    while (true) {
+      val line = readLine() ?: return null
+      if (line.isEmpty()) break
+      if (line.startsWith("Content-Length:", ignoreCase = true)) length = line.substringAfter(':').trim().toInt()
+    }
+    return Json.parseToJsonElement(String(input.readNBytes(length))).jsonObject
+  }
+
+  private fun readLine(): String? {
+    val line = StringBuilder()
+    while (true) {
+      when (val c = input.read()) {
+        -1 -> return null
+        '\n'.code -> return line.toString().trimEnd('\r')
+        else -> line.append(c.toChar())
+      }
+    }
+  }
+}
