@@ -4,9 +4,6 @@ import com.intellij.ls.server.requests.core.initializeResult
 import com.jetbrains.lsp.protocol.InitializeParams
 import com.jetbrains.lsp.protocol.InitializeResult
 import com.jetbrains.lsp.protocol.LSP
-import java.io.BufferedInputStream
-import java.io.InputStream
-import java.io.OutputStream
 import java.net.InetAddress
 import java.net.Socket
 import java.nio.file.Path
@@ -19,14 +16,12 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNotEquals
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -58,14 +53,7 @@ class ServerStartTest {
   }
 
   /** Starts the program as its start command does, with caches (the default index folder) under [dir]. */
-  private fun startServer(vararg args: String): Process =
-    ProcessBuilder(
-      Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-      "-Dfilewatcher.lib.dir=" + System.getProperty("filewatcher.lib.dir"),
-      "-cp", System.getProperty("java.class.path"),
-      "com.intellij.ls.server.Main", *args, "--system-dir", dir.resolve("system").toString(),
-    ).redirectError(serverLog.toFile()).apply { environment()["XDG_CACHE_HOME"] = dir.resolve("cache").toString() }
-      .start().also { processes += it }
+  private fun startServer(vararg args: String): Process = TestServer(dir, *args).process.also { processes += it }
 
   private fun initializeParams(options: JsonElement) = buildJsonObject {
     put("processId", ProcessHandle.current().pid())
@@ -139,55 +127,5 @@ class ServerStartTest {
     assertNotEquals(given, indexDir)
     assertTrue(Path.of(indexDir).startsWith(dir.resolve("cache")), indexDir)
     wire.shutDown(process)
-  }
-}
-
-/** A client's end of an LSP connection: JSON-RPC messages with Content-Length headers. */
-private class LspWire(input: InputStream, private val output: OutputStream) {
-  private val input = BufferedInputStream(input)
-  private var nextId = 1
-
-  fun notify(method: String, params: JsonElement = JsonNull) =
-    send(buildJsonObject { put("jsonrpc", "2.0"); put("method", method); put("params", params) })
-
-  /** Sends a request and returns its response; the server's own requests meanwhile get a null result. */
-  fun request(method: String, params: JsonElement = JsonNull): JsonObject {
-    val id = nextId++
-    send(buildJsonObject { put("jsonrpc", "2.0"); put("id", id); put("method", method); put("params", params) })
-    while (true) {
-      val message = receive() ?: error("the connection closed before the answer to $method")
-      when {
-        "method" !in message && (message["id"] as? JsonPrimitive)?.intOrNull == id -> return message
-        "method" in message && "id" in message ->
-          send(buildJsonObject { put("jsonrpc", "2.0"); put("id", message.getValue("id")); put("result", JsonNull) })
-      }
-    }
-  }
-
-  private fun send(message: JsonObject) {
-    val bytes = message.toString().toByteArray()
-    output.write("Content-Length: ${bytes.size}\r\n\r\n".toByteArray() + bytes)
-    output.flush()
-  }
-
-  private fun receive(): JsonObject? {
-    var length = -1
-    while (true) {
-      val line = readLine() ?: return null
-      if (line.isEmpty()) break
-      if (line.startsWith("Content-Length:", ignoreCase = true)) length = line.substringAfter(':').trim().toInt()
-    }
-    return Json.parseToJsonElement(String(input.readNBytes(length))).jsonObject
-  }
-
-  private fun readLine(): String? {
-    val line = StringBuilder()
-    while (true) {
-      when (val c = input.read()) {
-        -1 -> return null
-        '\n'.code -> return line.toString().trimEnd('\r')
-        else -> line.append(c.toChar())
-      }
-    }
   }
 }

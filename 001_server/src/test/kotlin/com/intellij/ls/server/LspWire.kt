@@ -1,0 +1,85 @@
+package com.intellij.ls.server
+
+import java.io.BufferedInputStream
+import java.io.InputStream
+import java.io.OutputStream
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+
+/** A client's end of an LSP connection: JSON-RPC messages with Content-Length headers. */
+internal class LspWire(input: InputStream, private val output: OutputStream) {
+  private val input = BufferedInputStream(input)
+  private var nextId = 1
+
+  fun notify(method: String, params: JsonElement = JsonNull) =
+    send(buildJsonObject { put("jsonrpc", "2.0"); put("method", method); put("params", params) })
+
+  /** Sends a request and returns its response; the server's own requests meanwhile get a null result. */
+  fun request(method: String, params: JsonElement = JsonNull): JsonObject {
+    val id = nextId++
+    send(buildJsonObject { put("jsonrpc", "2.0"); put("id", id); put("method", method); put("params", params) })
+    while (true) {
+      val message = receive() ?: error("the connection closed before the answer to $method")
+      when {
+        "method" !in message && (message["id"] as? JsonPrimitive)?.intOrNull == id -> return message
+        "method" in message && "id" in message ->
+          send(buildJsonObject { put("jsonrpc", "2.0"); put("id", message.getValue("id")); put("result", JsonNull) })
+      }
+    }
+  }
+
+  private fun send(message: JsonObject) {
+    val bytes = message.toString().toByteArray()
+    output.write("Content-Length: ${bytes.size}\r\n\r\n".toByteArray() + bytes)
+    output.flush()
+  }
+
+  private fun receive(): JsonObject? {
+    var length = -1
+    while (true) {
+      val line = readLine() ?: return null
+      if (line.isEmpty()) break
+      if (line.startsWith("Content-Length:", ignoreCase = true)) length = line.substringAfter(':').trim().toInt()
+    }
+    return Json.parseToJsonElement(String(input.readNBytes(length))).jsonObject
+  }
+
+  private fun readLine(): String? {
+    val line = StringBuilder()
+    while (true) {
+      when (val c = input.read()) {
+        -1 -> return null
+        '\n'.code -> return line.toString().trimEnd('\r')
+        else -> line.append(c.toChar())
+      }
+    }
+  }
+}
+
+/**
+ * The real start (`Main`, in a child process on the test class path, as the start command runs
+ * it) with its caches and system folder under [dir]; the server's stderr goes to [log].
+ */
+internal class TestServer(private val dir: java.nio.file.Path, vararg args: String) : AutoCloseable {
+  val log: java.nio.file.Path = dir.resolve("server-stderr.txt")
+  val process: Process = ProcessBuilder(
+    java.nio.file.Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+    "-Dfilewatcher.lib.dir=" + System.getProperty("filewatcher.lib.dir"),
+    "-cp", System.getProperty("java.class.path"),
+    "com.intellij.ls.server.Main", *args, "--system-dir", dir.resolve("system").toString(),
+  ).redirectError(log.toFile()).apply { environment()["XDG_CACHE_HOME"] = dir.resolve("cache").toString() }.start()
+
+  /** The stdio connection (for a server started with `--stdio`). */
+  val wire: LspWire by lazy { LspWire(process.inputStream, process.outputStream) }
+
+  override fun close() {
+    process.destroyForcibly()
+  }
+}
