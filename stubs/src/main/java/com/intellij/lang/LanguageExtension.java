@@ -9,4 +9,10 @@ public class LanguageExtension<T> {
   public LanguageExtension(String epName) { this.epName = epName; }
 
   public List<T> allForLanguageOrAny(Language language) { return List.of(); }
+
+  /** The first extension registered with language="ID" for this language (the service container files them as "EP#ID"). */
+  public T forLanguage(Language language) {
+    List<T> extensions = com.intellij.openapi.extensions.ExtensionPointName.<T>create(epName + "#" + language.getID()).getExtensionList();
+    return extensions.isEmpty() ? null : extensions.get(0);
+  }
 }

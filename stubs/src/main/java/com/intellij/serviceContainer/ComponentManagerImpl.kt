@@ -94,9 +94,10 @@ open class ComponentManagerImpl(
       if (parent != null) continue
       for (extension in module.extensions) {
         val className = extension.implementation ?: continue
-        extensionArea.getExtensionPoint<Any>(extension.extensionPointName).addLazy {
-          findConstructorAndInstantiateClass(MethodHandles.lookup(), Class.forName(className, true, loader))
-        }
+        val instance = lazy { findConstructorAndInstantiateClass(MethodHandles.lookup(), Class.forName(className, true, loader)) }
+        extensionArea.getExtensionPoint<Any>(extension.extensionPointName).addLazy { instance.value }
+        // Language extensions are also filed under "EP#LANGUAGE", where LanguageExtension.forLanguage finds them.
+        extension.attributes["language"]?.let { extensionArea.getExtensionPoint<Any>("${extension.extensionPointName}#$it").addLazy { instance.value } }
       }
     }
   }

@@ -21,7 +21,7 @@ internal class LspWire(input: InputStream, private val output: OutputStream) {
   fun notify(method: String, params: JsonElement = JsonNull) =
     send(buildJsonObject { put("jsonrpc", "2.0"); put("method", method); put("params", params) })
 
-  /** Sends a request and returns its response; the server's own requests meanwhile get a null result. */
+  /** Sends a request and returns its response; the server's own requests meanwhile get [answers]. */
   fun request(method: String, params: JsonElement = JsonNull): JsonObject {
     val id = nextId++
     send(buildJsonObject { put("jsonrpc", "2.0"); put("id", id); put("method", method); put("params", params) })
@@ -29,9 +29,32 @@ internal class LspWire(input: InputStream, private val output: OutputStream) {
       val message = receive() ?: error("the connection closed before the answer to $method")
       when {
         "method" !in message && (message["id"] as? JsonPrimitive)?.intOrNull == id -> return message
-        "method" in message && "id" in message ->
-          send(buildJsonObject { put("jsonrpc", "2.0"); put("id", message.getValue("id")); put("result", JsonNull) })
+        "method" in message && "id" in message -> answer(message)
+        "method" in message -> notifications += message
       }
+    }
+  }
+
+  /** The server's own requests so far, and how they are answered (by default with a null result). */
+  val serverRequests = mutableListOf<JsonObject>()
+  var answers: (JsonObject) -> JsonElement = { JsonNull }
+
+  private fun answer(request: JsonObject) {
+    serverRequests += request
+    send(buildJsonObject { put("jsonrpc", "2.0"); put("id", request.getValue("id")); put("result", answers(request)) })
+  }
+
+  /** The server's notifications read so far (while waiting for answers or in [awaitNotification]). */
+  val notifications = mutableListOf<JsonObject>()
+
+  /** Reads messages until a notification of [method] that [accept] takes arrives (or one already read); returns its params. */
+  fun awaitNotification(method: String, accept: (JsonObject) -> Boolean = { true }): JsonObject {
+    while (true) {
+      notifications.firstOrNull { it["method"] == JsonPrimitive(method) && accept(it["params"]!!.jsonObject) }
+        ?.let { notifications.remove(it); return it["params"]!!.jsonObject }
+      val message = receive() ?: error("the connection closed before a $method notification")
+      if ("method" !in message) continue
+      if ("id" in message) answer(message) else notifications += message
     }
   }
 
@@ -65,13 +88,13 @@ internal class LspWire(input: InputStream, private val output: OutputStream) {
 
 /**
  * The real start (`Main`, in a child process on the test class path, as the start command runs
- * it) with its caches and system folder under [dir]; the server's stderr goes to [log].
+ * it) with its caches and system folder under [dir], and the system [properties] given; the server's stderr goes to [log].
  */
-internal class TestServer(private val dir: java.nio.file.Path, vararg args: String) : AutoCloseable {
+internal class TestServer(private val dir: java.nio.file.Path, vararg args: String, properties: Map<String, String> = emptyMap()) : AutoCloseable {
   val log: java.nio.file.Path = dir.resolve("server-stderr.txt")
   val process: Process = ProcessBuilder(
     java.nio.file.Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-    "-Dfilewatcher.lib.dir=" + System.getProperty("filewatcher.lib.dir"),
+    "-Dfilewatcher.lib.dir=" + System.getProperty("filewatcher.lib.dir"), *properties.map { (k, v) -> "-D$k=$v" }.toTypedArray(),
     "-cp", System.getProperty("java.class.path"),
     "com.intellij.ls.server.Main", *args, "--system-dir", dir.resolve("system").toString(),
   ).redirectError(log.toFile()).apply { environment()["XDG_CACHE_HOME"] = dir.resolve("cache").toString() }.start()

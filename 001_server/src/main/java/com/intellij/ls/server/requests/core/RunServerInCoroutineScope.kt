@@ -8,7 +8,7 @@ import com.jetbrains.lsp.implementation.LspClient
 import com.jetbrains.lsp.protocol.InitializeParams
 import com.jetbrains.lsp.protocol.InitializeResult
 import fleet.util.async.Consumed
-import fleet.util.async.withCoroutineScope
+import fleet.util.async.withSupervisor
 import kotlinx.coroutines.flow.MutableStateFlow
 
 internal suspend fun runServerInCoroutineScope(
@@ -23,8 +23,9 @@ internal suspend fun runServerInCoroutineScope(
   updateChecker: UpdateChecker,
 ): Consumed {
   // The scope exists only for the duration of this call, and the result of the continuation is
-  // returned once it leaves.
-  return withCoroutineScope { scope ->
+  // returned once it leaves; a failing request handler (its coroutine runs in this scope) answers
+  // with its error and leaves the scope and the other requests running.
+  return withSupervisor { scope ->
     scope.runServerWithScope(
       initProgress,
       cc,

@@ -5,6 +5,7 @@ import com.intellij.platform.workspace.storage.WorkspaceEntity
 import kotlin.reflect.KProperty
 
 class WorkspaceEntityExtensionDelegate {
-  operator fun <T> getValue(thisRef: WorkspaceEntity, property: KProperty<*>): T =
-    throw UnsupportedOperationException("entity extension properties are not available: ${property.name}")
+  // The stand-in storage keeps no extension entities: every entity reads as having none.
+  @Suppress("UNCHECKED_CAST")
+  operator fun <T> getValue(thisRef: WorkspaceEntity, property: KProperty<*>): T = null as T
 }
