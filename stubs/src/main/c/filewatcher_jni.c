@@ -4,13 +4,15 @@
  * FileWatcher.WatchSession declare, over Linux inotify.
  *
  * A watcher holds nothing of its own; each session owns an inotify descriptor, the watched
- * directories (recursive roots follow directories created under them) and a queue of events that
- * nextEvent drains without blocking. Kinds are the FileWatcher.EventKind ordinals.
+ * directories (recursive roots follow directories created under them) and a queue of events.
+ * nextEvent waits for an event and returns null once the session is closed and its queue drained
+ * (its caller reads events until null). Kinds are the FileWatcher.EventKind ordinals.
  */
 #include <jni.h>
 #include <dirent.h>
 #include <errno.h>
 #include <fcntl.h>
+#include <poll.h>
 #include <pthread.h>
 #include <stdint.h>
 #include <stdlib.h>
@@ -52,6 +54,7 @@ static void fail(JNIEnv *env, const char *what, const char *path) {
 
 static char *join(const char *dir, const char *name) {
     size_t n = strlen(dir), m = strlen(name);
+    if (n > 0 && dir[n - 1] == '/') n--; /* the root "/" */
     char *p = malloc(n + m + 2);
     memcpy(p, dir, n);
     p[n] = '/';
@@ -210,14 +213,22 @@ JNIEXPORT void JNICALL Java_com_jetbrains_analyzer_filewatcher_FileWatcher_00024
 
 JNIEXPORT jobject JNICALL Java_com_jetbrains_analyzer_filewatcher_FileWatcher_00024WatchSession_nextEvent(JNIEnv *env, jclass cls, jlong ptr) {
     session *s = SESSION(ptr);
-    pthread_mutex_lock(&s->lock);
-    drain(s);
-    event *e = s->head;
-    if (e != NULL) {
-        s->head = e->next;
-        if (s->head == NULL) s->tail = NULL;
+    event *e;
+    for (;;) {
+        pthread_mutex_lock(&s->lock);
+        drain(s);
+        e = s->head;
+        if (e != NULL) {
+            s->head = e->next;
+            if (s->head == NULL) s->tail = NULL;
+        }
+        int fd = s->fd;
+        pthread_mutex_unlock(&s->lock);
+        if (e != NULL || fd < 0) break;
+        /* unlocked, so closeSession can run; a short timeout notices the close */
+        struct pollfd pfd = { .fd = fd, .events = POLLIN };
+        poll(&pfd, 1, 100);
     }
-    pthread_mutex_unlock(&s->lock);
     if (e == NULL) return NULL;
     jclass ec = (*env)->FindClass(env, "com/jetbrains/analyzer/filewatcher/FileWatcher$Event");
     jmethodID ctor = ec ? (*env)->GetMethodID(env, ec, "<init>", "(ILjava/lang/String;)V") : NULL;

@@ -15,8 +15,9 @@ interface DirectoryWatcher {
     fun fromFileWatcher(fileWatcher: FileWatcher.WatchSession) = object : DirectoryWatcher {
       override fun watchDirectory(directoryUrl: FileUrl) {
         LOG.trace("watching directory $directoryUrl")
-        // The session takes a plain path, so the URL is reduced to its path here.
-        fileWatcher.watchRoot(directoryUrl.path)
+        // The session takes a plain path, so the URL is reduced to its path here. The refresh
+        // watches each directory it walks on its own, so the watch is not recursive.
+        fileWatcher.watchDirectory(directoryUrl.path)
       }
 
       override fun unwatchDirectory(directoryUrl: FileUrl) {
