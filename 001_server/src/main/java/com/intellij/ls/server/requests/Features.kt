@@ -1,6 +1,7 @@
 package com.intellij.ls.server.requests
 
 import com.jetbrains.ls.api.core.LSServer
+import com.jetbrains.ls.api.core.util.isInSameFolderAs
 import com.jetbrains.ls.api.features.LSConfiguration
 import com.jetbrains.ls.api.features.LSLanguageSpecificConfigurationEntry
 import com.jetbrains.ls.api.features.callHierarchy.LSCallHierarchyProvider
@@ -72,7 +73,7 @@ fun LspHandlersBuilder.features() {
     // A file that stays in its folder is renamed, one that changes folders is moved.
     val edits = params.files.flatMap { file ->
       val uri = DocumentUri(file.oldUri)
-      if (file.oldUri.uri.substringBeforeLast('/') == file.newUri.uri.substringBeforeLast('/'))
+      if (file.oldUri.isInSameFolderAs(file.newUri))
         config.providers<LSRenameProvider>(uri).map { it.renameFile(server, this, file) }
       else config.providers<LSMoveFileProvider>(uri).map { it.moveFile(server, this, file) }
     }

@@ -40,6 +40,12 @@ val URI.fileName: String
   }
 
 /**
+ * Whether [other] stands in the same folder, compared on the raw URI text (so escaped names need no
+ * decoding): a rename within a folder, unlike a move.
+ */
+fun URI.isInSameFolderAs(other: URI): Boolean = uri.substringBeforeLast('/') == other.uri.substringBeforeLast('/')
+
+/**
  * Works on any [URI], returns null if no extension found.
  * @see fileName
  */

@@ -1,6 +1,7 @@
 package com.jetbrains.ls.api.features.impl.common.rename
 
 import com.jetbrains.ls.api.core.util.fileName
+import com.jetbrains.ls.api.core.util.isInSameFolderAs
 import com.jetbrains.lsp.protocol.URI
 
 /**
@@ -15,7 +16,7 @@ class NameChange(val oldName: Name, val newName: Name)
 fun computeNameChange(oldUri: URI, newUri: URI, allowDirectoryChange: Boolean): NameChange? {
   val oldName = oldUri.fileName
   val newName = newUri.fileName
-  if (!allowDirectoryChange && oldUri.uri.substringBeforeLast('/') != newUri.uri.substringBeforeLast('/')) return null
+  if (!allowDirectoryChange && !oldUri.isInSameFolderAs(newUri)) return null
   if (oldName == newName) return null
   return NameChange(splitName(oldName), splitName(newName))
 }
