@@ -1,9 +1,5 @@
 package com.intellij.ls.server
 
-import com.intellij.ls.server.requests.core.initializeResult
-import com.jetbrains.lsp.protocol.InitializeParams
-import com.jetbrains.lsp.protocol.InitializeResult
-import com.jetbrains.lsp.protocol.LSP
 import java.net.InetAddress
 import java.net.Socket
 import java.nio.file.Path
@@ -79,15 +75,20 @@ class ServerStartTest {
     assertEquals(0, process.exitValue())
   }
 
-  /** The capabilities that `serverConfiguration()` implies for [params], as `initialize` computes them. */
-  private fun assertConfiguredCapabilities(params: JsonObject, result: JsonObject) {
-    val expected = initializeResult(serverConfiguration(), LSP.json.decodeFromJsonElement(InitializeParams.serializer(), params))
-    assertEquals(LSP.json.encodeToJsonElement(InitializeResult.serializer(), expected).jsonObject["capabilities"], result["capabilities"])
+  /** The capabilities that `initialize` derives from the configuration: commands, code-action kinds, semantic-token legend. */
+  private fun assertConfiguredCapabilities(result: JsonObject) {
     val capabilities = result.getValue("capabilities").jsonObject
-    // the Java and Spring features are among them
-    assertTrue(capabilities.getValue("semanticTokensProvider").jsonObject.getValue("legend").jsonObject.getValue("tokenTypes").jsonArray.isNotEmpty())
-    assertTrue(capabilities.getValue("executeCommandProvider").jsonObject.getValue("commands").jsonArray.isNotEmpty())
+    val extract = listOf("refactor.extract.variable", "refactor.extract.field", "refactor.extract.constant", "refactor.extract.function")
+    assertEquals(listOf("jetbrains.applyFix", "jetbrains.java.completion.apply") + extract, capabilities.strings("executeCommandProvider", "commands"))
+    assertEquals(listOf("quickfix") + extract, capabilities.strings("codeActionProvider", "codeActionKinds"))
+    val legend = capabilities.getValue("semanticTokensProvider").jsonObject.getValue("legend").jsonObject
+    assertEquals(listOf("namespace", "class", "enum", "interface", "struct", "typeParameter", "parameter", "variable", "property", "enumMember",
+                        "decorator"), legend.strings("tokenTypes"))
+    assertEquals(listOf("declaration", "readonly", "static", "abstract", "modification", "defaultLibrary"), legend.strings("tokenModifiers"))
   }
+
+  private fun JsonObject.strings(vararg path: String): List<String> =
+    path.fold(this as JsonElement) { e, key -> e.jsonObject.getValue(key) }.jsonArray.map { it.jsonPrimitive.content }
 
   @Test
   fun `over stdio, initialize answers with the configured capabilities and exit ends the process`() {
@@ -96,7 +97,7 @@ class ServerStartTest {
     val process = startServer("--stdio")
     val wire = LspWire(process.inputStream, process.outputStream)
     val result = wire.initialize(params)
-    assertConfiguredCapabilities(params, result)
+    assertConfiguredCapabilities(result)
     assertEquals(JsonPrimitive(indexDir), result.getValue("capabilities").jsonObject.getValue("experimental").jsonObject["indexDir"])
     wire.shutDown(process)
   }
@@ -111,7 +112,7 @@ class ServerStartTest {
       .first()
     Socket(InetAddress.getLoopbackAddress(), port).use { socket ->
       val wire = LspWire(socket.getInputStream(), socket.getOutputStream())
-      assertConfiguredCapabilities(params, wire.initialize(params))
+      assertConfiguredCapabilities(wire.initialize(params))
       wire.shutDown(process)
     }
   }

@@ -43,7 +43,7 @@ import com.jetbrains.lsp.protocol.WorkspaceEdit
 import kotlinx.coroutines.flow.toList
 
 /** The providers of [T] in the configuration that serve the document at [uri]. */
-private inline fun <reified T : LSLanguageSpecificConfigurationEntry> LSConfiguration.providers(uri: DocumentUri): List<T> =
+internal inline fun <reified T : LSLanguageSpecificConfigurationEntry> LSConfiguration.providers(uri: DocumentUri): List<T> =
   entries.filterIsInstance<T>().filter { provider -> provider.supportedLanguages.any { it.matches(uri.uri) } }
 
 /**

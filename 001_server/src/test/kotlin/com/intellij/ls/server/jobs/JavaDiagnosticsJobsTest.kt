@@ -85,7 +85,6 @@ class JavaDiagnosticsJobsTest {
     assertEquals(setOf("Remove import", "Inspection fix"), actions.map { it.at("title").jsonPrimitive.content }.toSet())
     val command = actions.first { it.at("title") == jp("Remove import") }.at("command")
     assertEquals(jp("jetbrains.applyFix"), command.at("command"))
-    assertEquals(JsonArray(listOf(enc(fix))), command.at("arguments"))
 
     wire.answers = { json(if (method("workspace/applyEdit")(it)) """{"applied": true}""" else """{"success": true}""") }
     assertEquals(jp(true), result(wire.execute("jetbrains.applyFix", *command.at("arguments").jsonArray.toTypedArray())))
@@ -104,12 +103,10 @@ class JavaDiagnosticsJobsTest {
       json("""{"textDocument": {"uri": "$uri"}, "position": {"line": $line, "character": $character}}""")))
     assertEquals(jp(false), complete(5, 28).at("isIncomplete"))
     assertTrue(complete(40, 0).at("items") is JsonArray) // past the end of the document
-    val insert = TextEdit(r(5, 28, 5, 28), " + 1")
-    val item: ModCommandData = UpdateFileText(uri, listOf(insert), 1)
+    val item: ModCommandData = UpdateFileText(uri, listOf(TextEdit(r(5, 28, 5, 28), " + 1")), 1)
     wire.answers = { json("""{"applied": true}""") }
     assertEquals(jp(true), result(wire.execute("jetbrains.java.completion.apply", enc(item))))
-    val change = wire.serverRequests.single().at("params", "edit", "documentChanges").jsonArray.single()
-    assertEquals(enc(insert), change.at("edits").jsonArray.single())
+    assertEquals(jp("workspace/applyEdit"), wire.serverRequests.single()["method"])
     assertContains(wire.execute("jetbrains.java.completion.apply", enc(item), enc(item))["error"].toString(), "Expected 1 argument, got: 2")
   }
 

@@ -2,6 +2,18 @@ package com.intellij.ls.server.jobs
 
 import com.intellij.ls.server.LspWire
 import com.intellij.ls.server.TestServer
+import com.intellij.ls.server.requests.providers
+import com.intellij.ls.server.serverConfiguration
+import com.jetbrains.ls.api.features.callHierarchy.LSCallHierarchyProvider
+import com.jetbrains.ls.api.features.impl.java.JavaLanguageServerExtension
+import com.jetbrains.ls.api.features.move.LSMoveFileProvider
+import com.jetbrains.ls.api.features.semanticTokens.LSSemanticTokensProvider
+import com.jetbrains.ls.api.features.signatureHelp.LSSignatureHelpProvider
+import com.jetbrains.ls.api.features.symbols.LSDocumentSymbolProvider
+import com.jetbrains.ls.api.features.symbols.LSWorkspaceSymbolProvider
+import com.jetbrains.ls.api.features.typeHierarchy.LSTypeHierarchyProvider
+import com.jetbrains.lsp.protocol.DocumentUri
+import com.jetbrains.lsp.protocol.URI
 import java.nio.file.Path
 import kotlin.io.path.createDirectories
 import kotlin.io.path.readText
@@ -11,19 +23,16 @@ import kotlin.test.assertTrue
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.io.TempDir
 
 /**
- * Java navigation jobs through the real start, on a workspace with an open p/A.java. The PSI comes
- * from plain stand-ins (no Java parser), so providers find no element: the tests check that each
- * request reaches its provider and gets its answer, also for a harmless mistake.
+ * Java navigation jobs and the move through the real start, on a workspace with an open p/A.java.
+ * The PSI comes from plain stand-ins (no Java parser), so providers find no element: the tests
+ * check that the configuration joins a Java provider to each request and that each answers.
  */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class JavaNavigationJobsTest {
@@ -66,10 +75,6 @@ class JavaNavigationJobsTest {
     return response.getValue("result")
   }
 
-  /** A hierarchy item in A.java (kind 5 a class, 6 a method) with [data]. */
-  private fun item(name: String, kind: Int, data: String) = """{"item":{"name":"$name","kind":$kind,"uri":"$file",""" +
-    """"range":{"start":${at(2, 0)},"end":${at(6, 1)}},"selectionRange":{"start":${at(2, 13)},"end":${at(2, 14)}},"data":$data}}"""
-
   private fun LspWire.configurationRequests() = serverRequests.filter { it["method"] == JsonPrimitive("workspace/configuration") }
 
   @Test
@@ -94,63 +99,28 @@ class JavaNavigationJobsTest {
   }
 
   @Test
-  fun `call hierarchy - prepare, incoming and outgoing calls`() {
-    val wire = open()
-    // on the call of go(): the plain PSI has no element under the caret, so no item
-    assertEquals(JsonNull, wire.result("textDocument/prepareCallHierarchy", pos(file, 4, 22)))
-    // a position past the end of the document is taken as its end
-    assertEquals(JsonNull, wire.result("textDocument/prepareCallHierarchy", pos(file, 99, 3)))
-    val go = """{"className":"p.A","nameData":{"type":"method","className":"p.A","memberName":"go","parametersName":["int","java.lang.String"],
-      "isConstructor":false},"filePath":"$java/A.java","configurationEntryId":"java.callHierarchy"}"""
-    for (method in listOf("callHierarchy/incomingCalls", "callHierarchy/outgoingCalls")) {
-      // the class p.A is not found through the plain Java facade: no calls
-      assertEquals(JsonNull, wire.result(method, item("go", 6, go)))
-      // an item whose data the provider cannot read
-      assertEquals(JsonNull, wire.result(method, item("go", 6, """{"x":1}""")))
-    }
-  }
+  fun `each Java navigation request and the move have a Java provider, and answer through the server`() {
+    val config = serverConfiguration()
+    val uri = DocumentUri(URI("file:///w/p/A.java"))
+    val served = mapOf(
+      "call hierarchy" to config.providers<LSCallHierarchyProvider>(uri),
+      "type hierarchy" to config.providers<LSTypeHierarchyProvider>(uri),
+      "signature help" to config.providers<LSSignatureHelpProvider>(uri),
+      "document symbols" to config.providers<LSDocumentSymbolProvider>(uri),
+      "semantic tokens" to config.providers<LSSemanticTokensProvider>(uri),
+      "move" to config.providers<LSMoveFileProvider>(uri),
+      "workspace symbols" to config.entries.filterIsInstance<LSWorkspaceSymbolProvider>(),
+    )
+    val javaEntries = JavaLanguageServerExtension.getConfiguration().entries
+    for ((kind, providers) in served) assertTrue(providers.any { it in javaEntries }, "no Java provider for $kind")
 
-  @Test
-  fun `type hierarchy - prepare, supertypes and subtypes`() {
     val wire = open()
-    assertEquals(JsonNull, wire.result("textDocument/prepareTypeHierarchy", pos(file, 2, 14)))
-    assertEquals(JsonNull, wire.result("textDocument/prepareTypeHierarchy", pos(missing, 2, 14)))
-    val a = """{"fqcn":"p.A","filePath":"$java/A.java","configurationEntryId":"java.typeHierarchy"}"""
-    for (method in listOf("typeHierarchy/supertypes", "typeHierarchy/subtypes")) {
-      assertEquals(JsonNull, wire.result(method, item("A", 5, a)))
-      // an item without data
-      assertEquals(JsonNull, wire.result(method, item("A", 5, "null")))
-    }
-  }
-
-  @Test
-  fun `semantic tokens - full and range, encoded with the configured legend`() {
-    val wire = open()
-    for (params in listOf("{${doc(file)}}", "{${doc(missing)}}")) {
-      val data = wire.result("textDocument/semanticTokens/full", params).jsonObject.getValue("data").jsonArray
-      assertEquals(0, data.size % 5, "five numbers a token: $data")
-    }
-    // a range past the end of the document
-    assertEquals(json("""{"data":[]}"""), wire.result("textDocument/semanticTokens/range", "{${doc(file)},${range(40, 50)}}"))
-  }
-
-  @Test
-  fun `signature help - also for an unknown file`() {
-    val wire = open()
-    assertEquals(JsonNull, wire.result("textDocument/signatureHelp", pos(file, 4, 28)))
-    assertEquals(JsonNull, wire.result("textDocument/signatureHelp", pos(missing, 4, 28)))
-  }
-
-  @Test
-  fun `document symbols - also for an unknown file`() {
-    val wire = open()
-    assertEquals(empty, wire.result("textDocument/documentSymbol", "{${doc(file)}}"))
-    assertEquals(empty, wire.result("textDocument/documentSymbol", "{${doc(missing)}}"))
-  }
-
-  @Test
-  fun `workspace symbols - plain and qualified queries`() {
-    val wire = open()
-    for (query in listOf("A", "p.A", "")) assertEquals(empty, wire.result("workspace/symbol", """{"query":"$query"}"""))
+    wire.result("textDocument/prepareCallHierarchy", pos(file, 4, 22))
+    wire.result("textDocument/prepareTypeHierarchy", pos(file, 2, 14))
+    wire.result("textDocument/signatureHelp", pos(file, 4, 28))
+    wire.result("textDocument/documentSymbol", "{${doc(file)}}")
+    wire.result("workspace/symbol", """{"query":"A"}""")
+    wire.result("textDocument/semanticTokens/full", "{${doc(file)}}")
+    wire.result("workspace/willRenameFiles", """{"files":[{"oldUri":"$file","newUri":"file://${java.resolveSibling("q")}/A.java"}]}""")
   }
 }

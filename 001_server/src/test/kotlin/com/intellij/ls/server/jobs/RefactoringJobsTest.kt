@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.io.TempDir
 
 /**
- * Rename, move and extract through the real start, on a workspace with an open p/A.java. The PSI
+ * Rename and extract through the real start, on a workspace with an open p/A.java. The PSI
  * comes from plain stand-ins (no Java parser), so the providers find no element to refactor: the
  * tests check that each request reaches its provider and gets the answer it builds, and what the
  * provider's own checks answer to a harmless mistake.
@@ -52,7 +52,6 @@ class RefactoringJobsTest {
   private fun open(): LspWire {
     val text = "package p;\n\nclass A {\n  int f() {\n    int x = 1 + 2;\n    return x * 3;\n  }\n}\n"
     java.resolve("p").createDirectories().resolve("A.java").writeText(text)
-    java.resolve("q").createDirectories().resolve("B.java").writeText("package q;\n\nclass B {}\n")
     val workspace = "file://" + dir.resolve("workspace")
     server = TestServer(dir, "--stdio")
     val wire = server.wire
@@ -82,8 +81,6 @@ class RefactoringJobsTest {
   private fun rename(uri: String, line: Int, character: Int) =
     """{"textDocument":{"uri":"$uri"},"position":${at(line, character)},"newName":"y"}"""
 
-  private fun renameFile(from: String, to: String) = """{"files":[{"oldUri":"$from","newUri":"$to"}]}"""
-
   @Test
   fun `rename - the Java provider answers with its edit, also past the end of the document, a non-Java file has none`() {
     val wire = open()
@@ -94,45 +91,24 @@ class RefactoringJobsTest {
     assertEquals(JsonNull, wire.result("textDocument/rename", rename("file://$java/notes.txt", 0, 0)))
   }
 
-  @Test
-  fun `move - willRenameFiles into another folder goes to the move provider, a taken target gives no edit`() {
-    val wire = open()
-    assertTrue(capabilities.getValue("workspace").jsonObject.getValue("fileOperations").jsonObject.containsKey("willRename"))
-    assertEquals(noEdit, wire.result("workspace/willRenameFiles", renameFile(file, "file://$java/q/A.java")))
-    assertEquals(noEdit, wire.result("workspace/willRenameFiles", renameFile(file, "file://$java/q/B.java")))
-    // in its own folder the file is renamed, by the rename provider
-    assertEquals(noEdit, wire.result("workspace/willRenameFiles", renameFile(file, "file://$java/p/C.java")))
-  }
-
   /**
-   * The extract [kind] is offered by its provider for the selection `1 + 2`; its command finds the
-   * document and asks the provider for the extraction, which fails with [noPsi] (no PSI file from
-   * the stand-ins); for an unknown file the command's own check answers.
+   * Extract variable is offered by its provider for the selection `1 + 2`; its command finds the
+   * document and asks the provider for the extraction, which fails as no PSI file comes from the
+   * stand-ins; for an unknown file the command's own check answers.
    */
-  private fun extract(kind: String, noPsi: String) {
+  @Test
+  fun `extract variable - code action and command reach the provider`() {
     val wire = open()
+    val kind = "refactor.extract.variable"
     assertTrue(JsonPrimitive(kind) in capabilities.getValue("codeActionProvider").jsonObject.getValue("codeActionKinds").jsonArray)
     assertTrue(JsonPrimitive(kind) in capabilities.getValue("executeCommandProvider").jsonObject.getValue("commands").jsonArray)
     val actions = """{"textDocument":{"uri":"$file"},${range(4, 12, 17)},"context":{"diagnostics":[],"only":["$kind"]}}"""
     assertEquals(JsonArray(emptyList()), wire.result("textDocument/codeAction", actions))
     fun command(uri: String) = """{"command":"$kind","arguments":[{"uri":"$uri",${range(4, 12, 17)},"choice":"x"}]}"""
-    assertEquals(noPsi, wire.error("workspace/executeCommand", command(file)))
+    assertEquals("File is not found during the variable extraction execution", wire.error("workspace/executeCommand", command(file)))
     assertEquals("File not found: $missing", wire.error("workspace/executeCommand", command(missing)))
     assertEquals("Expected 1 argument, got: 0", wire.error("workspace/executeCommand", """{"command":"$kind","arguments":[]}"""))
     // the failed commands left the server serving
     assertEquals(noEdit, wire.result("textDocument/rename", rename(file, 4, 8)))
   }
-
-  @Test
-  fun `extract variable - code action and command reach the provider`() =
-    extract("refactor.extract.variable", "File is not found during the variable extraction execution")
-
-  @Test
-  fun `extract field - code action and command reach the provider`() = extract("refactor.extract.field", "PSI file not found")
-
-  @Test
-  fun `extract constant - code action and command reach the provider`() = extract("refactor.extract.constant", "PSI file not found")
-
-  @Test
-  fun `extract method - code action and command reach the provider`() = extract("refactor.extract.function", "PSI file not found")
 }

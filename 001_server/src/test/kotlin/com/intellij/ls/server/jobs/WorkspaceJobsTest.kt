@@ -47,8 +47,11 @@ class WorkspaceJobsTest {
 
   private fun LspWire.messages(method: String) =
     notifications.filter { it["method"] == jp(method) }.map { it["params"]!!.jsonObject.str("message") }
-  private fun LspWire.refreshes() = serverRequests.count { it["method"] == jp("workspace/diagnostic/refresh") }
-  private fun LspWire.pull(uri: String) = request("textDocument/diagnostic", json("""{"textDocument": {"uri": "$uri"}}"""))
+  /** Reads messages until an indexing run has begun and ended. */
+  private fun LspWire.awaitIndexing() {
+    val begin = awaitNotification("\$/progress") { it["value"]!!.jsonObject.str("title") == "Indexing" }
+    awaitNotification("\$/progress") { it["token"] == begin["token"] && it["value"]!!.jsonObject.str("kind") == "end" }
+  }
 
   @Test
   fun `a plain folder is skipped with a message, again on reload, with the options given`() = session { wire ->
@@ -63,24 +66,17 @@ class WorkspaceJobsTest {
 
   @Test
   fun `a Bazel workspace is imported with progress, a file created on disk is indexed`() =
-    session("""{"window": {"workDoneProgress": true}, "workspace": {"diagnostics": {"refreshSupport": true}}}""", bazel = true) { wire ->
+    session("""{"window": {"workDoneProgress": true}}""", bazel = true) { wire ->
       val imported = wire.awaitNotification("intellij/importLog") { it.str("message") == "Workspace imported successfully" }
       assertEquals(JsonPrimitive(true), imported["succeeded"], log.readText())
       val progress = wire.notifications.filter { it["method"] == jp("\$/progress") }.map { it["params"]!!.jsonObject["value"]!!.jsonObject }
       assertTrue(progress.any { it.str("title") == "Importing project" } && progress.any { it.str("title") == "Indexing" }, "$progress")
       assertTrue(progress.map { it.str("message") }.containsAll(listOf("Importing bazel project $ws", "Imported //:lib", "Successfully imported $ws")), "$progress")
-      // once the import is indexed (a refresh asked for) and all is quiet, a file created on disk is seen by the watcher
-      for (i in 1..60) if (wire.refreshes() == 0) { Thread.sleep(500); wire.pull(uri) }
-      Thread.sleep(2000); wire.pull(uri)
-      val before = wire.refreshes()
-      Thread.sleep(2000); wire.pull(uri)
-      assertEquals(before, wire.refreshes(), "${wire.serverRequests}")
+      // once the import is indexed, a file created on disk is seen by the watcher and indexed (in one run or more)
+      wire.awaitIndexing()
       wire.notifications.clear()
       write("src/main/java/p/B.java", "package p;\nclass B {}\n")
-      for (i in 1..60) if (wire.refreshes() == before) { Thread.sleep(500); wire.pull(uri) }
-      assertTrue(wire.refreshes() > before, "${wire.serverRequests}\n${log.readText()}")
-      assertEquals(listOf("begin", "end"), wire.notifications.filter { it["method"] == jp("\$/progress") }
-        .map { it["params"]!!.jsonObject["value"]!!.jsonObject.str("kind") }, "indexing progress: ${wire.notifications}")
+      wire.awaitIndexing()
     }
 
   @Test

@@ -39,16 +39,13 @@ internal fun fakeField(name: String): PsiField = object : PsiField {
 
 internal fun fakeClass(
   fqn: String,
-  methods: List<PsiMethod> = emptyList(),
   fields: List<PsiField> = emptyList(),
   annotations: List<String> = emptyList(),
-  isInterface: Boolean = false,
 ): PsiClass = object : PsiClass {
-  override fun isInterface() = isInterface
+  override fun isInterface() = false
   override fun isEnum() = false
   override fun getQualifiedName() = fqn
   override fun getName() = fqn.substringAfterLast('.')
-  override fun getMethods() = methods.toTypedArray()
   override fun getFields() = fields.toTypedArray()
   override fun getProject() = fakeProject
   override fun getAnnotation(qualifiedName: String) = if (qualifiedName in annotations) annotation(qualifiedName) else null

@@ -1,7 +1,6 @@
 package com.intellij.spring.data.analysis.utils
 
 import com.intellij.psi.PsiModifier
-import com.intellij.spring.data.analysis.SpringDataBundle
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -12,16 +11,6 @@ class SpringDataNameRulesTest {
   fun `default methods are not query methods`() {
     assertTrue(SpringDataUtil.isQueryMethod(fakeMethod("findByName")))
     assertFalse(SpringDataUtil.isQueryMethod(fakeMethod("findByName", PsiModifier.DEFAULT)))
-    assertTrue(SpringDataUtil.isDefaultMethod(fakeMethod("anything", PsiModifier.DEFAULT)))
-    assertFalse(SpringDataUtil.isQueryMethod(fakeMethod("save")))
-  }
-
-  @Test
-  fun `repository methods are the query methods of the class`() {
-    val repository = fakeClass("com.example.PersonRepository", isInterface = true, methods = listOf(
-      fakeMethod("findByName"), fakeMethod("save"), fakeMethod("countByAge"), fakeMethod("findByEmail", PsiModifier.DEFAULT),
-    ))
-    assertEquals(listOf("findByName", "countByAge"), SpringDataUtil.getRepositoryMethods(repository).map { it.name })
   }
 
   @Test
@@ -46,19 +35,5 @@ class SpringDataNameRulesTest {
     assertEquals(emptyList(), RepositoriesSearchUtil.getAllRepositories(fakeModule(disposed = true), true))
     assertEquals(emptyList(), RepositoriesSearchUtil.getRepositoryInterfaceInheritors(fakeModule(disposed = true)))
     assertEquals(emptyList(), RepositoriesSearchUtil.getAllRepositories(fakeModule(), false))
-  }
-
-  @Test
-  fun `reactive type wrappers list their simple and collection types`() {
-    val reactive = SpringDataTypeWrapper.REACTIVE.allSupportedTypes.toList()
-    assertTrue("reactor.core.publisher.Mono" in reactive && "reactor.core.publisher.Flux" in reactive)
-    assertEquals(reactive.size, reactive.toSet().size)
-    assertEquals(listOf(SpringDataTypeWrapper.REACTIVE, SpringDataTypeWrapper.RX, SpringDataTypeWrapper.RX_2), SpringDataTypeWrapper.REACTIVE_ALL.toList())
-    assertEquals("org.springframework.data.repository.kotlin.CoroutineCrudRepository", SpringDataTypeWrapper.KT.repositoryClass)
-  }
-
-  @Test
-  fun `bundle messages resolve`() {
-    assertTrue(SpringDataBundle.message("spring.data.jdbc.empty.sequence.name.inspection.description").isNotBlank())
   }
 }

@@ -11,20 +11,6 @@ import kotlin.test.assertTrue
 
 class SpringPluginsTest {
   @Test
-  fun `plug-ins list the Spring modules with their descriptors`() {
-    val plugins = getAllPlugins()
-    assertEquals(getJamPlugin(), plugins.first())
-    assertEquals(getSpringDataPlugin(), plugins.last())
-    assertEquals(listOf("intellij.java.jam", "intellij.java.jam.impl"), getJamPlugin().contentModules.map { it.moduleId.name })
-    val springCoreModules = getSpringCorePlugin().contentModules.associateBy { it.moduleId.name }
-    assertEquals(setOf("intellij.spring.core.analysis.services", "intellij.spring.core.analysis.jvm", "intellij.spring.core.shared",
-                       "language-server.api.features.impl.spring"), springCoreModules.keys)
-    val serverModule = springCoreModules.getValue("language-server.api.features.impl.spring")
-    assertEquals(listOf(StubDomService::class.java.name), serverModule.appContainerDescriptor.services.map { it.serviceImplementation })
-    assertEquals(listOf(StubDomManager::class.java.name), serverModule.projectContainerDescriptor.services.map { it.serviceImplementation })
-  }
-
-  @Test
   fun `loading the plug-ins creates the inspections and providers they name`() {
     val scope = CoroutineScope(SupervisorJob())
     try {

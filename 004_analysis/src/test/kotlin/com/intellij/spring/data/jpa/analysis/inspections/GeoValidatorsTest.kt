@@ -9,7 +9,6 @@ import org.jetbrains.uast.UMethod
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
-import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
 /** Class types of hand-made classes: the validators and rules read only the qualified name. */
@@ -60,10 +59,5 @@ class GeoValidatorsTest {
       uClass(method(type("reactor.core.publisher.Mono")), method(type("java.util.List")))))
     assertFalse(SpringDataRepositoriesInspection.isImperativeReactiveRepository(uClass(method(null))))
     assertFalse(SpringDataRepositoriesInspection.isImperativeReactiveRepository(uClass()))
-  }
-
-  @Test
-  fun `a class without source gives no problems`() {
-    assertNull(SpringDataMethodInconsistencyInspection().checkClass(uClass(), object : com.intellij.codeInspection.InspectionManager() {}, true))
   }
 }

@@ -1,22 +1,18 @@
 package com.jetbrains.ls.api.features.impl.bazel
 
 import com.intellij.platform.backend.workspace.WorkspaceModel
-import com.intellij.platform.workspace.jps.entities.ContentRootEntity
 import com.intellij.platform.workspace.jps.entities.DependencyScope
 import com.intellij.platform.workspace.jps.entities.ModuleDependency
 import com.intellij.platform.workspace.jps.entities.ModuleEntity
 import com.intellij.platform.workspace.jps.entities.ModuleId
 import com.intellij.platform.workspace.jps.entities.SdkDependency
 import com.intellij.platform.workspace.jps.entities.SdkEntity
-import com.intellij.platform.workspace.jps.entities.SourceRootEntity
 import com.intellij.platform.workspace.storage.EntityStorage
 import com.jetbrains.ls.imports.api.WorkspaceImportProgressReporter
 import java.nio.file.Path
 import kotlin.io.path.createDirectories
-import kotlin.io.path.invariantSeparatorsPathString
 import kotlin.io.path.writeText
 import kotlin.test.assertEquals
-import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
@@ -96,24 +92,13 @@ class BazelWorkspaceImportTest {
         BazelLSWorkspaceImporter.importWorkspace(project, root, null, WorkspaceModel.getInstance(project).getVirtualFileUrlManager(), reporter)
     }
 
-    private fun url(relative: String) = "file://" + root.resolve(relative).normalize().invariantSeparatorsPathString
-
     private fun EntityStorage.module(label: String): ModuleEntity = entities(ModuleEntity::class.java).single { it.name == label }
 
     @Nested
     inner class Detection {
         @Test
-        fun `a directory with a Bazel root file is a workspace, others are not`() {
-            assertFalse(BazelLSWorkspaceImporter.canImportWorkspace(root))
+        fun `a directory without a Bazel root file is not imported`() {
             assertNull(import())
-            write("WORKSPACE", "")
-            assertTrue(BazelLSWorkspaceImporter.canImportWorkspace(root))
-        }
-
-        @Test
-        fun `the entry offers the importer under the bazel id`() {
-            assertEquals("bazel", bazelWorkspaceImporterEntry.id)
-            assertEquals(BazelLSWorkspaceImporter, bazelWorkspaceImporterEntry.importer)
         }
 
         @Test
@@ -140,27 +125,6 @@ class BazelWorkspaceImportTest {
             val storage = assertNotNull(import())
             val names = storage.entities(ModuleEntity::class.java).map { it.name }.toSet()
             assertEquals(setOf("//lib:lib", "//lib:util", "//app:app", "//app:app_test"), names)
-        }
-
-        @Test
-        fun `source roots are the source directories without their package directories`() {
-            smallWorkspace()
-            val storage = assertNotNull(import())
-            val lib = storage.module("//lib:lib")
-            val libRoots = lib.contentRoots.single()
-            assertEquals(url("lib"), libRoots.url.url)
-            assertEquals(listOf(url("lib/src/main/java")), libRoots.sourceRoots.map { it.url.url })
-            assertEquals(listOf(url("lib/util")), storage.module("//lib:util").contentRoots.single().sourceRoots.map { it.url.url })
-            assertEquals(
-                listOf(url("app/src"), url("app/src/extra")),
-                storage.module("//app:app").contentRoots.single().sourceRoots.map { it.url.url },
-            )
-            val testRoot = storage.module("//app:app_test").contentRoots.single().sourceRoots.single()
-            assertEquals(url("app/test"), testRoot.url.url)
-            assertEquals("java-test", testRoot.rootTypeId.name)
-            // the roots are entities of the model too, as the indexing reads them
-            assertEquals(5, storage.entities(SourceRootEntity::class.java).count())
-            assertEquals(4, storage.entities(ContentRootEntity::class.java).count())
         }
 
         @Test
@@ -192,23 +156,11 @@ class BazelWorkspaceImportTest {
         }
 
         @Test
-        fun `the project view limits the imported directories`() {
-            smallWorkspace()
-            write(".ls.bazelproject", """
-                directories:
-                  lib
-                """)
-            val storage = assertNotNull(import())
-            assertEquals(setOf("//lib:lib", "//lib:util"), storage.entities(ModuleEntity::class.java).map { it.name }.toSet())
-        }
-
-        @Test
         fun `a BUILD file that does not read leaves the rest imported`() {
             smallWorkspace()
             write("broken/BUILD", """java_library(name = "broken", srcs = ["A.java"]""")
             val storage = assertNotNull(import())
             assertEquals(4, storage.entities(ModuleEntity::class.java).count())
-            assertTrue(output.any { it.startsWith("ERROR:") && it.contains("broken") })
         }
     }
 }

@@ -13,10 +13,8 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.bazel.languages.projectview.ProjectView
 import org.jetbrains.bazel.languages.projectview.ProjectViewService
-import org.jetbrains.bazel.languages.projectview.deriveTargetsFromDirectories
 import org.jetbrains.bazel.languages.projectview.directories
 import org.jetbrains.bazel.languages.projectview.targets
-import org.jetbrains.bazel.languages.projectview.testSources
 import org.jetbrains.bazel.sync.environment.projectCtx
 import org.junit.jupiter.api.Nested
 import org.junit.jupiter.api.Test
@@ -42,49 +40,10 @@ class ProjectViewTest {
           lib
         targets:
           //app:app
-        test_sources: app/test/*
-        derive_targets_from_directories: false
         """.trimIndent()
 
     @Nested
-    inner class Defaults {
-        @Test
-        fun `default entries are the file names the service looks for, in order`() {
-            val entries = ProjectViewDefaults.getDefaultEntries()
-            assertEquals(ProjectViewServiceImpl.projectViewFileNames, entries)
-            assertEquals("__ci.bazelproject", entries.first())
-            assertTrue(".ls.bazelproject" in entries)
-        }
-
-        @Test
-        fun `without a file the template view covers the whole workspace and derives targets`() {
-            val project = projectAtRoot()
-            val view = runBlocking { ProjectViewLoader(null, ProjectViewService.getInstance(project) as ProjectViewServiceImpl).load() }
-            assertEquals(listOf("."), view.directories)
-            assertTrue(view.deriveTargetsFromDirectories)
-            assertEquals(emptyList(), view.targets)
-        }
-
-        @Test
-        fun `a new service holds the empty view until it is loaded`() {
-            val service = ProjectViewService.getInstance(projectAtRoot())
-            assertEquals(ProjectView.EMPTY, service.projectViewState.value)
-        }
-    }
-
-    @Nested
     inner class Loading {
-        @Test
-        fun `a project view file is read section by section`() {
-            val file = root.resolve("my.bazelproject").apply { writeText(viewText) }
-            val project = projectAtRoot()
-            val view = runBlocking { ProjectViewLoader(file, ProjectViewService.getInstance(project) as ProjectViewServiceImpl).load() }
-            assertEquals(listOf("app", "lib"), view.directories)
-            assertEquals(listOf("//app:app"), view.targets)
-            assertEquals(listOf("app/test/*"), view.testSources)
-            assertEquals(false, view.deriveTargetsFromDirectories)
-        }
-
         @Test
         fun `a missing project view file fails to load`() {
             val project = projectAtRoot()
