@@ -12,7 +12,6 @@ import com.intellij.ls.server.requests.core.AnalyzerLspServerImpl
 import com.intellij.ls.server.requests.core.analyzerLspServer
 import com.intellij.ls.server.update.UpdateChecker
 import com.intellij.ls.server.update.updateChecker
-import com.intellij.ls.server.update.updatesUrlOverride
 import com.intellij.openapi.diagnostic.LogLevel
 import com.jetbrains.analyzer.api.Analyzer
 import com.jetbrains.analyzer.api.withAnalyzer
@@ -29,7 +28,6 @@ import com.jetbrains.lsp.implementation.lspHandlers
 import com.jetbrains.lsp.implementation.lspScope
 import com.jetbrains.lsp.implementation.serveLsp
 import com.jetbrains.lsp.protocol.Initialize
-import fleet.util.async.resourceOf
 import java.nio.file.Path
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.system.exitProcess
@@ -104,8 +102,7 @@ fun main(args: Array<String>) {
   val diogen = diogenReporter(launchConfig.dataSharingLevel)
   initServerLogger(writeToStdout = false, LogLevel.INFO, logFile, diogenReporter = diogen)
   val config = serverConfiguration()
-  // Without a feed url of its own the update check stays off, so no default feed host is contacted.
-  val updates = if (updatesUrlOverride() == null) resourceOf(UpdateChecker.disabled) else updateChecker(launchConfig.systemDir.resolve("update-check.json"))
+  val updates = updateChecker(launchConfig.systemDir.resolve("update-check.json"))
   runBlocking {
     diogen.asResource(pluginSet = MainImpl.analysisPluginSet(config)).use {
       fusLogger(launchConfig.systemDir.resolve("fus"), launchConfig.dataSharingLevel, launchConfig.region).use { fus ->

@@ -2,6 +2,7 @@ package com.jetbrains.analyzer.bootstrap
 
 import com.intellij.diagnostic.LoadingState
 import com.intellij.ide.plugins.PluginManagerCore
+import com.intellij.ide.plugins.PluginManagerCore.PluginsMutableState
 import com.intellij.openapi.application.ApplicationListener
 import com.intellij.openapi.application.ThreadingSupport
 import com.intellij.openapi.command.CommandProcessorEx
@@ -9,6 +10,7 @@ import com.intellij.openapi.fileTypes.ex.FileTypeManagerEx
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.roots.impl.ProjectRootManagerImpl
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.impl.PsiDocumentManagerEx
 import com.intellij.psi.impl.PsiManagerImpl
 import com.intellij.psi.impl.smartPointers.SmartPointerManagerEx
@@ -16,25 +18,23 @@ import com.intellij.serviceContainer.ComponentManagerImpl
 import com.intellij.util.CachedValuesFactory
 import com.intellij.util.EventDispatcher
 import com.intellij.util.gist.storage.GistStorage
+import com.intellij.util.indexing.FileContentImpl
+import com.intellij.util.indexing.IndexedFileImpl
 import com.jetbrains.analyzer.api.Analyzer
 import com.jetbrains.analyzer.api.FileIndex
 import com.jetbrains.analyzer.api.FileTree
+import com.jetbrains.analyzer.api.FileUrl
+import com.jetbrains.analyzer.api.IndexName
+import com.jetbrains.analyzer.index.AnalyzerDirectoryFileContent
+import com.jetbrains.analyzer.index.FileMappings
 import com.jetbrains.analyzer.index.IndexConfiguration
+import com.jetbrains.analyzer.index.mapFile
 import com.jetbrains.analyzer.util.asExternalContextElement
 import com.jetbrains.analyzer.util.getExternalContextElement
 
 import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.coroutines.CoroutineContext
-import com.intellij.ide.plugins.PluginManagerCore.PluginsMutableState
-import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.util.indexing.FileContentImpl
-import com.intellij.util.indexing.IndexedFileImpl
-import com.jetbrains.analyzer.api.FileUrl
-import com.jetbrains.analyzer.api.IndexName
-import com.jetbrains.analyzer.index.AnalyzerDirectoryFileContent
-import com.jetbrains.analyzer.index.FileMappings
-import com.jetbrains.analyzer.index.mapFile
 
 /**
  * Per-analysis set of platform objects. Code reaches the active one through a thread-local

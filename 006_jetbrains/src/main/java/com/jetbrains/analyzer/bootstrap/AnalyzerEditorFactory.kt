@@ -11,7 +11,10 @@ import com.intellij.openapi.editor.event.EditorFactoryEvent
 import com.intellij.openapi.editor.event.EditorFactoryListener
 import com.intellij.openapi.editor.ex.EditorEx
 import com.intellij.openapi.editor.impl.DocumentImpl
+import com.intellij.openapi.editor.impl.EditorId
 import com.intellij.openapi.editor.impl.ImaginaryEditor
+import com.intellij.openapi.editor.impl.KERNEL_EDITOR_ID_KEY
+import com.intellij.openapi.editor.impl.ad.isRhizomeAdRebornEnabled
 import com.intellij.openapi.editor.impl.event.EditorEventMulticasterImpl
 import com.intellij.openapi.fileEditor.impl.text.AsyncEditorLoader
 import com.intellij.openapi.fileTypes.FileType
@@ -23,9 +26,6 @@ import com.intellij.util.concurrency.annotations.RequiresEdt
 import com.intellij.util.text.CharArrayCharSequence
 import java.util.stream.Stream
 import kotlin.streams.asStream
-import com.intellij.openapi.editor.impl.EditorId
-import com.intellij.openapi.editor.impl.KERNEL_EDITOR_ID_KEY
-import com.intellij.openapi.editor.impl.ad.isRhizomeAdRebornEnabled
 
 /**
  * Editor factory whose editors are all ImaginaryEditor instances, so nothing is ever shown.

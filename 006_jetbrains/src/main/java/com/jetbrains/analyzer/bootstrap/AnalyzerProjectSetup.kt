@@ -5,6 +5,7 @@ import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.ide.plugins.PluginModuleDescriptor
 import com.intellij.ide.plugins.PluginSet
 import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ApplicationListener
 import com.intellij.openapi.application.runWriteAction
 import com.intellij.openapi.command.impl.CommandProcessorImpl
 import com.intellij.openapi.progress.Cancellation
@@ -15,19 +16,17 @@ import com.intellij.openapi.util.registry.RegistryKeyBean
 import com.intellij.platform.project.registerNewProjectId
 import com.intellij.psi.stubs.StubElementTypeHolderEP
 import com.intellij.psi.stubs.StubIndexExtension
+import com.intellij.util.EventDispatcher
 import com.intellij.util.indexing.FileBasedIndexExtension
 import com.jetbrains.analyzer.api.AnalyzerProjectConfig
 import com.jetbrains.analyzer.index.indexConfiguration
 import fleet.util.async.withCoroutineScope
-import com.intellij.openapi.application.ApplicationListener
-import com.intellij.util.EventDispatcher
-
 import java.util.concurrent.atomic.AtomicReference
-import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 /**
  * Runs application setup, then project setup, then the body, and tears them down in reverse order.
@@ -51,7 +50,7 @@ private class AnalyzerProjectSetup(
     LoadingState.setCurrentState(LoadingState.APP_STARTED)
     return withCoroutineScope { cs ->
       val applicationManager = AnalyzerApplicationComponentManager(application, cs, analyzerContextElement)
-      contextBuilder.applicationComponentManager = (applicationManager)
+      contextBuilder.applicationComponentManager = applicationManager
       try {
         // Application is registered as a service before the build, so components created during
         // setup can resolve it.
@@ -69,17 +68,17 @@ private class AnalyzerProjectSetup(
           extensions = FileBasedIndexExtension.EXTENSION_POINT_NAME.extensionList,
           stubExtensions = StubIndexExtension.EP_NAME.extensionList,
           stubHolderExtensions = StubElementTypeHolderEP.EP_NAME)
-        contextBuilder.indexConfiguration = (indexConfiguration)
+        contextBuilder.indexConfiguration = indexConfiguration
         // The project scope is nested inside the application scope, so project coroutines are
         // finished or cancelled before application teardown starts.
         withCoroutineScope { cs ->
           val projectManager = AnalyzerProjectComponentManager(applicationManager, cs, project, analyzerContextElement)
-          contextBuilder.projectComponentManager = (projectManager)
+          contextBuilder.projectComponentManager = projectManager
           projectManager.registerServiceInstance(Project::class.java, project, core)
           val index = MutableFileIndex(projectConfig.fileIndex, indexConfiguration)
-          contextBuilder.fileIndex = (index)
+          contextBuilder.fileIndex = index
           val commandProcessor = CommandProcessorImpl()
-          contextBuilder.commandProcessor = (commandProcessor)
+          contextBuilder.commandProcessor = commandProcessor
           try {
             projectManager.build(core) {
               registerProjectServices(this, pluginSet, projectManager, contextBuilder, project, projectConfig, index)

@@ -23,7 +23,7 @@ suspend fun configureProject(
     // call.
     builder.service(FileTypeManager::class.java, DelegatingFileTypeManager(FileTypeManagerProvider))
     val analyzerFileTypeManager = AnalyzerFileTypeManager()
-    contextBuilder.fileTypeManager = (analyzerFileTypeManager)
+    contextBuilder.fileTypeManager = analyzerFileTypeManager
     // Disposed together with the application container.
     Disposer.register(applicationContainer, analyzerFileTypeManager)
 

@@ -76,15 +76,14 @@ internal suspend fun registerProjectServices(
 
   // Each service is set twice: the concrete instance goes into the context, while the builder gets
   // a fixed accessor object for the interface.
-  contextBuilder.psiManager = (
+  contextBuilder.psiManager =
     PsiManagerImpl(project, AnalyzerFileManager(project, projectConfig.psiCache))
-  )
   builder.service(PsiManager::class.java, ThePsiManager)
 
-  contextBuilder.psiDocumentManagerEx = (AnalyzerPsiDocumentManager(project))
+  contextBuilder.psiDocumentManagerEx = AnalyzerPsiDocumentManager(project)
   builder.service(PsiDocumentManager::class.java, ThePsiDocumentManager)
 
-  contextBuilder.cachedValuesFactory = (PsiCachedValuesFactory(project))
+  contextBuilder.cachedValuesFactory = PsiCachedValuesFactory(project)
   builder.service(
     CachedValuesManager::class.java,
     CachedValuesManagerImpl(project, AnalyzerCachedValueFactory),
@@ -95,7 +94,7 @@ internal suspend fun registerProjectServices(
   // Log the condition so it is visible instead of silently swallowed.
   if (reformatAspect == null) LOG.error("PostprocessReformattingAspect is null")
 
-  contextBuilder.smartPointerManagerImpl = (SmartPointerManagerImpl(project))
+  contextBuilder.smartPointerManagerImpl = SmartPointerManagerImpl(project)
   builder.service(SmartPointerManager::class.java, AnalyzerSmartPointerManager)
 
   // Project inits run after the built-in services are registered, so they can look those services

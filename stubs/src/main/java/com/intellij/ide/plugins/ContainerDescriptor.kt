@@ -3,5 +3,4 @@ package com.intellij.ide.plugins
 
 class ContainerDescriptor {
   val services: MutableList<ServiceDescriptor> = ArrayList()
-  val listeners: MutableList<ListenerDescriptor> = ArrayList()
 }

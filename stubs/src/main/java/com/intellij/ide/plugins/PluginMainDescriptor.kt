@@ -7,7 +7,8 @@ import java.nio.file.Path
 
 class PluginMainDescriptor(
   raw: RawPluginDescriptor,
-  val pluginPath: Path,
+  // Not kept (nothing reads it); the parameter stays for the callers that pass it by position.
+  @Suppress("UNUSED_PARAMETER") pluginPath: Path,
   val isBundled: Boolean,
   val isEssential: Boolean,
 ) : PluginModuleDescriptor(raw) {

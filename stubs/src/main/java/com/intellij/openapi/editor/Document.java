@@ -13,11 +13,9 @@ public interface Document extends UserDataHolder {
   int getLineNumber(int offset);
   int getLineStartOffset(int line);
   int getLineEndOffset(int line);
-  void insertString(int offset, CharSequence s);
   void deleteString(int startOffset, int endOffset);
   void replaceString(int startOffset, int endOffset, CharSequence s);
   Object getRangeGuard(int start, int end);
   long getModificationStamp();
   void addDocumentListener(DocumentListener listener);
-  void removeDocumentListener(DocumentListener listener);
 }

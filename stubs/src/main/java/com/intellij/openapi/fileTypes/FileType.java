@@ -3,5 +3,4 @@ package com.intellij.openapi.fileTypes;
 
 public interface FileType {
   String getName();
-  String getDefaultExtension();
 }

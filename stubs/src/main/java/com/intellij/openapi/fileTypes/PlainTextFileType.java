@@ -5,6 +5,4 @@ public class PlainTextFileType implements FileType {
   public static final PlainTextFileType INSTANCE = new PlainTextFileType();
 
   @Override public String getName() { return "PLAIN_TEXT"; }
-
-  @Override public String getDefaultExtension() { return "txt"; }
 }

@@ -5,6 +5,4 @@ public class UnknownFileType implements FileType {
   public static final UnknownFileType INSTANCE = new UnknownFileType();
 
   @Override public String getName() { return "UNKNOWN"; }
-
-  @Override public String getDefaultExtension() { return ""; }
 }

@@ -4,5 +4,4 @@ package com.intellij.util.messages;
 import com.intellij.openapi.Disposable;
 
 public interface MessageBusFactory {
-  MessageBus createMessageBus(Object owner, MessageBus parentBus);
 }

@@ -4,6 +4,3 @@ package com.jetbrains.dap.platform
 
 /** A 0-based editor column as a 1-based DAP column. */
 fun Int.asDapColumn(): Int = this + 1
-
-/** A 1-based DAP column as a 0-based editor column. */
-fun Int.fromDapColumn(): Int = this - 1

@@ -25,7 +25,6 @@ enum class CompletionItemType {
   @SerialName("color") Color,
   @SerialName("file") File,
   @SerialName("reference") Reference,
-  @SerialName("customcolor") Customcolor,
 }
 
 /** A completion proposal of the DAP `completions` response; [start] and [length] are in the client's column units. */
@@ -38,12 +37,4 @@ data class CompletionItem(
   val type: CompletionItemType? = null,
   val start: Int? = null,
   val length: Int? = null,
-  val selectionStart: Int? = null,
-  val selectionLength: Int? = null,
 )
-
-@Serializable
-data class CompletionsArguments(val frameId: Int? = null, val text: String, val column: Int, val line: Int? = null)
-
-@Serializable
-data class CompletionsResponseBody(val targets: List<CompletionItem>)

@@ -41,7 +41,7 @@ class RawEventMessage(val event: Any, val rawEventId: String, val rawEventData: 
 val RAW_EVENT_TOPIC: Topic<RawEventMessage> = Topic("fus.raw.event")
 
 /** Published after each send attempt. */
-class SendInformationMessage(val successfulBatches: Int, val failedBatches: Int)
+class SendInformationMessage(val successfulBatches: Int)
 
 class FusConfigBuilder internal constructor() {
   var baselineVersion: Int = 0
@@ -78,7 +78,6 @@ class BusinessLogicSettings {
   var skipAnonymizationIds: Set<String> = emptySet()
   var usePersistentQueue: Boolean = true
   var dispatcherDefaultDelay: Duration = 10.minutes
-  var maxEventsPerBatch: Int = 500
 }
 
 class FusComponentsBuilder internal constructor() {
@@ -187,24 +186,22 @@ class FusClient<E : Any, R : Any> internal constructor(
    */
   fun sendNow(): SendInformationMessage {
     val url = config.uploadUrl
-    if (!config.sendEnabled() || url.isNullOrBlank()) return SendInformationMessage(0, 0)
+    if (!config.sendEnabled() || url.isNullOrBlank()) return SendInformationMessage(0)
     val batches = synchronized(lock) {
       val files = eventLog.list("").filter { it.endsWith(".log") }
       files.map { name -> name to (eventLog.read(name) ?: ByteArray(0)) }.also { files.forEach(eventLog::delete) }
     }
     var ok = 0
-    var failed = 0
     for ((name, content) in batches) {
       val events = String(content, Charsets.UTF_8).lineSequence().filter { it.isNotBlank() }
         .mapNotNull { runCatching { LogEvent.fromJson(Json.parseToJsonElement(it) as JsonObject) }.getOrNull() }.toList()
-      for (chunk in events.chunked(logic.maxEventsPerBatch)) {
+      for (chunk in events.chunked(MAX_EVENTS_PER_BATCH)) {
         val first = chunk.first()
         val report = FusReport(first.recorder, first.product, first.productCode, first.internal, chunk)
         val status = runCatching { http.post(url, serializer.serialize(report.toJson()).toByteArray(), "application/json") }
           .onFailure { logger.warn("Statistics upload to $url failed", it) }.getOrNull()
         if (status != null && status in 200..299) ok++
         else {
-          failed++
           if (logic.usePersistentQueue) synchronized(lock) {
             eventLog.openFileHandle(if (name.startsWith("retry-")) name else "retry-$name", FileStorageMode.APPEND).use { h ->
               h.write(chunk.joinToString("") { serializer.serialize(it.toJson()) + "\n" }.toByteArray())
@@ -213,7 +210,7 @@ class FusClient<E : Any, R : Any> internal constructor(
         }
       }
     }
-    return SendInformationMessage(ok, failed).also { publish(SEND_INFORMATION, it) }
+    return SendInformationMessage(ok).also { publish(SEND_INFORMATION, it) }
   }
 
   /** Stops scheduled work and writes the events still queued. */
@@ -251,5 +248,8 @@ class FusClient<E : Any, R : Any> internal constructor(
 
   internal companion object {
     val SEND_INFORMATION: Topic<SendInformationMessage> = Topic("fus.send.information")
+
+    /** Events per uploaded report. */
+    private const val MAX_EVENTS_PER_BATCH = 500
   }
 }

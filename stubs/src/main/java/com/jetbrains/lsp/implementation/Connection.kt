@@ -79,11 +79,9 @@ object ErrorCodes {
   const val MethodNotFound = -32601
   const val InvalidParams = -32602
   const val InternalError = -32603
-  const val ServerNotInitialized = -32002
   const val UnknownErrorCode = -32001
   const val RequestFailed = -32803
   const val ServerCancelled = -32802
-  const val ContentModified = -32801
   const val RequestCancelled = -32800
 }
 

@@ -105,14 +105,6 @@ data class Range(val start: Position, val end: Position)
 @Serializable
 data class Location(val uri: DocumentUri, val range: Range)
 
-@Serializable
-data class LocationLink(
-  val originSelectionRange: Range? = null,
-  val targetUri: DocumentUri,
-  val targetRange: Range,
-  val targetSelectionRange: Range,
-)
-
 /** Text document identifier; [version] set makes it the (optional) versioned identifier of the spec. */
 @Serializable
 data class TextDocumentIdentifier(val uri: DocumentUri, val version: Int? = null)

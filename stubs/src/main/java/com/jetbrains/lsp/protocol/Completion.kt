@@ -18,13 +18,9 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
 
 @Serializable
-data class CompletionContext(val triggerKind: CompletionTriggerKind, val triggerCharacter: String? = null)
-
-@Serializable
 data class CompletionParams(
   override val textDocument: TextDocumentIdentifier,
   override val position: Position,
-  val context: CompletionContext? = null,
 ) : TextDocumentPositionParams
 
 @Serializable
@@ -35,7 +31,6 @@ data class CompletionItem(
   val label: String,
   val labelDetails: CompletionItemLabelDetails? = null,
   val kind: CompletionItemKind? = null,
-  val tags: List<CompletionItemTag>? = null,
   val detail: String? = null,
   val documentation: StringOrMarkupContent? = null,
   val deprecated: Boolean? = null,
@@ -80,18 +75,9 @@ data class CompletionItem(
 data class CompletionList(val isIncomplete: Boolean, val items: List<CompletionItem>)
 
 @Serializable
-data class SignatureHelpContext(
-  val triggerKind: SignatureHelpTriggerKind,
-  val triggerCharacter: String? = null,
-  val isRetrigger: Boolean = false,
-  val activeSignatureHelp: SignatureHelp? = null,
-)
-
-@Serializable
 data class SignatureHelpParams(
   override val textDocument: TextDocumentIdentifier,
   override val position: Position,
-  val context: SignatureHelpContext? = null,
 ) : TextDocumentPositionParams
 
 @Serializable
@@ -135,12 +121,10 @@ data class SignatureHelp(
   val activeParameter: Int? = null,
 )
 
-/** `textDocument/completion`, `completionItem/resolve`, `textDocument/signatureHelp`. */
+/** `textDocument/completion`, `textDocument/signatureHelp`. */
 object Completions {
   val CompletionRequestType: RequestType<CompletionParams, CompletionList?, Unit> =
     request("textDocument/completion", CompletionParams.serializer(), CompletionList.serializer().nullable)
-  val ResolveCompletionRequestType: RequestType<CompletionItem, CompletionItem, Unit> =
-    request("completionItem/resolve", CompletionItem.serializer(), CompletionItem.serializer())
   val SignatureHelpRequestType: RequestType<SignatureHelpParams, SignatureHelp?, Unit> =
     request("textDocument/signatureHelp", SignatureHelpParams.serializer(), SignatureHelp.serializer().nullable)
 }

@@ -1,6 +1,6 @@
 // Working replacement for the LSP library's com.jetbrains.lsp.protocol document and workspace
-// types: text document sync, workspace edits with resource operations, file operations,
-// workspace folders, configuration and watched files, with their message types (LSP 3.17).
+// types: text document sync, workspace edits with resource operations, file renames and
+// configuration, with their message types (LSP 3.17).
 @file:OptIn(ExperimentalSerializationApi::class)
 
 package com.jetbrains.lsp.protocol
@@ -35,12 +35,6 @@ data class DidChangeTextDocumentParams(
 )
 
 @Serializable
-data class WillSaveTextDocumentParams(val textDocument: TextDocumentIdentifier, val reason: TextDocumentSaveReason)
-
-@Serializable
-data class DidSaveTextDocumentParams(val textDocument: TextDocumentIdentifier, val text: String? = null)
-
-@Serializable
 data class DidCloseTextDocumentParams(val textDocument: TextDocumentIdentifier)
 
 /** The `textDocument/did...` notifications. */
@@ -49,10 +43,6 @@ object DocumentSync {
     notification("textDocument/didOpen", DidOpenTextDocumentParams.serializer())
   val DidChange: NotificationType<DidChangeTextDocumentParams> =
     notification("textDocument/didChange", DidChangeTextDocumentParams.serializer())
-  val WillSave: NotificationType<WillSaveTextDocumentParams> =
-    notification("textDocument/willSave", WillSaveTextDocumentParams.serializer())
-  val DidSave: NotificationType<DidSaveTextDocumentParams> =
-    notification("textDocument/didSave", DidSaveTextDocumentParams.serializer())
   val DidClose: NotificationType<DidCloseTextDocumentParams> =
     notification("textDocument/didClose", DidCloseTextDocumentParams.serializer())
 }
@@ -122,7 +112,7 @@ data class ApplyWorkspaceEditParams(val label: String? = null, val edit: Workspa
 @Serializable
 data class ApplyWorkspaceEditResult(val applied: Boolean, val failureReason: String? = null, val failedChange: Int? = null)
 
-/** One renamed file or folder of `workspace/willRenameFiles` / `didRenameFiles`. */
+/** One renamed file or folder of `workspace/willRenameFiles`. */
 @Serializable
 data class FileRename(val oldUri: URI, val newUri: URI)
 
@@ -130,37 +120,10 @@ data class FileRename(val oldUri: URI, val newUri: URI)
 data class RenameFilesParams(val files: List<FileRename>)
 
 @Serializable
-data class FileCreate(val uri: URI)
-
-@Serializable
-data class CreateFilesParams(val files: List<FileCreate>)
-
-@Serializable
-data class FileDelete(val uri: URI)
-
-@Serializable
-data class DeleteFilesParams(val files: List<FileDelete>)
-
-@Serializable
-data class WorkspaceFoldersChangeEvent(val added: List<WorkspaceFolder>, val removed: List<WorkspaceFolder>)
-
-@Serializable
-data class DidChangeWorkspaceFoldersParams(val event: WorkspaceFoldersChangeEvent)
-
-@Serializable
-data class DidChangeConfigurationParams(val settings: JsonElement? = null)
-
-@Serializable
 data class ConfigurationItem(val scopeUri: URI? = null, val section: String? = null)
 
 @Serializable
 data class ConfigurationParams(val items: List<ConfigurationItem>)
-
-@Serializable
-data class FileEvent(val uri: DocumentUri, val type: FileChangeType)
-
-@Serializable
-data class DidChangeWatchedFilesParams(val changes: List<FileEvent>)
 
 /** The `workspace/...` message types. */
 object Workspace {
@@ -168,24 +131,6 @@ object Workspace {
     request("workspace/applyEdit", ApplyWorkspaceEditParams.serializer(), ApplyWorkspaceEditResult.serializer())
   val WillRenameFiles: RequestType<RenameFilesParams, WorkspaceEdit?, Unit> =
     request("workspace/willRenameFiles", RenameFilesParams.serializer(), WorkspaceEdit.serializer().nullable)
-  val DidRenameFiles: NotificationType<RenameFilesParams> =
-    notification("workspace/didRenameFiles", RenameFilesParams.serializer())
-  val WillCreateFiles: RequestType<CreateFilesParams, WorkspaceEdit?, Unit> =
-    request("workspace/willCreateFiles", CreateFilesParams.serializer(), WorkspaceEdit.serializer().nullable)
-  val DidCreateFiles: NotificationType<CreateFilesParams> =
-    notification("workspace/didCreateFiles", CreateFilesParams.serializer())
-  val WillDeleteFiles: RequestType<DeleteFilesParams, WorkspaceEdit?, Unit> =
-    request("workspace/willDeleteFiles", DeleteFilesParams.serializer(), WorkspaceEdit.serializer().nullable)
-  val DidDeleteFiles: NotificationType<DeleteFilesParams> =
-    notification("workspace/didDeleteFiles", DeleteFilesParams.serializer())
-  val DidChangeWorkspaceFolders: NotificationType<DidChangeWorkspaceFoldersParams> =
-    notification("workspace/didChangeWorkspaceFolders", DidChangeWorkspaceFoldersParams.serializer())
-  val DidChangeConfiguration: NotificationType<DidChangeConfigurationParams> =
-    notification("workspace/didChangeConfiguration", DidChangeConfigurationParams.serializer())
-  val DidChangeWatchedFiles: NotificationType<DidChangeWatchedFilesParams> =
-    notification("workspace/didChangeWatchedFiles", DidChangeWatchedFilesParams.serializer())
   val Configuration: RequestType<ConfigurationParams, List<JsonElement?>, Unit> =
     request("workspace/configuration", ConfigurationParams.serializer(), ListSerializer(JsonElement.serializer().nullable))
-  val WorkspaceFolders: RequestType<Unit?, List<WorkspaceFolder>?, Unit> =
-    request("workspace/workspaceFolders", NoParams, ListSerializer(WorkspaceFolder.serializer()).nullable)
 }

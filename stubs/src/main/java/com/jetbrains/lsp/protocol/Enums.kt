@@ -40,18 +40,6 @@ enum class CompletionItemKind(override val value: Int) : IntCoded {
   object Serializer : IntCodedEnumSerializer<CompletionItemKind>("CompletionItemKind", entries)
 }
 
-@Serializable(with = CompletionItemTag.Serializer::class)
-enum class CompletionItemTag(override val value: Int) : IntCoded {
-  Deprecated(1);
-  object Serializer : IntCodedEnumSerializer<CompletionItemTag>("CompletionItemTag", entries)
-}
-
-@Serializable(with = CompletionTriggerKind.Serializer::class)
-enum class CompletionTriggerKind(override val value: Int) : IntCoded {
-  Invoked(1), TriggerCharacter(2), TriggerForIncompleteCompletions(3);
-  object Serializer : IntCodedEnumSerializer<CompletionTriggerKind>("CompletionTriggerKind", entries)
-}
-
 @Serializable(with = InsertTextFormat.Serializer::class)
 enum class InsertTextFormat(override val value: Int) : IntCoded {
   PlainText(1), Snippet(2);
@@ -70,33 +58,8 @@ enum class InlayHintKind(override val value: Int) : IntCoded {
   object Serializer : IntCodedEnumSerializer<InlayHintKind>("InlayHintKind", entries)
 }
 
-@Serializable(with = SignatureHelpTriggerKind.Serializer::class)
-enum class SignatureHelpTriggerKind(override val value: Int) : IntCoded {
-  Invoked(1), TriggerCharacter(2), ContentChange(3);
-  object Serializer : IntCodedEnumSerializer<SignatureHelpTriggerKind>("SignatureHelpTriggerKind", entries)
-}
-
 @Serializable(with = TextDocumentSyncKind.Serializer::class)
 enum class TextDocumentSyncKind(override val value: Int) : IntCoded {
   None(0), Full(1), Incremental(2);
   object Serializer : IntCodedEnumSerializer<TextDocumentSyncKind>("TextDocumentSyncKind", entries)
-}
-
-@Serializable(with = TextDocumentSaveReason.Serializer::class)
-enum class TextDocumentSaveReason(override val value: Int) : IntCoded {
-  Manual(1), AfterDelay(2), FocusOut(3);
-  object Serializer : IntCodedEnumSerializer<TextDocumentSaveReason>("TextDocumentSaveReason", entries)
-}
-
-@Serializable(with = FileChangeType.Serializer::class)
-enum class FileChangeType(override val value: Int) : IntCoded {
-  Created(1), Changed(2), Deleted(3);
-  object Serializer : IntCodedEnumSerializer<FileChangeType>("FileChangeType", entries)
-}
-
-
-@Serializable(with = CodeActionTriggerKind.Serializer::class)
-enum class CodeActionTriggerKind(override val value: Int) : IntCoded {
-  Invoked(1), Automatic(2);
-  object Serializer : IntCodedEnumSerializer<CodeActionTriggerKind>("CodeActionTriggerKind", entries)
 }

@@ -22,15 +22,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
 import kotlin.jvm.JvmInline
 
-// ---- position requests
-
-@Serializable
-data class TextDocumentPositionParamsImpl(
-  override val textDocument: TextDocumentIdentifier,
-  override val position: Position,
-) : TextDocumentPositionParams
-
-
 // ---- symbols
 
 @Serializable
@@ -89,8 +80,6 @@ object Symbols {
     request("textDocument/documentSymbol", DocumentSymbolParams.serializer(), ListSerializer(DocumentSymbol.serializer()).nullable)
   val WorkspaceSymbols: RequestType<WorkspaceSymbolParams, List<WorkspaceSymbol>?, Unit> =
     request("workspace/symbol", WorkspaceSymbolParams.serializer(), ListSerializer(WorkspaceSymbol.serializer()).nullable)
-  val WorkspaceSymbolResolve: RequestType<WorkspaceSymbol, WorkspaceSymbol, Unit> =
-    request("workspaceSymbol/resolve", WorkspaceSymbol.serializer(), WorkspaceSymbol.serializer())
 }
 
 // ---- rename
@@ -107,9 +96,6 @@ val RenameRequestType: RequestType<RenameParams, WorkspaceEdit?, Unit> =
 @get:JvmName("renameRequestTypeAlias")
 val renameRequestType: RequestType<RenameParams, WorkspaceEdit?, Unit> get() = RenameRequestType
 
-val PrepareRenameRequestType: RequestType<TextDocumentPositionParamsImpl, Range?, Unit> =
-  request("textDocument/prepareRename", TextDocumentPositionParamsImpl.serializer(), Range.serializer().nullable)
-
 // ---- code actions and commands
 
 /** A code action kind such as `quickfix` or `refactor.extract` (a JSON string). */
@@ -117,15 +103,7 @@ val PrepareRenameRequestType: RequestType<TextDocumentPositionParamsImpl, Range?
 @JvmInline
 value class CodeActionKind(val value: String) {
   companion object {
-    val Empty = CodeActionKind("")
     val QuickFix = CodeActionKind("quickfix")
-    val Refactor = CodeActionKind("refactor")
-    val RefactorExtract = CodeActionKind("refactor.extract")
-    val RefactorInline = CodeActionKind("refactor.inline")
-    val RefactorRewrite = CodeActionKind("refactor.rewrite")
-    val Source = CodeActionKind("source")
-    val SourceOrganizeImports = CodeActionKind("source.organizeImports")
-    val SourceFixAll = CodeActionKind("source.fixAll")
   }
 }
 
@@ -133,7 +111,6 @@ value class CodeActionKind(val value: String) {
 data class CodeActionContext(
   val diagnostics: List<Diagnostic>,
   val only: List<CodeActionKind>? = null,
-  val triggerKind: CodeActionTriggerKind? = null,
 )
 
 @Serializable
@@ -157,8 +134,6 @@ data class CodeAction(
 object CodeActions {
   val CodeActionRequest: RequestType<CodeActionParams, List<CodeAction>?, Unit> =
     request("textDocument/codeAction", CodeActionParams.serializer(), ListSerializer(CodeAction.serializer()).nullable)
-  val ResolveCodeAction: RequestType<CodeAction, CodeAction, Unit> =
-    request("codeAction/resolve", CodeAction.serializer(), CodeAction.serializer())
 }
 
 @Serializable
@@ -173,21 +148,13 @@ object Commands {
 // ---- diagnostics
 
 @Serializable
-data class CodeDescription(val href: URI)
-
-@Serializable
-data class DiagnosticRelatedInformation(val location: Location, val message: String)
-
-@Serializable
 data class Diagnostic(
   val range: Range,
   val severity: DiagnosticSeverity? = null,
   val code: StringOrInt? = null,
-  val codeDescription: CodeDescription? = null,
   val source: String? = null,
   val message: String,
   val tags: List<DiagnosticTag>? = null,
-  val relatedInformation: List<DiagnosticRelatedInformation>? = null,
   val data: JsonElement? = null,
 )
 

@@ -29,84 +29,29 @@ data class InitializeParams(
   val workDoneToken: ProgressToken? = null,
 )
 
+/** The client capabilities the server reads; the others a client sends are skipped ([LSP.json] ignores unknown keys). */
 @Serializable
 data class ClientCapabilities(
   val workspace: WorkspaceClientCapabilities? = null,
   val textDocument: TextDocumentClientCapabilities? = null,
   val window: WindowClientCapabilities? = null,
-  val general: JsonElement? = null,
-  val notebookDocument: JsonElement? = null,
-  val experimental: JsonElement? = null,
 )
 
 @Serializable
 data class RefreshClientCapabilities(val refreshSupport: Boolean? = null)
 
 @Serializable
-data class DynamicRegistrationCapabilities(val dynamicRegistration: Boolean? = null)
+data class WorkspaceClientCapabilities(val diagnostics: RefreshClientCapabilities? = null)
+
+/** Only its presence is read: the client takes `textDocument/publishDiagnostics`. */
+@Serializable
+class PublishDiagnosticsClientCapabilities
 
 @Serializable
-data class WorkspaceEditClientCapabilities(
-  val documentChanges: Boolean? = null,
-  val resourceOperations: List<String>? = null,
-  val failureHandling: String? = null,
-)
+data class TextDocumentClientCapabilities(val publishDiagnostics: PublishDiagnosticsClientCapabilities? = null)
 
 @Serializable
-data class WorkspaceClientCapabilities(
-  val applyEdit: Boolean? = null,
-  val workspaceEdit: WorkspaceEditClientCapabilities? = null,
-  val didChangeConfiguration: DynamicRegistrationCapabilities? = null,
-  val didChangeWatchedFiles: DynamicRegistrationCapabilities? = null,
-  val symbol: JsonElement? = null,
-  val executeCommand: DynamicRegistrationCapabilities? = null,
-  val workspaceFolders: Boolean? = null,
-  val configuration: Boolean? = null,
-  val semanticTokens: RefreshClientCapabilities? = null,
-  val codeLens: RefreshClientCapabilities? = null,
-  val fileOperations: JsonElement? = null,
-  val inlineValue: RefreshClientCapabilities? = null,
-  val inlayHint: RefreshClientCapabilities? = null,
-  val diagnostics: RefreshClientCapabilities? = null,
-)
-
-@Serializable
-data class PublishDiagnosticsClientCapabilities(
-  val relatedInformation: Boolean? = null,
-  val tagSupport: JsonElement? = null,
-  val versionSupport: Boolean? = null,
-  val codeDescriptionSupport: Boolean? = null,
-  val dataSupport: Boolean? = null,
-)
-
-@Serializable
-data class TextDocumentClientCapabilities(
-  val synchronization: JsonElement? = null,
-  val completion: JsonElement? = null,
-  val hover: JsonElement? = null,
-  val signatureHelp: JsonElement? = null,
-  val definition: JsonElement? = null,
-  val references: JsonElement? = null,
-  val documentSymbol: JsonElement? = null,
-  val codeAction: JsonElement? = null,
-  val codeLens: JsonElement? = null,
-  val formatting: JsonElement? = null,
-  val rename: JsonElement? = null,
-  val publishDiagnostics: PublishDiagnosticsClientCapabilities? = null,
-  val foldingRange: JsonElement? = null,
-  val callHierarchy: JsonElement? = null,
-  val semanticTokens: JsonElement? = null,
-  val typeHierarchy: JsonElement? = null,
-  val inlayHint: JsonElement? = null,
-  val diagnostic: JsonElement? = null,
-)
-
-@Serializable
-data class WindowClientCapabilities(
-  val workDoneProgress: Boolean? = null,
-  val showMessage: JsonElement? = null,
-  val showDocument: JsonElement? = null,
-)
+data class WindowClientCapabilities(val workDoneProgress: Boolean? = null)
 
 @Serializable
 data class InitializeResult(val capabilities: ServerCapabilities, val serverInfo: ServerInfo? = null) {
@@ -199,19 +144,13 @@ data class DiagnosticOptions(
 data class ExecuteCommandOptions(val commands: List<String>, val workDoneProgress: Boolean? = null)
 
 @Serializable
-data class RenameOptions(val prepareProvider: Boolean? = null, val workDoneProgress: Boolean? = null)
-
-@Serializable
 data class SemanticTokensLegend(val tokenTypes: List<String>, val tokenModifiers: List<String>)
-
-@Serializable
-data class SemanticTokensFullOptions(val delta: Boolean? = null)
 
 @Serializable
 data class SemanticTokensRegistrationOptions(
   val legend: SemanticTokensLegend,
   val range: OrBoolean<JsonObject>? = null,
-  val full: OrBoolean<SemanticTokensFullOptions>? = null,
+  val full: OrBoolean<JsonObject>? = null,
   val documentSelector: List<DocumentFilter>? = null,
   val workDoneProgress: Boolean? = null,
   val id: String? = null,
@@ -225,20 +164,7 @@ data class WorkspaceFoldersServerCapabilities(
 )
 
 @Serializable
-enum class FileOperationPatternKind {
-  @kotlinx.serialization.SerialName("file") File,
-  @kotlinx.serialization.SerialName("folder") Folder,
-}
-
-@Serializable
-data class FileOperationPatternOptions(val ignoreCase: Boolean? = null)
-
-@Serializable
-data class FileOperationPattern(
-  val glob: String,
-  val matches: FileOperationPatternKind? = null,
-  val options: FileOperationPatternOptions? = null,
-)
+data class FileOperationPattern(val glob: String)
 
 @Serializable
 data class FileOperationFilter(val scheme: String? = null, val pattern: FileOperationPattern)
@@ -247,14 +173,7 @@ data class FileOperationFilter(val scheme: String? = null, val pattern: FileOper
 data class FileOperationRegistrationOptions(val filters: List<FileOperationFilter>)
 
 @Serializable
-data class FileOperations(
-  val didCreate: FileOperationRegistrationOptions? = null,
-  val willCreate: FileOperationRegistrationOptions? = null,
-  val didRename: FileOperationRegistrationOptions? = null,
-  val willRename: FileOperationRegistrationOptions? = null,
-  val didDelete: FileOperationRegistrationOptions? = null,
-  val willDelete: FileOperationRegistrationOptions? = null,
-)
+data class FileOperations(val willRename: FileOperationRegistrationOptions? = null)
 
 @Serializable
 data class ServerWorkspaceCapabilities(
@@ -264,36 +183,25 @@ data class ServerWorkspaceCapabilities(
 
 @Serializable
 data class ServerCapabilities(
-  val positionEncoding: String? = null,
   val textDocumentSync: TextDocumentSyncOptions? = null,
   val completionProvider: CompletionRegistrationOptions? = null,
   val hoverProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val signatureHelpProvider: SignatureHelpRegistrationOptions? = null,
-  val declarationProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val definitionProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val typeDefinitionProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val implementationProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val referencesProvider: OrBoolean<WorkDoneProgressOptions>? = null,
-  val documentHighlightProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val documentSymbolProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val codeActionProvider: OrBoolean<CodeActionRegistrationOptions>? = null,
   val codeLensProvider: CodeLensRegistrationOptions? = null,
-  val documentLinkProvider: JsonElement? = null,
-  val colorProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val workspaceSymbolProvider: OrBoolean<WorkspaceSymbolRegistrationOptions>? = null,
   val documentFormattingProvider: OrBoolean<WorkDoneProgressOptions>? = null,
-  val documentRangeFormattingProvider: OrBoolean<WorkDoneProgressOptions>? = null,
-  val documentOnTypeFormattingProvider: JsonElement? = null,
-  val renameProvider: OrBoolean<RenameOptions>? = null,
+  val renameProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val foldingRangeProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val executeCommandProvider: ExecuteCommandOptions? = null,
-  val selectionRangeProvider: OrBoolean<WorkDoneProgressOptions>? = null,
-  val linkedEditingRangeProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val callHierarchyProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val semanticTokensProvider: SemanticTokensRegistrationOptions? = null,
-  val monikerProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val typeHierarchyProvider: OrBoolean<WorkDoneProgressOptions>? = null,
-  val inlineValueProvider: OrBoolean<WorkDoneProgressOptions>? = null,
   val inlayHintProvider: OrBoolean<InlayHintRegistrationOptions>? = null,
   val diagnosticProvider: DiagnosticOptions? = null,
   val workspace: ServerWorkspaceCapabilities? = null,
@@ -311,8 +219,3 @@ val Initialized: NotificationType<Unit> get() = initialized
 
 val Shutdown: RequestType<Unit?, Unit?, Unit> = request("shutdown", NoParams, Unit.serializer().nullable)
 val Exit: NotificationType<Unit?> = notification("exit", NoParams)
-
-@Serializable
-data class SetTraceParams(val value: String)
-
-val SetTrace: NotificationType<SetTraceParams> = notification("\$/setTrace", SetTraceParams.serializer())

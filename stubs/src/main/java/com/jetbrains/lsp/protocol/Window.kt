@@ -97,15 +97,7 @@ data class ProgressParams(val token: ProgressToken, val value: JsonElement)
 @Serializable
 data class WorkDoneProgressCreateParams(val token: ProgressToken)
 
-@Serializable
-data class WorkDoneProgressCancelParams(val token: ProgressToken)
-
 val ProgressNotificationType: NotificationType<ProgressParams> = notification("\$/progress", ProgressParams.serializer())
-
-@Serializable
-data class CancelParams(val id: StringOrInt)
-
-val CancelRequestNotificationType: NotificationType<CancelParams> = notification("\$/cancelRequest", CancelParams.serializer())
 
 /** The `window/...` message types. */
 object Window {
@@ -117,11 +109,6 @@ object Window {
     request("window/showDocument", ShowDocumentParams.serializer(), ShowDocumentResult.serializer())
   val WorkDoneProgressCreate: RequestType<WorkDoneProgressCreateParams, Unit?, Unit> =
     request("window/workDoneProgress/create", WorkDoneProgressCreateParams.serializer(), Unit.serializer().nullable)
-  val WorkDoneProgressCancel: NotificationType<WorkDoneProgressCancelParams> =
-    notification("window/workDoneProgress/cancel", WorkDoneProgressCancelParams.serializer())
   val Progress: NotificationType<ProgressParams> get() = ProgressNotificationType
 }
-
-/** `telemetry/event`. */
-val TelemetryEventNotificationType: NotificationType<JsonElement> = notification("telemetry/event", JsonElement.serializer())
 

@@ -11,12 +11,11 @@ class SelectorManager(val dispatcher: CoroutineContext = Dispatchers.IO) : Close
   private val resources = Collections.synchronizedSet(LinkedHashSet<Closeable>())
 
   @Volatile
-  var isClosed: Boolean = false
-    private set
+  private var closed = false
 
   /** Tracks [resource] so that closing the manager closes it too. */
   fun <T : Closeable> register(resource: T): T {
-    check(!isClosed) { "SelectorManager is closed" }
+    check(!closed) { "SelectorManager is closed" }
     resources += resource
     return resource
   }
@@ -26,7 +25,7 @@ class SelectorManager(val dispatcher: CoroutineContext = Dispatchers.IO) : Close
   }
 
   override fun close() {
-    isClosed = true
+    closed = true
     val open = synchronized(resources) { resources.toList().also { resources.clear() } }
     open.forEach { runCatching { it.close() } }
   }

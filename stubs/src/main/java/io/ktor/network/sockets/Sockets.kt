@@ -64,8 +64,6 @@ class TcpSocketBuilder internal constructor(private val selector: SelectorManage
 class ServerSocket internal constructor(private val channel: ServerSocketChannel, private val selector: SelectorManager) : Closeable {
   val localAddress: SocketAddress get() = channel.localAddress
 
-  val isClosed: Boolean get() = !channel.isOpen
-
   /** Waits for the next client; cancelling the wait closes this server socket. */
   suspend fun accept(): Socket = interruptible(selector) {
     selector.register(Socket(channel.accept(), selector))
@@ -79,9 +77,6 @@ class ServerSocket internal constructor(private val channel: ServerSocketChannel
 
 class Socket internal constructor(private val channel: SocketChannel, private val selector: SelectorManager) : Closeable {
   val remoteAddress: SocketAddress = channel.remoteAddress
-  val localAddress: SocketAddress = channel.localAddress
-
-  val isClosed: Boolean get() = !channel.isOpen
 
   /** Bytes from the peer; reading and writing may run on different threads at the same time. */
   val input: InputStream = object : InputStream() {

@@ -44,8 +44,6 @@ public class DocumentImpl extends UserDataHolderBase implements DocumentEx {
     return end < 0 ? text.length() : end;
   }
 
-  @Override public void insertString(int offset, CharSequence s) { replaceString(offset, offset, s); }
-
   @Override public void deleteString(int startOffset, int endOffset) { replaceString(startOffset, endOffset, ""); }
 
   @Override public void replaceString(int startOffset, int endOffset, CharSequence s) {
@@ -63,6 +61,4 @@ public class DocumentImpl extends UserDataHolderBase implements DocumentEx {
   @Override public void setModificationStamp(long modificationStamp) { this.modificationStamp = modificationStamp; }
 
   @Override public void addDocumentListener(DocumentListener listener) { listeners.add(listener); }
-
-  @Override public void removeDocumentListener(DocumentListener listener) { listeners.remove(listener); }
 }

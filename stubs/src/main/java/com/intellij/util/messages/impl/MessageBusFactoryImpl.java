@@ -1,9 +1,7 @@
 // Stand-in for the IntelliJ Platform's com.intellij.util.messages.impl.MessageBusFactoryImpl: makes message buses that deliver to their subscribers.
 package com.intellij.util.messages.impl;
 
-import com.intellij.util.messages.MessageBus;
 import com.intellij.util.messages.MessageBusFactory;
 
 public class MessageBusFactoryImpl implements MessageBusFactory {
-  @Override public MessageBus createMessageBus(Object owner, MessageBus parentBus) { return new MessageBusImpl(); }
 }

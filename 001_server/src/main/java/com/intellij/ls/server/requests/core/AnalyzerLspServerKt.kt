@@ -175,7 +175,7 @@ fun analyzerLspServer(
   LOG.info("InitializeResult:\n" + LSP.json.encodeToString(InitializeResult.serializer(), result))
 
   // The progress loop reads this flow, and it starts with a message so the client sees progress
-  // before indexing reports anything. The loop is cancelled once reportProgressLoop returns.
+  // before indexing reports anything. The loop is cancelled once runLspServer returns.
   val indexingProgress = MutableStateFlow<String?>("Initializing IntelliJ")
   launch {
     initializeServer(lspClient, initializeParams, indexingProgress)
@@ -212,7 +212,7 @@ internal fun launchInitializedJobs(
     val event = ReloadWorkspaceEvent(CompletableDeferred())
     launch { awaitInitialReloadAndNotify(event, server, context) }
     // In tests the import is skipped by completing the event directly. It is never added to the
-    // pending list, so importWorkspaces has nothing from it to process.
+    // pending list, so AnalyzerLspServerKtInitialized1_3 has nothing from it to process.
     if (initializeOptions.skipWorkspaceCreationForTests) {
       event.deferred.complete(Unit)
     } else {

@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.runServerWithScope(
   // Clearing the progress text marks initialization as finished before the server is handed to the
   // continuation.
   initProgress.value = null
-  // Every server starts with an empty list of toggled inspections, shared through this flow with
+  // Every server starts with an empty list of pending workspace imports, shared through this flow with
   // the server being created.
   val toggledInspectionsState = MutableStateFlow(persistentListOf<ReloadWorkspaceEvent>())
   return AnalyzerLspServerImpl(

@@ -1,12 +1,11 @@
 // Stand-in for the IntelliJ Platform's com.intellij.platform.pluginSystem.parser.impl.parsePluginXml:
-// reads a plugin XML (id, name, dependencies, content, services, listeners, extensions, xi:include)
+// reads a plugin XML (id, name, dependencies, content, services, extensions, xi:include)
 // with javax.xml.
 @file:JvmName("ParsePluginXmlKt")
 package com.intellij.platform.pluginSystem.parser.impl
 
 import com.intellij.ide.plugins.ContainerDescriptor
 import com.intellij.ide.plugins.ExtensionDescriptor
-import com.intellij.ide.plugins.ListenerDescriptor
 import com.intellij.ide.plugins.ServiceDescriptor
 import com.intellij.platform.pluginSystem.parser.impl.elements.ContentModuleElement
 import com.intellij.platform.pluginSystem.parser.impl.elements.DependenciesElement
@@ -55,8 +54,6 @@ private fun readElement(b: PluginDescriptorBuilder, root: Element, base: String?
         val rule = m.attr("loading")?.uppercase()?.replace('-', '_')?.let(ModuleLoadingRuleValue::valueOf) ?: ModuleLoadingRuleValue.OPTIONAL
         b.addContentModule(ContentModuleElement(name, m.attr("namespace"), rule, null, null))
       }
-      "applicationListeners" -> readListeners(e, b.appContainerDescriptor)
-      "projectListeners" -> readListeners(e, b.projectContainerDescriptor)
       "extensions" -> {
         val ns = e.attr("defaultExtensionNs") ?: "com.intellij"
         for (x in e.children()) {
@@ -87,10 +84,4 @@ private fun readElement(b: PluginDescriptorBuilder, root: Element, base: String?
 private fun readService(x: Element, container: ContainerDescriptor) {
   val impl = x.attr("serviceImplementation") ?: return
   container.services.add(ServiceDescriptor(x.attr("serviceInterface"), impl, x.attr("overrides") == "true"))
-}
-
-private fun readListeners(e: Element, container: ContainerDescriptor) {
-  for (l in e.children()) {
-    container.listeners.add(ListenerDescriptor(l.attr("topic") ?: continue, l.attr("class") ?: continue))
-  }
 }

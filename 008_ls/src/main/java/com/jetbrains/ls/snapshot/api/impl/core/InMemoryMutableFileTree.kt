@@ -339,7 +339,7 @@ class InMemoryMutableFileTree(internal val delegate: FileTree) : MutableFileTree
     }
 }
 
-// Visits every node with a payload, either after (processChildrenFirst) or before its children.
+// Visits every node with a payload, either after its children (isInclusive) or before them.
 internal fun <V: Any> FileUrlTrie<V>.traverseRoots(isInclusive: Boolean, consumer: (FileUrl, V) -> Unit) {
   // Trees without roots (null) visit nothing; each root starts its own depth-first walk.
   roots()?.let { list ->

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.rocksdb.Snapshot
 
 /**
- * Opens a workspace state over the optional read snapshot and runs the action in a project built
+ * Opens a workspace state over the read snapshot and runs the action in a project built
  * from it.
  */
 internal suspend fun <R> withResourceState(

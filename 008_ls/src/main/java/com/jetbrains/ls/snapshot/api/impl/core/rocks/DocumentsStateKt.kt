@@ -84,10 +84,10 @@ private fun mapDocument(indexer: AnalyzerContext, fileUrl: FileUrl, text: Text):
 
 /**
  * Adds the character count directly to the line start, so a position with line 2, character 4 on a
- * line starting at offset 30 gives 34.
+ * line starting at offset 30 gives 34; a character past the line's end is clamped to the line's end
+ * (before its line break).
  */
 internal fun Position.toOffset(textView: TextView): Int {
   val start = textView.lineStartOffset(line.line)
-  // LSP: a character past the line's end means the line's end (before its line break)
   return start + minOf(character, textView.string(start, textView.lineStartOffset((line + 1).line)).trimEnd('\r', '\n').length)
 }

@@ -4,16 +4,16 @@ import java.nio.ByteBuffer
 import kotlin.jvm.JvmInline
 
 /**
+ * The flag byte of a key: 1 for true, 0 for false.
+ */
+internal val Boolean.asByte: Byte get() = if (this) 1 else 0
+
+/**
  * Key layout:
  * ```txt
  * [indexId: Int | keyHash: Long | valueHash: Long | isDir: Byte | fileId: FileIdLong]
  * ```
  */
-/**
- * The flag byte of a key: 1 for true, 0 for false.
- */
-internal val Boolean.asByte: Byte get() = if (this) 1 else 0
-
 @JvmInline
 internal value class RocksKeyValueFile(val buffer: ByteBuffer) {
   val indexId: Int get() = buffer.getInt(0)
