@@ -12,6 +12,10 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import kotlin.io.path.createDirectories
+import kotlin.io.path.readText
+import kotlin.io.path.writeText
+import kotlin.test.assertTrue
 
 /** A client's end of an LSP connection: JSON-RPC messages with Content-Length headers. */
 internal class LspWire(input: InputStream, private val output: OutputStream) {
@@ -101,6 +105,31 @@ internal class TestServer(private val dir: java.nio.file.Path, vararg args: Stri
 
   /** The stdio connection (for a server started with `--stdio`). */
   val wire: LspWire by lazy { LspWire(process.inputStream, process.outputStream) }
+
+  /** The result of a request; an error answer fails the test, with the server's stderr. */
+  fun result(method: String, params: String): JsonElement {
+    val response = wire.request(method, Json.parseToJsonElement(params))
+    assertTrue("result" in response, "$method: $response\n${log.readText()}")
+    return response.getValue("result")
+  }
+
+  /**
+   * Writes the Java [file] with [text], initializes the server on [workspace] (diagnostics published),
+   * opens the file; returns the capabilities once its diagnostics are published (the document is in).
+   */
+  fun openJava(workspace: java.nio.file.Path, file: java.nio.file.Path, text: String): JsonObject {
+    file.parent.createDirectories()
+    file.writeText(text)
+    val root = "file://$workspace"
+    val capabilities = result("initialize", """{"processId":${ProcessHandle.current().pid()},"rootUri":"$root","capabilities":{"textDocument":{"publishDiagnostics":{}}},
+      "workspaceFolders":[{"uri":"$root","name":"workspace"}],"initializationOptions":{"indexDir":"${dir.resolve("index")}"}}""")
+      .jsonObject.getValue("capabilities").jsonObject
+    wire.notify("initialized", buildJsonObject {})
+    wire.notify("textDocument/didOpen", Json.parseToJsonElement(
+      """{"textDocument":{"uri":"file://$file","languageId":"java","version":1,"text":${JsonPrimitive(text)}}}"""))
+    wire.awaitNotification("textDocument/publishDiagnostics") { it["uri"] == JsonPrimitive("file://$file") }
+    return capabilities
+  }
 
   override fun close() {
     process.destroyForcibly()

@@ -15,14 +15,10 @@ import com.jetbrains.ls.api.features.typeHierarchy.LSTypeHierarchyProvider
 import com.jetbrains.lsp.protocol.DocumentUri
 import com.jetbrains.lsp.protocol.URI
 import java.nio.file.Path
-import kotlin.io.path.createDirectories
-import kotlin.io.path.readText
-import kotlin.io.path.writeText
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
@@ -55,24 +51,10 @@ class JavaNavigationJobsTest {
 
   /** Starts the server, opens A.java; returns once its diagnostics are published (the document is in). */
   private fun open(): LspWire {
-    val text = "package p;\n\npublic class A implements Runnable {\n  int x;\n  public void run() { go(1, \"s\"); }\n  void go(int n, String s) { var y = n; }\n}\n"
-    java.createDirectories().resolve("A.java").writeText(text)
-    val workspace = "file://" + dir.resolve("workspace")
     server = TestServer(dir, "--stdio")
-    val wire = server.wire
-    wire.result("initialize", """{"processId":${ProcessHandle.current().pid()},"rootUri":"$workspace","capabilities":{"textDocument":{"publishDiagnostics":{}}},
-      "workspaceFolders":[{"uri":"$workspace","name":"workspace"}],"initializationOptions":{"indexDir":"${dir.resolve("index")}"}}""")
-    wire.notify("initialized", json("{}"))
-    wire.notify("textDocument/didOpen", json("""{"textDocument":{"uri":"$file","languageId":"java","version":1,"text":${JsonPrimitive(text)}}}"""))
-    wire.awaitNotification("textDocument/publishDiagnostics") { it["uri"] == JsonPrimitive(file) }
-    return wire
-  }
-
-  /** The result of a request; an error fails the test. */
-  private fun LspWire.result(method: String, params: String): JsonElement {
-    val response = request(method, json(params))
-    assertTrue("result" in response, "$method: $response\n${server.log.readText()}")
-    return response.getValue("result")
+    server.openJava(dir.resolve("workspace"), java.resolve("A.java"),
+      "package p;\n\npublic class A implements Runnable {\n  int x;\n  public void run() { go(1, \"s\"); }\n  void go(int n, String s) { var y = n; }\n}\n")
+    return server.wire
   }
 
   private fun LspWire.configurationRequests() = serverRequests.filter { it["method"] == JsonPrimitive("workspace/configuration") }
@@ -80,21 +62,21 @@ class JavaNavigationJobsTest {
   @Test
   fun `inlay hints - the Java provider reads its options from the client, resolves only its own hints`() {
     val wire = open()
-    assertEquals(empty, wire.result("textDocument/inlayHint", "{${doc(file)},${range(0, 7)}}"))
+    assertEquals(empty, server.result("textDocument/inlayHint", "{${doc(file)},${range(0, 7)}}"))
     assertEquals(json("""{"items":[{"section":"jetbrains.java"}]}"""), wire.configurationRequests().last()["params"])
     // a range past the end of the document
-    assertEquals(empty, wire.result("textDocument/inlayHint", "{${doc(file)},${range(40, 50)}}"))
+    assertEquals(empty, server.result("textDocument/inlayHint", "{${doc(file)},${range(40, 50)}}"))
 
     // A hint with the Java provider's data is resolved by it (it reads the options again); for an
     // unknown file it comes back as it was.
     val hint = """{"position":${at(5, 33)},"label":[{"value":"int"}],"kind":1,"data":{"configurationEntryId":"java-inlay-hints",
       "uri":"$missing","providerIndex":0,"actions":[{"payload":{"type":"string","text":"int"},"handlerId":"h"}]}}"""
     val before = wire.configurationRequests().size
-    assertEquals(json(hint), wire.result("inlayHint/resolve", hint))
+    assertEquals(json(hint), server.result("inlayHint/resolve", hint))
     assertEquals(before + 1, wire.configurationRequests().size)
     // data of no provider: no provider takes it up
     val foreign = hint.replace("java-inlay-hints", "another-provider")
-    assertEquals(json(foreign), wire.result("inlayHint/resolve", foreign))
+    assertEquals(json(foreign), server.result("inlayHint/resolve", foreign))
     assertEquals(before + 1, wire.configurationRequests().size)
   }
 
@@ -115,12 +97,12 @@ class JavaNavigationJobsTest {
     for ((kind, providers) in served) assertTrue(providers.any { it in javaEntries }, "no Java provider for $kind")
 
     val wire = open()
-    wire.result("textDocument/prepareCallHierarchy", pos(file, 4, 22))
-    wire.result("textDocument/prepareTypeHierarchy", pos(file, 2, 14))
-    wire.result("textDocument/signatureHelp", pos(file, 4, 28))
-    wire.result("textDocument/documentSymbol", "{${doc(file)}}")
-    wire.result("workspace/symbol", """{"query":"A"}""")
-    wire.result("textDocument/semanticTokens/full", "{${doc(file)}}")
-    wire.result("workspace/willRenameFiles", """{"files":[{"oldUri":"$file","newUri":"file://${java.resolveSibling("q")}/A.java"}]}""")
+    server.result("textDocument/prepareCallHierarchy", pos(file, 4, 22))
+    server.result("textDocument/prepareTypeHierarchy", pos(file, 2, 14))
+    server.result("textDocument/signatureHelp", pos(file, 4, 28))
+    server.result("textDocument/documentSymbol", "{${doc(file)}}")
+    server.result("workspace/symbol", """{"query":"A"}""")
+    server.result("textDocument/semanticTokens/full", "{${doc(file)}}")
+    server.result("workspace/willRenameFiles", """{"files":[{"oldUri":"$file","newUri":"file://${java.resolveSibling("q")}/A.java"}]}""")
   }
 }

@@ -3,14 +3,11 @@ package com.intellij.ls.server.jobs
 import com.intellij.ls.server.LspWire
 import com.intellij.ls.server.TestServer
 import java.nio.file.Path
-import kotlin.io.path.createDirectories
 import kotlin.io.path.readText
-import kotlin.io.path.writeText
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -50,25 +47,10 @@ class RefactoringJobsTest {
 
   /** Starts and initializes the server, opens p/A.java; returns once its diagnostics are published (the document is in). */
   private fun open(): LspWire {
-    val text = "package p;\n\nclass A {\n  int f() {\n    int x = 1 + 2;\n    return x * 3;\n  }\n}\n"
-    java.resolve("p").createDirectories().resolve("A.java").writeText(text)
-    val workspace = "file://" + dir.resolve("workspace")
     server = TestServer(dir, "--stdio")
-    val wire = server.wire
-    capabilities = wire.result("initialize", """{"processId":${ProcessHandle.current().pid()},"rootUri":"$workspace","capabilities":{"textDocument":{"publishDiagnostics":{}}},
-      "workspaceFolders":[{"uri":"$workspace","name":"workspace"}],"initializationOptions":{"indexDir":"${dir.resolve("index")}"}}""")
-      .jsonObject.getValue("capabilities").jsonObject
-    wire.notify("initialized", json("{}"))
-    wire.notify("textDocument/didOpen", json("""{"textDocument":{"uri":"$file","languageId":"java","version":1,"text":${JsonPrimitive(text)}}}"""))
-    wire.awaitNotification("textDocument/publishDiagnostics") { it["uri"] == JsonPrimitive(file) }
-    return wire
-  }
-
-  /** The result of a request; an error answer fails the test, with the server's stderr. */
-  private fun LspWire.result(method: String, params: String): JsonElement {
-    val response = request(method, json(params))
-    assertTrue("result" in response, "$method: $response\n${server.log.readText()}")
-    return response.getValue("result")
+    capabilities = server.openJava(dir.resolve("workspace"), java.resolve("p/A.java"),
+      "package p;\n\nclass A {\n  int f() {\n    int x = 1 + 2;\n    return x * 3;\n  }\n}\n")
+    return server.wire
   }
 
   /** The error message of a request that must fail. */
@@ -84,11 +66,11 @@ class RefactoringJobsTest {
   @Test
   fun `rename - the Java provider answers with its edit, also past the end of the document, a non-Java file has none`() {
     val wire = open()
-    assertEquals(noEdit, wire.result("textDocument/rename", rename(file, 4, 8)))
+    assertEquals(noEdit, server.result("textDocument/rename", rename(file, 4, 8)))
     // the provider maps the position to an offset within the document
-    assertEquals(noEdit, wire.result("textDocument/rename", rename(file, 40, 0)))
+    assertEquals(noEdit, server.result("textDocument/rename", rename(file, 40, 0)))
     // no rename provider serves a .txt document
-    assertEquals(JsonNull, wire.result("textDocument/rename", rename("file://$java/notes.txt", 0, 0)))
+    assertEquals(JsonNull, server.result("textDocument/rename", rename("file://$java/notes.txt", 0, 0)))
   }
 
   /**
@@ -103,12 +85,12 @@ class RefactoringJobsTest {
     assertTrue(JsonPrimitive(kind) in capabilities.getValue("codeActionProvider").jsonObject.getValue("codeActionKinds").jsonArray)
     assertTrue(JsonPrimitive(kind) in capabilities.getValue("executeCommandProvider").jsonObject.getValue("commands").jsonArray)
     val actions = """{"textDocument":{"uri":"$file"},${range(4, 12, 17)},"context":{"diagnostics":[],"only":["$kind"]}}"""
-    assertEquals(JsonArray(emptyList()), wire.result("textDocument/codeAction", actions))
+    assertEquals(JsonArray(emptyList()), server.result("textDocument/codeAction", actions))
     fun command(uri: String) = """{"command":"$kind","arguments":[{"uri":"$uri",${range(4, 12, 17)},"choice":"x"}]}"""
     assertEquals("File is not found during the variable extraction execution", wire.error("workspace/executeCommand", command(file)))
     assertEquals("File not found: $missing", wire.error("workspace/executeCommand", command(missing)))
     assertEquals("Expected 1 argument, got: 0", wire.error("workspace/executeCommand", """{"command":"$kind","arguments":[]}"""))
     // the failed commands left the server serving
-    assertEquals(noEdit, wire.result("textDocument/rename", rename(file, 4, 8)))
+    assertEquals(noEdit, server.result("textDocument/rename", rename(file, 4, 8)))
   }
 }
