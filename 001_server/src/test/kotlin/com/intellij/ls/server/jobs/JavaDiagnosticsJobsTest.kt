@@ -39,6 +39,9 @@ class JavaDiagnosticsJobsTest {
   private fun json(text: String) = Json.parseToJsonElement(text)
   private fun TestServer.open(uri: String, text: String) = wire.notify("textDocument/didOpen", json(
     """{"textDocument": {"uri": "$uri", "languageId": "java", "version": 1, "text": ${jp(text)}}}"""))
+  /** didOpen runs in the background: the document is in once its diagnostics are published (with [published] capabilities). */
+  private fun LspWire.awaitOpened(uri: String) = awaitNotification("textDocument/publishDiagnostics") { it["uri"] == jp(uri) }
+  private val published = """{"textDocument": {"publishDiagnostics": {}}}"""
   private fun TestServer.result(it: JsonObject) = assertNotNull(it["result"], "$it\n${log.readText()}")
   private fun JsonElement.at(vararg keys: String) = keys.fold(this) { e, k -> e.jsonObject.getValue(k) }
   private fun LspWire.pull(uri: String) = request("textDocument/diagnostic", json("""{"textDocument": {"uri": "$uri"}}"""))
@@ -61,8 +64,8 @@ class JavaDiagnosticsJobsTest {
 
   @Test
   fun `without refresh support diagnostics are published, again after a change`() =
-    session("""{"textDocument": {"publishDiagnostics": {}}}""") { wire ->
-      val first = wire.awaitNotification("textDocument/publishDiagnostics") { it["uri"] == jp(uri) }
+    session(published) { wire ->
+      val first = wire.awaitOpened(uri)
       assertEquals(jp(1), first["version"])
       assertTrue(first.at("diagnostics") is JsonArray)
       wire.notify("textDocument/didChange", json("""{"textDocument": {"uri": "$uri", "version": 2}, "contentChanges": [{"text": "class B {}"}]}"""))
@@ -70,7 +73,8 @@ class JavaDiagnosticsJobsTest {
     }
 
   @Test
-  fun `code actions offer the fixes, executeCommand applies them`() = session("{}") { wire ->
+  fun `code actions offer the fixes, executeCommand applies them`() = session(published) { wire ->
+    wire.awaitOpened(uri)
     // removes the import, selects `go` in the text after that
     val go = text.replace("import java.util.List;\n", "").indexOf("go(")
     val fix: ModCommandData = Composite(listOf(UpdateFileText(uri, listOf(TextEdit(r(2, 0, 3, 0), "")), 1), Navigate(uri, go, go + 2, go)))
@@ -111,10 +115,11 @@ class JavaDiagnosticsJobsTest {
   }
 
   @Test
-  fun `Spring inspections run as diagnostics`() = session("{}") { wire ->
+  fun `Spring inspections run as diagnostics`() = session(published) { wire ->
     val spring = "package p;\nclass Events {\n  @org.springframework.transaction.event.TransactionalEventListener\n  String on(Object e) { return null; }\n}\n"
     val springUri = "file://" + src.resolve("Events.java").also { it.writeText(spring) }
     open(springUri, spring)
+    wire.awaitOpened(springUri)
     assertEquals(jp("full"), result(wire.pull(springUri)).at("kind"))
     // the inspections the loaded descriptors register ran without failing
     assertNull(Regex("Inspection .* failed").find(dir.resolve("system/log/intellij-server.log").readText()))
