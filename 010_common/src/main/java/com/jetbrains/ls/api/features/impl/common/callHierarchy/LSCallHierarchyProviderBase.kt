@@ -73,34 +73,31 @@ abstract class LSCallHierarchyProviderBase<T : PsiElement> : LSCallHierarchyProv
     server: LSServer,
     handlerContext: LspHandlerContext,
     params: CallHierarchyIncomingCallsParams,
-  ): List<CallHierarchyIncomingCall>? {
-    val data = decode(params.item.data) ?: return null
-    val renderers = renderers(config)
-    return server.withAnalysisContext { context, _ ->
-      readAction {
-        val project = context.project
-        val element = resolvePsiMember(data, project) ?: return@readAction null
-        children(getIncomingCallsTreeStructure(project, element, scope)).mapNotNull { node ->
-          render(renderers, node)?.let { CallHierarchyIncomingCall(it, referenceRanges(project, node)) }
-        }
-      }
-    }
-  }
+  ): List<CallHierarchyIncomingCall>? = calls(server, params.item, ::getIncomingCallsTreeStructure, ::CallHierarchyIncomingCall)
 
   context(config: LSConfiguration)
   override suspend fun outgoingCalls(
     server: LSServer,
     handlerContext: LspHandlerContext,
     params: CallHierarchyOutgoingCallsParams,
-  ): List<CallHierarchyOutgoingCall>? {
-    val data = decode(params.item.data) ?: return null
+  ): List<CallHierarchyOutgoingCall>? = calls(server, params.item, ::getOutgoingCallsTreeStructure, ::CallHierarchyOutgoingCall)
+
+  /** The first level of the [tree] of [item]'s element, each node rendered and made a [call] with the ranges of its references. */
+  context(config: LSConfiguration)
+  private suspend fun <C> calls(
+    server: LSServer,
+    item: CallHierarchyItem,
+    tree: (Project, T, String) -> HierarchyTreeStructure,
+    call: (CallHierarchyItem, List<Range>) -> C,
+  ): List<C>? {
+    val data = decode(item.data) ?: return null
     val renderers = renderers(config)
     return server.withAnalysisContext { context, _ ->
       readAction {
         val project = context.project
         val element = resolvePsiMember(data, project) ?: return@readAction null
-        children(getOutgoingCallsTreeStructure(project, element, scope)).mapNotNull { node ->
-          render(renderers, node)?.let { CallHierarchyOutgoingCall(it, referenceRanges(project, node)) }
+        children(tree(project, element, scope)).mapNotNull { node ->
+          render(renderers, node)?.let { call(it, referenceRanges(project, node)) }
         }
       }
     }
