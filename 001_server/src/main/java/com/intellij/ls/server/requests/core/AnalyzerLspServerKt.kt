@@ -82,10 +82,15 @@ private fun <R, RP, RR> LspRequestHandler<R, RP, RR>.requestHandlerWrapper(
 ): RequestHandler<RP, RR> {
   return RequestHandler {
     withContext(context + CoroutineName(requestTypeName)) {
-      // The handler runs as a child of serverScope rather than the caller's scope, while await
-      // still ties the reply to this request; the extra context is applied only through
-      // withContext above.
-      serverScope.async { this@requestHandlerWrapper(it) }.await()
+      // The handler runs as a child of serverScope in the handlers context, while await ties the
+      // reply to this request; cancelling the request cancels the handler too.
+      val reply = serverScope.async(context + CoroutineName(requestTypeName)) { this@requestHandlerWrapper(it) }
+      try {
+        reply.await()
+      }
+      finally {
+        reply.cancel()
+      }
     }
   }
 }
@@ -97,7 +102,7 @@ private fun <R> LspNotificationHandler<R>.notificationHandlerWrapper(
     withContext(context + CoroutineName(notificationTypeName)) {
       // Notifications do not wait: launch returns at once and the handler runs on in serverScope
       // after this wrapper completes.
-      serverScope.launch { this@notificationHandlerWrapper(it) }
+      serverScope.launch(context + CoroutineName(notificationTypeName)) { this@notificationHandlerWrapper(it) }
     }
   }
 }
