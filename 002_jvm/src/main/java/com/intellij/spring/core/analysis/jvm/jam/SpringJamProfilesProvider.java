@@ -97,7 +97,7 @@ public final class SpringJamProfilesProvider implements SpringProfilesFactory.Pr
 
       // The operator characters split an expression such as "(a & b) | !c" into separate profile
       // names; an attribute holding no names adds nothing.
-      List<TextRange> ranges = SpringProfilesUtil.getProfileRanges(listValue, "()&|");
+      List<TextRange> ranges = SpringProfilesUtil.getProfileRanges(listValue, "()&|!");
       if (ranges.isEmpty()) {
         continue;
       }
