@@ -45,13 +45,13 @@ class SpringDataBlockingMethodChecker : BlockingMethodChecker {
 
   override fun isMethodBlocking(context: MethodContext): Boolean {
     val method = context.element
-    // A name match is decided by the declaring class alone, so same-named methods on other types
-    // never reach the branch below.
+    // A name match on one of the two declaring classes is decided here; same-named methods on other
+    // types fall through to the branch below.
     if(method.name in BLOCKING_METHODS) {
       val className = method.containingClass?.qualifiedName
-      return className == BLOCKING_CRUD_REPOSITORY || className == BLOCKING_JPA_REPOSITORY
+      if (className == BLOCKING_CRUD_REPOSITORY || className == BLOCKING_JPA_REPOSITORY) return true
     }
-    else if (method.hasModifier(JvmModifier.ABSTRACT)) {
+    if (method.hasModifier(JvmModifier.ABSTRACT)) {
       val containingClass = method.containingClass
       if (containingClass != null && containingClass.isInterface) {
         // A method that returns a future type runs asynchronously, so it does not count as
