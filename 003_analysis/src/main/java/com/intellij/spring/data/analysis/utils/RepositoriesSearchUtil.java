@@ -78,6 +78,7 @@ public final class RepositoriesSearchUtil {
       PsiClass repositoryClass = JavaPsiFacade.getInstance(module.getProject())
         .findClass("org.springframework.data.repository.Repository", searchScope);
       return CachedValueProvider.Result.create(
+        repositoryClass == null ? Collections.<CommonSpringBean>emptyList() :
         getRepositoryInterfaceInheritors(searchScope, repositoryClass,
                                          psiClass -> !AnnotationUtil.isAnnotated(psiClass, "org.springframework.data.repository.NoRepositoryBean", 0)),
         UastModificationTracker.getInstance(module.getProject()));
