@@ -41,7 +41,7 @@ public class SpringDataPartTypes extends PartTypes {
     PartType.create("AFTER", new String[]{"IsAfter", "After"}),
     PartType.create("NOT_LIKE", new String[]{"IsNotLike", "NotLike"}),
     PartType.createIgnoreCase("LIKE", new String[]{"IsLike", "Like"}),
-    PartType.create("STARTING_WITH", new String[]{"IsStartingWith", "StartingWith", "StartsWith"}),
+    PartType.createIgnoreCase("STARTING_WITH", new String[]{"IsStartingWith", "StartingWith", "StartsWith"}),
     PartType.createIgnoreCase("ENDING_WITH", new String[]{"IsEndingWith", "EndingWith", "EndsWith"}),
     SpringDataPartTypes.NOT_CONTAINING, SpringDataPartTypes.CONTAINING, SpringDataPartTypes.NOT_IN, SpringDataPartTypes.IN, SpringDataPartTypes.NEAR, SpringDataPartTypes.WITHIN,
     PartType.create("REGEX", new String[]{"MatchesRegex", "Matches", "Regex"}),
