@@ -166,10 +166,12 @@ class AnalyzerApplication(
   }
 
   override fun invokeLater(runnable: Runnable, state: ModalityState, expired: Condition<*>) {
-    // Unlike the overload without modality, expiry is checked once before queuing; a condition
-    // that turns true later does not cancel the task.
+    // Expiry is checked before queuing and again when the task runs, as in the overload without
+    // modality.
     if (expired.value(null)) return
-    laterInvocator.invokeLater { runnable.run() }
+    laterInvocator.invokeLater {
+      if (!expired.value(null)) runnable.run()
+    }
   }
 
   override fun invokeAndWait(runnable: Runnable, modalityState: ModalityState) {
