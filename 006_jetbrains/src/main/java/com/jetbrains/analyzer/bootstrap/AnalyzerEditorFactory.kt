@@ -126,9 +126,10 @@ class AnalyzerEditorFactory : EditorFactory() {
 
   @RequiresEdt
   override fun releaseEditor(editor: Editor) {
-    // Only listeners are notified; the editor itself is not disposed here.
+    // Listeners are notified, then the editor manager; the editor itself is not disposed here.
     val editorClosed = EditorFactoryEvent(this, editor)
     editorFactoryEventDispatcher.getMulticaster().editorReleased(editorClosed)
+    ClientEditorManager.getCurrentInstance().editorReleased(editor)
   }
 
   /**
