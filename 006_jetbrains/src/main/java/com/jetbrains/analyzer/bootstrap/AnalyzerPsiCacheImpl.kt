@@ -83,6 +83,7 @@ class AnalyzerPsiCacheImpl private constructor(
                 when (sharePredicate(viewProvider)) {
                     CachePolicy.SHARED -> {
                         sharedViewProvidersCache[keyFor(vFile)] = viewProvider
+                        localViewProvidersCache.remove(vFile)
                     }
                     else -> {
                         localViewProvidersCache[vFile] = viewProvider
@@ -118,8 +119,13 @@ class AnalyzerPsiCacheImpl private constructor(
                     }
                     CachePolicy.SHARED -> {
                         // putIfAbsent returns the earlier entry if another thread stored one
-                        // first.
-                        vp = sharedViewProvidersCache.putIfAbsent(keyFor(vFile), newVp) ?: newVp
+                        // first; an entry masked by a Removed marker is replaced instead.
+                        vp = if (localViewProvidersCache.remove(vFile, Removed)) {
+                            sharedViewProvidersCache[keyFor(vFile)] = newVp
+                            newVp
+                        } else {
+                            sharedViewProvidersCache.putIfAbsent(keyFor(vFile), newVp) ?: newVp
+                        }
                     }
                     else -> error("Unexpected cache policy: $policy for $vFile.")
                 }
