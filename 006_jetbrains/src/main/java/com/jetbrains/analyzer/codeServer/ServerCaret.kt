@@ -87,6 +87,11 @@ class ServerCaret(model: ServerCaretModel) : ImaginaryCaret(model) {
                 selectionStartOffset = selectionEndOffset
                 storedOffset = selectionEndOffset
             }
+            else if (selectionEndOffset < selectionStartOffset) {
+                val shiftedEnd = selectionEndOffset
+                selectionEndOffset = selectionStartOffset
+                selectionStartOffset = shiftedEnd
+            }
         }
         else {
             // Captured before the move so the old position can bound the selection afterwards.
@@ -107,11 +112,11 @@ class ServerCaret(model: ServerCaretModel) : ImaginaryCaret(model) {
     }
 
     override fun getLogicalPosition(): LogicalPosition {
-        return editor.offsetToLogicalPosition(selectionStartOffset)
+        return editor.offsetToLogicalPosition(storedOffset)
     }
 
     override fun getVisualPosition(): VisualPosition {
-        return editor.offsetToVisualPosition(selectionStartOffset)
+        return editor.offsetToVisualPosition(storedOffset)
     }
 
     override fun getSelectionStartPosition(): VisualPosition {
