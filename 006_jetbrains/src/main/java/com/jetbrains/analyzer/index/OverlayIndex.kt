@@ -44,10 +44,10 @@ fun FileIndex.overlayWith(overlayIndex: IndexOverlay): FileIndex {
         }
 
         override fun <K : Any, V> valuesByKey(indexName: IndexName<K, V>, key: K, filter: (FileUrl) -> Boolean): Sequence<V> {
-            // Main-index values are not filtered by overlay membership here. distinct() drops only
+            // Main-index values for files the overlay owns are skipped. distinct() drops only
             // values equal across both sides.
             return (overlayIndex.valuesByKey<K, V>(indexName, key, filter)
-                    + fileIndex.valuesByKey<K, V>(indexName, key, filter))
+                    + fileIndex.valuesByKey<K, V>(indexName, key) { !overlayIndex.containsFile(it) && filter(it) })
                 .distinct()
         }
 

@@ -99,5 +99,6 @@ class IndexTest {
       view.mappingsByKey(words, "k") { true }.toSet(),
     )
     assertEquals(listOf<FileMapping<Int?>>(FileMapping(c, 3)), view.mappingsByKey(words, "k") { it == c }.toList())
+    assertEquals(setOf<Int?>(10, 2, 3), view.valuesByKey(words, "k") { true }.toSet())
   }
 }
