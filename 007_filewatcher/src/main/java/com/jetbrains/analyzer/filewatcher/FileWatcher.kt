@@ -204,9 +204,10 @@ class FileWatcher {
             close()
 
             // Write lock waits until no watchRoot, nextEvent or similar call holds the read lock,
-            // so the native session is never freed under a running call. A second destroy skips
-            // the native close, then frees the same pointer again.
+            // so the native session is never freed under a running call. A second destroy sees
+            // isDestroyed under the lock and throws instead of freeing the pointer again.
             sessionLock.write {
+                ensureNotDestroyed()
                 isDestroyed = true
                 nativeDestroySession(sessionPtr)
             }
