@@ -17,7 +17,7 @@ internal class LSServerDidOpenCheck(
     // a failed load counts as a mismatch
     val storedText = catching { LSServerStoredText(fileUrl)(this) }.getOrNull()
     // Text matching the stored contents leaves the state untouched and the flag unchanged.
-    return if (storedText == fileText) {
+    return if (storedText?.toString() == fileText) {
       state
     }
     else {
