@@ -25,10 +25,10 @@ internal class FileUrlTrie<V> private constructor(private val nodes: Int2ObjectO
     fun payload(url: FileUrl): V? = nodes[url.asInt]?.payload
 
     /**
-     * The root node exists exactly when some node has been linked to it, so its absence means the
+     * The root node holds the top-level nodes, so its absence or an empty children set means the
      * trie is empty.
      */
-    fun isEmpty(): Boolean = nodes[ROOT_ID] == null
+    fun isEmpty(): Boolean = nodes[ROOT_ID]?.children?.isEmpty() ?: true
 
     /**
      * Adds [payload] to the node related to [url]. If node not exists, it will be created.
@@ -178,17 +178,17 @@ internal class FileUrlTrie<V> private constructor(private val nodes: Int2ObjectO
 
         fun <V> fromMap(entries: Map<FileUrl, V>): FileUrlTrie<V> {
             val trie = empty<V>()
-            // Later map entries that are ancestors of earlier ones wipe those earlier subtrees,
-            // because add drops descendants.
+            // Later map entries that are ancestors of earlier ones keep those earlier subtrees,
+            // because upsert only replaces the payload.
             entries.forEach { (url, payload) ->
-                trie.add(url, payload)
+                trie.upsert(url, payload)
             }
             return trie
         }
 
         fun fromUrls(urls: FileUrlList): FileUrlTrie<Unit> {
             val trie = empty<Unit>()
-            urls.forEach { url -> trie.add(url, Unit) }
+            urls.forEach { url -> trie.upsert(url, Unit) }
             return trie
         }
     }

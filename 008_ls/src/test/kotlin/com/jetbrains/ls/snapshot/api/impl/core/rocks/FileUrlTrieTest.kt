@@ -23,6 +23,8 @@ class FileUrlTrieTest {
     val visited = mutableListOf<FileUrl>()
     trie.traverse(src) { visited += it }
     assertEquals(listOf(src, a, b, bb), listOf(visited[0]) + visited.drop(1).sortedBy { it.url })
+    // a folder listed after a file under it keeps that file
+    assertEquals(Unit, FileUrlTrie.fromUrls(FileUrlList.fromList(listOf(a, src))).payload(a))
   }
 
   @Test
