@@ -209,7 +209,14 @@ internal class Workspace private constructor(
       Pair(state, rocksDB.snapshot)
     }
     // The snapshot is released when the body finishes, including on exception or cancellation.
-    return snapshot.use { coroutineScope { body(it, threadState) } }
+    return snapshot.use {
+      try {
+        coroutineScope { body(it, threadState) }
+      }
+      finally {
+        rocksDB.releaseSnapshot(it)
+      }
+    }
   }
 
   companion object {

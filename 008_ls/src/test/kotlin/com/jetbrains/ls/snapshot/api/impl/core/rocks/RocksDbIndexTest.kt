@@ -81,6 +81,8 @@ class RocksDbIndexTest {
                 c to data(mapOf("x" to "3"), mapOf("w" to "c")))
       assertEquals(listOf(setOf(a, b, c), setOf("1", "2", "3"), setOf("1"), mapOf("x" to "1", "y" to "1"), "1", setOf(a, b, c), "b",
                           mapOf("w" to "a")), ws.answers())
+      // each read releases the database snapshot it took
+      assertEquals(0L, ws.rocksDB.getLongProperty("rocksdb.num-snapshots"))
       // a drops x and changes y, b changes its bulk value, c is deleted
       ws.update(a to data(mapOf("y" to "2", "z" to "1"), mapOf("v" to "a")), b to data(mapOf("x" to "2"), mapOf("w" to "b2")), c to null)
       assertEquals(changed, ws.answers())
