@@ -44,8 +44,8 @@ class BazelRepoMappingServiceImpl(
         }
 
     /**
-     * Caches the parsed paths; this cache is not refreshed by the setter below, so
-     * dropCanonicalPathCache must be called after the entity changes.
+     * Caches the parsed paths; the setter below and storage swaps clear this cache, and
+     * dropCanonicalPathCache clears it after other entity changes.
      */
     val canonicalPathLazy = SynchronizedClearableLazy<Map<String, Path>> {
         val source = entityAccessor.get()
@@ -60,11 +60,12 @@ class BazelRepoMappingServiceImpl(
             entityAccessor.modify {
                 canonicalRepoNameToPath = value.mapValues { it.value.absolutePathString() }
             }
+            canonicalPathLazy.drop()
         }
 
     /**
-     * Call this after canonicalRepoNameToPath is rewritten or the storage is swapped; otherwise
-     * the getter returns the previously parsed map.
+     * Clears the parsed map so that the next read of canonicalRepoNameToPath parses the entity
+     * again.
      */
     fun dropCanonicalPathCache() {
         canonicalPathLazy.drop()
@@ -75,9 +76,11 @@ class BazelRepoMappingServiceImpl(
      */
     override fun pushStorage(storage: MutableEntityStorage, source: EntitySource) {
         entityAccessor.pushStorage(storage, source)
+        canonicalPathLazy.drop()
     }
 
     override fun popStorage() {
         entityAccessor.popStorage()
+        canonicalPathLazy.drop()
     }
 }

@@ -8,6 +8,7 @@ import com.intellij.platform.workspace.jps.entities.ModuleId
 import com.intellij.platform.workspace.jps.entities.SdkDependency
 import com.intellij.platform.workspace.jps.entities.SdkEntity
 import com.intellij.platform.workspace.storage.EntityStorage
+import com.intellij.platform.workspace.storage.MutableEntityStorage
 import com.jetbrains.ls.imports.api.WorkspaceImportProgressReporter
 import java.nio.file.Path
 import kotlin.io.path.createDirectories
@@ -19,6 +20,7 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.bazel.sync.environment.BazelProjectContextService
 import org.jetbrains.bazel.sync.environment.projectCtx
+import org.jetbrains.bazel.workspacemodel.entities.BazelProjectEntitySource
 import org.junit.jupiter.api.Nested
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -161,6 +163,15 @@ class BazelWorkspaceImportTest {
             write("broken/BUILD", """java_library(name = "broken", srcs = ["A.java"]""")
             val storage = assertNotNull(import())
             assertEquals(4, storage.entities(ModuleEntity::class.java).count())
+        }
+
+        @Test
+        fun `repository paths applied again after a read are read back`() {
+            val service = BazelRepoMappingServiceImpl(BazelTestProject())
+            service.pushStorage(MutableEntityStorage.create(), BazelProjectEntitySource)
+            assertEquals(emptyMap(), service.canonicalRepoNameToPath)
+            service.canonicalRepoNameToPath = mapOf("repo" to root)
+            assertEquals(mapOf("repo" to root), service.canonicalRepoNameToPath)
         }
     }
 }
