@@ -31,8 +31,8 @@ import org.jetbrains.bazel.workspace.WorkspaceContextProvider
 class BazelServerConnectionImpl(val project: Project) : BazelServerConnection {
   private val rootPath: Path = project.rootDir.toNioPath()
   private val mutex = Mutex()
-  private var facade: BazelServerFacade? = null
-  private var started: Boolean = false
+  @Volatile private var facade: BazelServerFacade? = null
+  @Volatile private var started: Boolean = false
 
   override suspend fun <T> runWithServer(task: suspend (BazelServerFacade) -> T): T {
     // Once the facade exists, run the task without taking the lock
