@@ -37,7 +37,11 @@ internal class LSBazelProjectDescriptionEntityImpl(private val dataSource: LSBaz
             return dataSource.entitySource
         }
     
-    override var isBazelProject: Boolean = dataSource.isBazelProject
+    override val isBazelProject: Boolean
+        get() {
+            readField("isBazelProject")
+            return dataSource.isBazelProject
+        }
     
     override val projectRootDir: VirtualFileUrl?
         get() {
