@@ -39,11 +39,23 @@ class LSBazelRepoMappingEntityImpl(private val dataSource: LSBazelRepoMappingEnt
             return dataSource.entitySource
         }
     /**
-     * These three maps are taken from dataSource once, when the view is constructed.
+     * These three maps are read from dataSource on each access, and each read is reported to the base class.
      */
-    override var apparentRepoNameToCanonicalName: Map<String, String> = dataSource.apparentRepoNameToCanonicalName
-    override var canonicalRepoNameToApparentName: Map<String, String> = dataSource.canonicalRepoNameToApparentName
-    override var canonicalRepoNameToPath: Map<String, String> = dataSource.canonicalRepoNameToPath
+    override val apparentRepoNameToCanonicalName: Map<String, String>
+        get() {
+            readField("apparentRepoNameToCanonicalName")
+            return dataSource.apparentRepoNameToCanonicalName
+        }
+    override val canonicalRepoNameToApparentName: Map<String, String>
+        get() {
+            readField("canonicalRepoNameToApparentName")
+            return dataSource.canonicalRepoNameToApparentName
+        }
+    override val canonicalRepoNameToPath: Map<String, String>
+        get() {
+            readField("canonicalRepoNameToPath")
+            return dataSource.canonicalRepoNameToPath
+        }
 
     override fun connectionIdList(): List<ConnectionId> {
         return connections
