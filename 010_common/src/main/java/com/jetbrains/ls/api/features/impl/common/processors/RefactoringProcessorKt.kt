@@ -48,8 +48,8 @@ private fun findUsagesAndCheckConflicts(processor: RefactoringProcessor): Array<
 
     val conflicts: MultiMap<PsiElement, String> = MultiMap<PsiElement, String>()
     val ref: Ref<Array<out UsageInfo>> = Ref.create(usages)
-    // Conflict collection may replace the usage array through the ref, but only the original
-    // usages are passed on below.
+    // Conflict collection may replace the usage array through the ref; the array held by the ref
+    // is passed on below.
     runReadActionInBgt(project) {
         processor.collectConflicts(ref, conflicts)
     }
@@ -69,7 +69,7 @@ private fun findUsagesAndCheckConflicts(processor: RefactoringProcessor): Array<
         )
     }
 
-    return processor.processUsages(usages).filterNotNull().toTypedArray()
+    return processor.processUsages(arrayOf(*ref.get())).filterNotNull().toTypedArray()
 }
 
 context(_: LSAnalysisContext)
