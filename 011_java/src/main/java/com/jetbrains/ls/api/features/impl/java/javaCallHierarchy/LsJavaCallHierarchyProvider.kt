@@ -50,11 +50,10 @@ object LsJavaCallHierarchyProvider : LSCallHierarchyProviderBase<PsiMember>() {
 
   override fun resolvePsiMember(data: CallHierarchyItemData, project: Project): PsiMember? {
     val nameData = data.nameData
-    // Only classes from project sources are found, so an item whose class lives only in a library
-    // resolves to null.
+    // Classes are looked up in project sources and libraries alike, so library members can be restored.
     val containingClass = JavaPsiFacade.getInstance(project).findClass(
       nameData.className,
-      GlobalSearchScope.projectScope(project),
+      GlobalSearchScope.allScope(project),
     ) ?: return null
     // A class entry is never restored here; the renderer only builds method and field name data.
     return when (nameData) {
