@@ -22,7 +22,7 @@ internal fun didCloseLambda(
     LoadTextUtil.loadText(FileUrlVirtualFile(fileUrl))
   }.getOrNull()
 
-  if (currentText == fileText) {
+  if (currentText?.toString() == fileText?.toString()) {
     state
   }
   else {
