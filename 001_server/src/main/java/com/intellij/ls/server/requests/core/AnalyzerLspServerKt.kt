@@ -217,7 +217,7 @@ internal fun launchInitializedJobs(
     val event = ReloadWorkspaceEvent(CompletableDeferred())
     launch { awaitInitialReloadAndNotify(event, server, context) }
     // In tests the import is skipped by completing the event directly. It is never added to the
-    // pending list, so AnalyzerLspServerKtInitialized1_3 has nothing from it to process.
+    // pending list, so ReloadWorkspaceEventsHandler has nothing from it to process.
     if (initializeOptions.skipWorkspaceCreationForTests) {
       event.deferred.complete(Unit)
     } else {
@@ -226,7 +226,7 @@ internal fun launchInitializedJobs(
     // collectLatest cancels an import that is still running when the pending list changes, and
     // restarts with the new list.
     pendingWorkspaceImports.collectLatest {
-      AnalyzerLspServerKtInitialized1_3(initializeOptions, event, pendingWorkspaceImports, serverProgresses, roots, initializeParams, importers, context, server, fusLogger)(it)
+      ReloadWorkspaceEventsHandler(initializeOptions, event, pendingWorkspaceImports, serverProgresses, roots, initializeParams, importers, context, server, fusLogger)(it)
     }
   }
 

@@ -22,14 +22,14 @@ import kotlinx.coroutines.launch
 /** Publishes the diagnostics of the open documents, again after every document or index update. */
 internal suspend fun LSServer.publishDiagnostics(context: LspHandlerContext, config: LSConfiguration) {
   merge(documentUpdated, indexUpdated).onStart { emit(Unit) }.collectLatest {
-    coroutineScope { AnalyzerLspServerKtInitialized3_1_2_2(documents.openDocuments().toSet(), this@publishDiagnostics, context, config).invoke(this) }
+    coroutineScope { OpenDocumentsDiagnosticsPublisher(documents.openDocuments().toSet(), this@publishDiagnostics, context, config).invoke(this) }
   }
 }
 
 /**
  * Pushes fresh diagnostics for every currently open document, one child coroutine per URI.
  */
-private class AnalyzerLspServerKtInitialized3_1_2_2(
+private class OpenDocumentsDiagnosticsPublisher(
     private val currentOpen: Set<URI>,
     private val server: LSServer,
     private val context: LspHandlerContext,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.isActive
  * Handles one batch of queued workspace reload events; every event in the batch leaves the pending
  * list and has its deferred settled on every path.
  */
-internal class AnalyzerLspServerKtInitialized1_3(
+internal class ReloadWorkspaceEventsHandler(
     private val initialOptions: InitializeOptions,
     private val initialReloadEvent: ReloadWorkspaceEvent,
     private val pendingWorkspaceImports: MutableStateFlow<PersistentList<ReloadWorkspaceEvent>>,

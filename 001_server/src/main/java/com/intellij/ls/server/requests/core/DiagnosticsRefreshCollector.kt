@@ -5,12 +5,12 @@ import com.jetbrains.lsp.implementation.getLspClient
 import com.jetbrains.lsp.protocol.Diagnostics
 import kotlinx.coroutines.flow.FlowCollector
 
-internal fun LspHandlerContext.indexUpdatedCollector(): FlowCollector<Unit> = AnalyzerLspServerKtInitialized2_1<Unit>(this)
+internal fun LspHandlerContext.indexUpdatedCollector(): FlowCollector<Unit> = DiagnosticsRefreshCollector(this)
 
 /**
  * Each emitted Unit asks the client to pull diagnostics again through a refresh request.
  */
-private class AnalyzerLspServerKtInitialized2_1<T>(private val context: LspHandlerContext) : FlowCollector<Unit> {
+private class DiagnosticsRefreshCollector(private val context: LspHandlerContext) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         context.getLspClient().request(Diagnostics.refresh, null)
     }

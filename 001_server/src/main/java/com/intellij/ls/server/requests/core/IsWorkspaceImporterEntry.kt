@@ -5,6 +5,6 @@ import com.jetbrains.ls.api.features.WorkspaceImporterEntry
 /**
  * Predicate that keeps only WorkspaceImporterEntry instances, with null giving false.
  */
-object AnalyzerLspServerKtInitialized1InvokeSuspendInlinedFilterIsInstance1 : (Any?) -> Boolean {
+object IsWorkspaceImporterEntry : (Any?) -> Boolean {
     override fun invoke(it: Any?) = it is WorkspaceImporterEntry
 }
