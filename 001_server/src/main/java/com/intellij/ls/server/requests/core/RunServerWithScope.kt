@@ -28,7 +28,7 @@ internal suspend fun CoroutineScope.runServerWithScope(
   initProgress.value = null
   // Every server starts with an empty list of pending workspace imports, shared through this flow with
   // the server being created.
-  val toggledInspectionsState = MutableStateFlow(persistentListOf<ReloadWorkspaceEvent>())
+  val pendingWorkspaceImports = MutableStateFlow(persistentListOf<ReloadWorkspaceEvent>())
   return AnalyzerLspServerImpl(
     server,
     this,
@@ -36,7 +36,7 @@ internal suspend fun CoroutineScope.runServerWithScope(
     config,
     lspClient,
     initializeParams,
-    toggledInspectionsState,
+    pendingWorkspaceImports,
     fusLogger,
     updateChecker,
   ).run {
