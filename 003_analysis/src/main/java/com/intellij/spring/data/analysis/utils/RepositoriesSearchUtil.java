@@ -97,11 +97,11 @@ public final class RepositoriesSearchUtil {
 
   private static List<CommonSpringBean> getRepositoryInterfaceInheritors(GlobalSearchScope searchScope,
                                                                          PsiClass repositoryClass,
-                                                                         Condition<PsiClass>... theseConditionsMBetrue) {
+                                                                         Condition<PsiClass>... conditions) {
     CommonProcessors.CollectProcessor<PsiClass> processor = new CommonProcessors.CollectProcessor<>() {
       @Override
       protected boolean accept(PsiClass psiClass) {
-        for (Condition<PsiClass> condition : theseConditionsMBetrue) {
+        for (Condition<PsiClass> condition : conditions) {
           if (!condition.value(psiClass)) return false;
         }
         return true;
