@@ -160,7 +160,6 @@ internal class ServerLogger(
     if (ss.isNotEmpty()) {
       builder.append(" ").append(ss.joinToString(", "))
     }
-    val s1 = builder.toString()
-    return s1
+    return builder.toString()
   }
 }
