@@ -74,14 +74,14 @@ internal class InvalidateAndRefresh(
     }
 
     indexingProgressFlow.value = LSServer.IndexingProgress.Running(LSServer.IndexingProgress.IndexingPhase.INDEXING, reason, 0)
-    val span2 = workspace.tracer.spanBuilder("refresh").startSpan()
+    val refreshSpan = workspace.tracer.spanBuilder("refresh").startSpan()
 
     val newerState = try {
       // The refresh span is carried into coroutines through the context element, since makeCurrent
       // would not follow suspension across threads.
-      withContext(EmptyCoroutineContext + Context.current().with(span2).asContextElement()) {
+      withContext(EmptyCoroutineContext + Context.current().with(refreshSpan).asContextElement()) {
         IndexingRefresh(
-          span2, newState, workspace, context,
+          refreshSpan, newState, workspace, context,
           fileWatcher, indexUpdatedFlow, indexingProgressFlow,
           analyzer,
           writePluginSet,
@@ -94,11 +94,11 @@ internal class InvalidateAndRefresh(
       throw e
     }
     catch (e: Throwable) {
-      span2.setStatus(StatusCode.ERROR)
+      refreshSpan.setStatus(StatusCode.ERROR)
       throw e
     }
     finally {
-      span2.end()
+      refreshSpan.end()
     }
 
     // UpToDate is published only after refresh returns; on failure the flow keeps its last Running
