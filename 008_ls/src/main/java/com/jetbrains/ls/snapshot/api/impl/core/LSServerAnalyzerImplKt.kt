@@ -148,10 +148,10 @@ private fun computeIndexDir(initializeParams: InitializeParams): Path {
     .resolve("workspaces")
     .resolve(hash)
     .resolve("index")
-    .resolve(getProductName2())
+    .resolve(getProductName())
 }
 
-private fun getProductName2(): String {
+private fun getProductName(): String {
   return ApplicationNamesInfo.getInstance().productName
 }
 
