@@ -154,7 +154,7 @@ class AnalyzerApplication(
    */
   override fun invokeLater(runnable: Runnable, expired: Condition<*>) {
     laterInvocator.invokeLater {
-      if (!expired.value(null)!!) runnable.run()
+      if (!expired.value(null)) runnable.run()
     }
   }
 
