@@ -29,23 +29,23 @@ object JavaCallHierarchyRenderer : LSCallHierarchyRenderer {
 
   override fun createCallHierarchyItem(descriptor: ReferenceAwareNodeDescriptor): CallHierarchyItem? {
     // Items are only built for members; any other enclosing element yields no item.
-    val duplistElement = descriptor.enclosingElement as? PsiMember ?: return null
+    val member = descriptor.enclosingElement as? PsiMember ?: return null
     val displayName = descriptor.presentation ?: return null
     // A class is its own container; members take their containing class, and members without one
     // are skipped.
-    val psiClass = duplistElement as? PsiClass ?: duplistElement.containingClass ?: return null
-    val nameData = buildNameData(duplistElement, psiClass) ?: return null
-    val psiFile = duplistElement.containingFile as? PsiJavaFile ?: return null
+    val psiClass = member as? PsiClass ?: member.containingClass ?: return null
+    val nameData = buildNameData(member, psiClass) ?: return null
+    val psiFile = member.containingFile as? PsiJavaFile ?: return null
     val virtualFile = psiFile.virtualFile ?: return null
     val document = psiFile.getFileDocument()
-    val kind = duplistElement.symbolKindOf() ?: return null
-    val textRange = duplistElement.textRange
+    val kind = member.symbolKindOf() ?: return null
+    val textRange = member.textRange
     val range = textRange.toLspRange(document)
     // The selection range falls back to the whole element range when there is no name identifier.
-    val nameRange = (duplistElement as? PsiNameIdentifierOwner)
+    val nameRange = (member as? PsiNameIdentifierOwner)
       ?.nameIdentifier?.textRange?.toLspRange(document) ?: range
     // The tag list stays null rather than empty when the member is not deprecated.
-    val tags = if ((duplistElement as? PsiDocCommentOwner)?.isDeprecated == true) listOf(SymbolTag.Deprecated) else null
+    val tags = if ((member as? PsiDocCommentOwner)?.isDeprecated == true) listOf(SymbolTag.Deprecated) else null
     return CallHierarchyItem(
       displayName,
       kind = kind,
@@ -66,17 +66,17 @@ object JavaCallHierarchyRenderer : LSCallHierarchyRenderer {
     )
   }
 
-  private fun buildNameData(duplistElement: PsiMember, psiClass: PsiClass): NameData? {
+  private fun buildNameData(member: PsiMember, psiClass: PsiClass): NameData? {
     val className = psiClass.qualifiedName ?: return null
-    val memberName = duplistElement.name ?: return null
-    return when (duplistElement) {
+    val memberName = member.name ?: return null
+    return when (member) {
       is PsiMethod -> {
         // Erased canonical texts keep this list equal to what the matcher computes, e.g. Map<K, V>
         // is stored as java.util.Map.
-        val parametersName = duplistElement.parameterList.parameters.map { parameter ->
+        val parametersName = member.parameterList.parameters.map { parameter ->
           TypeConversionUtil.erasure(parameter.type).canonicalText
         }
-        val isConstructor = duplistElement.isConstructor
+        val isConstructor = member.isConstructor
 
         NameData.MethodNameData(className, memberName, parametersName, isConstructor)
       }

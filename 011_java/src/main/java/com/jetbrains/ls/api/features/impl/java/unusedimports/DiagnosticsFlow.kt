@@ -12,12 +12,12 @@ internal class DiagnosticsFlow(val params: DocumentDiagnosticParams, val server:
         // Non-source documents produce an empty flow instead of an error.
         if (!params.textDocument.isSource()) return
 
-        val analysisContext = server.withAnalysisContextAndFileSettings(params.textDocument.uri) { analysisContext, _ ->
+        val diagnostics = server.withAnalysisContextAndFileSettings(params.textDocument.uri) { analysisContext, _ ->
             UnusedImportsReadAction(params, server).invoke(analysisContext)
         }
 
         // Emitting starts only after the analysis call has returned, so the collector never runs
         // inside it.
-        analysisContext.forEach { collector.emit(it) }
+        diagnostics.forEach { collector.emit(it) }
     }
 }

@@ -30,14 +30,14 @@ class JavaDiagnosticsFeature(
     // Documents that are not sources produce an empty flow, and no analysis runs.
     if (!params.textDocument.isSource) return@flow
     val fileUri = params.textDocument.uri
-    val provider = server.withAnalysisContextAndFileSettings(
+    val diagnostics = server.withAnalysisContextAndFileSettings(
       fileUri,
       JavaDiagnosticsProvider(params, server, this@JavaDiagnosticsFeature),
     )
 
     // Emission starts only after withAnalysisContextAndFileSettings has returned, so collectors
     // never run inside the analysis context.
-    provider.forEach { emit(it) }
+    diagnostics.forEach { emit(it) }
   }
 
   companion object {
