@@ -100,24 +100,24 @@ private class LSServerAnalysisLambda(
     val indexingProgressFlow = MutableStateFlow<LSServer.IndexingProgress>(LSServer.IndexingProgress.UpToDate)
     // With no replay and one extra slot that drops the oldest item, emit never suspends. A slow
     // collector sees only the latest message, and emissions with no subscriber are lost.
-    val messageEndpoint = MutableSharedFlow<Unit>(
+    val documentUpdatedFlow = MutableSharedFlow<Unit>(
       replay = 0,
       extraBufferCapacity = 1,
       onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val diagnosticFlow = MutableSharedFlow<Unit>(
+    val indexUpdatedFlow = MutableSharedFlow<Unit>(
       replay = 0,
       extraBufferCapacity = 1,
       onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val index = documentIndexer.asContextElement()
-    val server = LSServerImpl(diagnosticFlow, messageEndpoint, indexingProgressFlow,
-                              initializeParams, workspace, index, analyzer, writePluginSet, projectId, background,
+    val testsContext = documentIndexer.asContextElement()
+    val server = LSServerImpl(indexUpdatedFlow, documentUpdatedFlow, indexingProgressFlow,
+                              initializeParams, workspace, testsContext, analyzer, writePluginSet, projectId, background,
                               documentIndexer, analysisPluginSet, analysisContext, workspaceModelChanges, indexDir, urlRelativizer, debuggerPluginSet)
 
     // Indexing runs concurrently with cc; the job's lifetime is bound by use around cc(server).
     return scope.launch(CoroutineName("Indexing")) {
-      IndexingLoop(workspaceModelChanges, indexerContext, indexingProgressFlow, workspace, initOptions, diagnosticFlow, analyzer, writePluginSet, projectId, background, documentIndexer, analysisPluginSet, analysisContext).run()
+      IndexingLoop(workspaceModelChanges, indexerContext, indexingProgressFlow, workspace, initOptions, indexUpdatedFlow, analyzer, writePluginSet, projectId, background, documentIndexer, analysisPluginSet, analysisContext).run()
     }.use { cc(server) }
   }
 }
