@@ -97,14 +97,14 @@ internal class IndexingState private constructor(
     LOG.debug("refresh started, sinceEpoch: ${sinceEpoch.toString()}")
 
     return ReadOptions().use { readOptions ->
-      ReadOptions(readOptions).setPrefixSameAsStart(true).setTotalOrderSeek(false).use { continuationToken ->
+      ReadOptions(readOptions).setPrefixSameAsStart(true).setTotalOrderSeek(false).use { prefixReadOptions ->
         val fileSystems = AnalyzerFileSystems.new()
         val startMark = TimeSource.Monotonic.markNow()
         val cleanupQueue = ConcurrentLinkedQueue<CleanupTask>()
         val task = refreshWorker(
           workspace = storageBackend,
           readOptions = readOptions,
-          prefixReadOptions = continuationToken,
+          prefixReadOptions = prefixReadOptions,
           fileTree = fileTree.indexableFileTree(fileSystems),
           initial = initial,
           fileSystems = fileSystems,

@@ -83,8 +83,8 @@ class RocksDbInvertedIndex(
     if (indexId == -1) return LongArrayList()
 
     val result = LongArrayList()
-    val serialized = indexSerializers.keySerializer(indexName)
-    val keyHash = fnv1a64(serialize(serialized, key))
+    val keySerializer = indexSerializers.keySerializer(indexName)
+    val keyHash = fnv1a64(serialize(keySerializer, key))
     val buffer = ByteBuffer.allocate(RocksKeyValueFile.SIZE)
     db.newIterator(invertedCf, prefixReadOptions).use { read ->
       val prefix = RocksKeyValueFile.indexKeyPrefix(indexId, keyHash)
@@ -114,8 +114,8 @@ class RocksDbInvertedIndex(
     if (indexId == -1) return IntArrayList()
 
     val result = IntArrayList()
-    val serialized = indexSerializers.keySerializer(indexName)
-    val keyHash = fnv1a64(serialize(serialized, key))
+    val keySerializer = indexSerializers.keySerializer(indexName)
+    val keyHash = fnv1a64(serialize(keySerializer, key))
     val buffer = ByteBuffer.allocate(RocksKeyValueFile.SIZE)
     db.newIterator(invertedCf, prefixReadOptions).use { read ->
       val prefix = RocksKeyValueFile.indexKeyPrefix(indexId, keyHash)
