@@ -8,11 +8,11 @@ fun formatDocComment(docComment: String): String {
         .filter { it.isNotEmpty() }
         .joinToString(separator = "\n") {
             // The comment opener stays flush; every other line is shifted by one space
-            val index = if (it.startsWith("/*")) {
+            val indent = if (it.startsWith("/*")) {
                 0
             } else {
                 1
             }
-            " ".repeat(index) + it
+            " ".repeat(indent) + it
         }
 }

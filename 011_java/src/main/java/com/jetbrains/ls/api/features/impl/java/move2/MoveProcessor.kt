@@ -83,8 +83,8 @@ class MoveProcessor(
         val listeners = elements.map { element -> transaction.getElementListener(element) }
         val result = MoveClassesOrPackagesUtil.moveElements(project, destination, elements)
         // only code references are retargeted to the moved elements
-        val fileOrDirectoryRenameUsages = usages.filter { usageInfo -> usageInfo is MoveRenameUsageInfo && usageInfo !is NonCodeUsageInfo }
-        CommonMoveUtil.retargetUsages(fileOrDirectoryRenameUsages.toTypedArray(), result.oldToNewElementsMapping())
+        val codeUsages = usages.filter { usageInfo -> usageInfo is MoveRenameUsageInfo && usageInfo !is NonCodeUsageInfo }
+        CommonMoveUtil.retargetUsages(codeUsages.toTypedArray(), result.oldToNewElementsMapping())
         // Each moved class gets its post-move finishing step only after its references have been
         // retargeted.
         result.movedElements().filterIsInstance<PsiClass>().forEach { psiClass -> MoveClassesOrPackagesUtil.finishMoveClass(psiClass) }
