@@ -73,21 +73,21 @@ internal class RocksDbBulkForwardIndex(
                         val oldHashedValue = oldEntries?.get(key)
                         if(oldHashedValue == null) {
                             // added key
-                            cb.accept(indexName, stableId, key.toByteArray(), newHashedValue.getStableId(), newHashedValue.getValueBytes())
+                            cb.accept(indexName, stableId, key.toByteArray(), newHashedValue.getValueHash(), newHashedValue.getValueBytes())
                             continue
                         }
                         // Buffer equality compares the hash prefix and the value bytes together,
                         // so a changed value is detected even when the hashes happen to collide.
                         if(oldHashedValue != newHashedValue) {
                             // modified mapping in the current file, notify about a removed value & added value for that key
-                            cb.accept(indexName, stableId, key.toByteArray(), oldHashedValue.getStableId(), null)
-                            cb.accept(indexName, stableId, key.toByteArray(), newHashedValue.getStableId(), newHashedValue.getValueBytes())
+                            cb.accept(indexName, stableId, key.toByteArray(), oldHashedValue.getValueHash(), null)
+                            cb.accept(indexName, stableId, key.toByteArray(), newHashedValue.getValueHash(), newHashedValue.getValueBytes())
                         }
                     }
                     // Keys present before but absent now are reported as removed.
                     oldEntries?.forEach { k, v ->
                         if (!newEntries.containsKey(k)) {
-                            cb.accept(indexName, stableId, k.toByteArray(), v.getStableId(), null)
+                            cb.accept(indexName, stableId, k.toByteArray(), v.getValueHash(), null)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer
  * Single allocation for the hashed forward map entry value:
  * [long.value-hash + serialized-value-bytes]
  */
-internal fun ByteBuffer.getStableId(): Long = getLong(0)
+internal fun ByteBuffer.getValueHash(): Long = getLong(0)
 
 /**
  * The first 8 bytes are the value hash, so the serialized value starts at offset 8.
