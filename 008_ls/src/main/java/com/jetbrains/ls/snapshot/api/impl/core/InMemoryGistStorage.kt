@@ -24,7 +24,7 @@ class InMemoryGistStorage private constructor(
 
   constructor() : this(
     AtomicReference(persistentHashMapOf()),
-    (CollectionFactory.createConcurrentWeakValueMap<String, GistImpl<*>>() as MutableMap<String, GistImpl<*>>) as ConcurrentMap<String, GistImpl<*>>
+    CollectionFactory.createConcurrentWeakValueMap<String, GistImpl<*>>()
   )
 
   fun invalidate(fileUrls: List<FileUrl>): InMemoryGistStorage {
@@ -122,8 +122,7 @@ class InMemoryGistStorage private constructor(
   companion object {
     private fun currentStorage(): InMemoryGistStorage {
       val gistStorage = AnalyzerContext.current.gistStorage
-      val storage = gistStorage as? InMemoryGistStorage ?: error("Expected ${InMemoryGistStorage::class.java.name}, but got ${gistStorage::class.java.name}")
-      return storage
+      return gistStorage as? InMemoryGistStorage ?: error("Expected ${InMemoryGistStorage::class.java.name}, but got ${gistStorage::class.java.name}")
     }
   }
 }
