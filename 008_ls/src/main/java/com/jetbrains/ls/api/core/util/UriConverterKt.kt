@@ -11,8 +11,8 @@ fun String.intellijUriToLspUri(): URI = URI(UriConverter.intellijUriToLspUri(thi
 
 fun Path.toLspUri(): URI {
   // Relative paths resolve against the working directory, and ".." segments stay as written.
-  val absoluteNormalizedPath = toAbsolutePath().toString()  // for now, I do not call normalize()
-  val uriString = UriConverter.localAbsolutePathToLspUri(absoluteNormalizedPath)
+  val absolutePath = toAbsolutePath().toString()  // for now, I do not call normalize()
+  val uriString = UriConverter.localAbsolutePathToLspUri(absolutePath)
   return URI(uriString)
 }
 

@@ -76,7 +76,7 @@ private class LSServerAnalysisLambda(
 
 
     initProgress("Loading workspace model from cache")
-    val workspaceModelCacheFile = indexDir.resolve("workspace-model.cache")
+    val workspaceModelCacheFile = indexDir.resolve(WORKSPACE_MODEL_CACHE_FILE_NAME)
     val update = workspace.state().let {
       prepareWorkspaceModelUpdate(analyzer = analyzer,
                                   projectId = projectId,

@@ -27,7 +27,7 @@ class FileIdMapping private constructor(
         require(this != REMOVED) { "removed" }
         require(this != NULL) { "null" }
         // Arithmetic shift drops the directory bit; an id of 5 stored as 11 or 10 reads back as 5.
-        return FileId.fromLong(info shr 1)
+        return FileId.fromLong(info shr FILE_ID_SHIFT)
       }
     val isDir: Boolean
       get() {
@@ -53,7 +53,7 @@ class FileIdMapping private constructor(
 
       fun fromFileId(fileId: FileId, isDirectory: Boolean): FileIdInfo {
         // Packs the directory flag into bit 0: id 5 as a directory gives 11, as a file gives 10.
-        return FileIdInfo((fileId.asLong shl FILE_ID_SHIFT) or (if (isDirectory) DIRECTORY_MASK.toLong() else 0L))
+        return FileIdInfo((fileId.asLong shl FILE_ID_SHIFT) or (if (isDirectory) DIRECTORY_MASK else 0L))
       }
     }
   }
