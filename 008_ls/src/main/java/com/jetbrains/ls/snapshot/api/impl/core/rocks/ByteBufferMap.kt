@@ -51,8 +51,7 @@ internal class ByteBufferMap private constructor(
         buffer.putInt(value.remaining())
         buffer.put(value.duplicate())
       }
-      val theBuffer = buffer.flip()
-      return ByteBufferMap(theBuffer)
+      return ByteBufferMap(buffer.flip())
     }
 
     fun fromBuffer(byteBuffer: ByteBuffer): ByteBufferMap {
@@ -81,8 +80,7 @@ internal class ByteBufferMap private constructor(
         if (key == currentKey) {
           val valueSize = keysAndValuesBlob.int
           // Returned value is a slice sharing storage with the map, not a copy.
-          val value = keysAndValuesBlob.readSlice(valueSize)
-          return value
+          return keysAndValuesBlob.readSlice(valueSize)
         }
       } else {
         keysAndValuesBlob.advance(currentKeySize)

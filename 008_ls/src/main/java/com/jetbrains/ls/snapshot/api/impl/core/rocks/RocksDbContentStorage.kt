@@ -79,21 +79,18 @@ class RocksDbContentStorage(val cf: ColumnFamilyHandle, val db: RocksDB) {
     private fun contentKey(fileId: FileId): ByteArray {
       // Key is 9 bytes: the prefix byte, then the file id as a big-endian Long, so all content
       // keys sort together and in id order.
-      val key = ByteBuffer.allocate(1 + 8).put(CONTENT_KEY_PREFIX).putLong(fileId.id).array()
-      return key
+      return ByteBuffer.allocate(1 + 8).put(CONTENT_KEY_PREFIX).putLong(fileId.id).array()
     }
 
     private fun metadataKey(fileId: FileId): ByteArray {
-      val key = ByteBuffer.allocate(1 + 8).put(METADATA_KEY_PREFIX).putLong(fileId.id).array()
-      return key
+      return ByteBuffer.allocate(1 + 8).put(METADATA_KEY_PREFIX).putLong(fileId.id).array()
     }
 
     private fun encodeMetadata(hash: Int, size: Int): ByteArray {
-      val metadata = ByteBuffer.allocate(CONTENT_METADATA_SIZE)
+      return ByteBuffer.allocate(CONTENT_METADATA_SIZE)
         .putInt(size)
         .putInt(hash)
         .array()
-      return metadata
     }
 
     /**

@@ -148,7 +148,7 @@ internal class RocksDbForwardIndex(
     if (stableId == FileId.ROOT) return emptyMap()
     val keySerializer = indexSerializers.keySerializer(indexName)
     val valueSerializer = indexSerializers.valueSerializer(indexName)
-    val result = buildMap<K, V> {
+    return buildMap<K, V> {
       db.newIterator(forwardCf, prefixReadOptions).use { iterator ->
         val seek = RocksFileKeyValue.fileIndexKeyPrefix(stableId, schemaId, ByteArray(0)) // byteArray is empty -> do seek to a minimal key given the rest of the prefix
         iterator.seek(seek)
@@ -168,7 +168,6 @@ internal class RocksDbForwardIndex(
         }
       }
     }
-    return result
   }
 
 }
