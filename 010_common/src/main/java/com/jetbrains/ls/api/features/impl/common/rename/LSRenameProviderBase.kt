@@ -21,6 +21,7 @@ import com.jetbrains.ls.api.features.impl.common.processors.doRefactoring
 import com.jetbrains.ls.api.features.language.LSLanguage
 import com.jetbrains.ls.api.features.rename.LSRenameProvider
 import com.jetbrains.ls.api.features.textEdits.TextEditsComputer
+import com.jetbrains.lsp.implementation.ErrorCodes
 import com.jetbrains.lsp.implementation.LspHandlerContext
 import com.jetbrains.lsp.implementation.throwLspError
 import com.jetbrains.lsp.protocol.FileRename
@@ -84,10 +85,9 @@ abstract class LSRenameProviderBase(override val supportedLanguages: Set<LSLangu
 
     val psiFile = file.findPsiFile(context.project) ?: return null
 
-    // Only the first target is renamed; no target fails the request with JSON-RPC InvalidParams
-    // (-32602).
+    // Only the first target is renamed; no target fails the request with JSON-RPC InvalidParams.
     val target = extractTargets(psiFile, offset).firstOrNull()
-      ?: throwLspError(renameRequestType, "This element cannot be renamed", Unit, -32602, null)
+      ?: throwLspError(renameRequestType, "This element cannot be renamed", Unit, ErrorCodes.InvalidParams, null)
 
     val refactoringContext: RefactoringContext = createContext(target, params.newName, psiFile)
     return createProcessor(refactoringContext)

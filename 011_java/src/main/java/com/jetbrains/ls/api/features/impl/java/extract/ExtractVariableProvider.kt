@@ -22,6 +22,7 @@ import com.jetbrains.ls.api.features.impl.common.extract.ExtractActionKind
 import com.jetbrains.ls.api.features.impl.common.extract.LSExtractMemberProviderBase
 import com.jetbrains.ls.api.features.impl.javaBase.LSJavaLanguage
 import com.jetbrains.ls.api.features.language.LSLanguage
+import com.jetbrains.lsp.implementation.ErrorCodes
 import com.jetbrains.lsp.implementation.throwLspError
 import com.jetbrains.lsp.protocol.Commands
 
@@ -102,8 +103,7 @@ object ExtractVariableProvider : LSExtractMemberProviderBase<FieldExtractionCont
       }
       is IntroduceVariableResult.Error -> {
         logger.error(result.message)
-        // -32603 is the JSON-RPC "internal error" code.
-        throwLspError(Commands.executeCommand, result.message ?: "Unknown error", Unit, -32603, null)
+        throwLspError(Commands.executeCommand, result.message ?: "Unknown error", Unit, ErrorCodes.InternalError, null)
       }
     }
   }

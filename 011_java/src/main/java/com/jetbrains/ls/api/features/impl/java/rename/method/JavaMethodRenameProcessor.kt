@@ -12,6 +12,7 @@ import com.intellij.refactoring.rename.PsiElementRenameHandler
 import com.intellij.refactoring.rename.RenameDialog
 import com.intellij.refactoring.rename.RenameJavaMethodProcessor
 import com.intellij.refactoring.rename.RenameRefactoringDialog
+import com.jetbrains.lsp.implementation.ErrorCodes
 import com.jetbrains.lsp.implementation.throwLspError
 import com.jetbrains.lsp.protocol.RenameRequestType
 
@@ -34,7 +35,7 @@ class JavaMethodRenameProcessor : RenameJavaMethodProcessor() {
         if (renameErrorMessage != null) {
           // A class that cannot be renamed fails the request with an invalid-params error rather
           // than falling back to renaming the method.
-          throwLspError(RenameRequestType, renameErrorMessage, Unit, -32602)
+          throwLspError(RenameRequestType, renameErrorMessage, Unit, ErrorCodes.InvalidParams)
         }
 
         return containingClass
