@@ -361,7 +361,7 @@ class AnalyzerApplication(
   }
 
   override fun getDelegateComponentManager(): ComponentManagerEx {
-    return AnalyzerContext.current.applicationComponentManager as ComponentManagerEx
+    return AnalyzerContext.current.applicationComponentManager
   }
 
   override fun isDisposed(): Boolean {

@@ -5,7 +5,6 @@ package com.jetbrains.analyzer.bootstrap
 import com.intellij.ide.plugins.IdeaPluginDescriptorImpl
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
-import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.extensions.PluginDescriptor
 import com.intellij.openapi.util.Disposer
 import com.intellij.serviceContainer.ComponentManagerImpl
@@ -58,7 +57,7 @@ suspend fun ComponentManagerImpl.build(
             serviceInterface: Class<A>,
             implementation: Class<I>,
         ) {
-            (this@build as ComponentManagerEx).registerService(
+            this@build.registerService(
                 serviceInterface = serviceInterface,
                 implementation = implementation,
                 pluginDescriptor = plugin,

@@ -4,7 +4,6 @@ import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.util.Key
-import com.intellij.openapi.util.UserDataHolderEx
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.testFramework.LightVirtualFile
 import com.intellij.util.containers.CollectionFactory
@@ -64,13 +63,12 @@ class AnalyzerDocumentCacheImpl private constructor(
     // Light files carry their document in user data instead of the shared maps, so invalidation
     // never affects them.
     if (file is LightVirtualFile) {
-      val holder = file as UserDataHolderEx
-      return holder.getUserData(DocumentUserDataKey) ?: run {
+      return file.getUserData(DocumentUserDataKey) ?: run {
         val document = create()
         document.putUserData(VirtualFileUserDataKey, file)
         // If another thread stored a document first, putUserDataIfAbsent returns that one and the
         // freshly created document is dropped.
-        holder.putUserDataIfAbsent(DocumentUserDataKey, document)
+        file.putUserDataIfAbsent(DocumentUserDataKey, document)
       }
     } else {
       // A file invalidated in this snapshot gets a new key, so a new document is created while

@@ -234,14 +234,13 @@ class AnalyzerFileManager(val project: Project, val cache: AnalyzerPsiCache) : F
         }
 
         val manager = PsiManager.getInstance(project)
-        val viewProvider = if (factory != null) {
+        return if (factory != null) {
             // `language` is null here when the file-type factory was chosen.
             factory.createFileViewProvider(vFile, language, manager, eventSystemEnabled)
         } else {
             // Fallback when neither factory exists: a single-root provider for the raw file type.
             SingleRootFileViewProvider(manager, vFile, eventSystemEnabled, fileType)
         }
-        return viewProvider
     }
 
 

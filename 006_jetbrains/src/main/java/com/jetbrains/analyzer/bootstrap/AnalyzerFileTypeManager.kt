@@ -39,7 +39,7 @@ class AnalyzerFileTypeManager : FileTypeManagerEx() {
 
     override fun getFileTypeByFile(file: VirtualFile): FileType {
         if (file is VirtualFileWithAssignedFileType) {
-            val assignedFileType = (file as VirtualFileWithAssignedFileType).getAssignedFileType()
+            val assignedFileType = file.getAssignedFileType()
             if (assignedFileType != null) {
                 return assignedFileType
             }
@@ -101,8 +101,7 @@ class AnalyzerFileTypeManager : FileTypeManagerEx() {
 
     override fun getKnownFileTypeOrAssociate(file: VirtualFile, project: Project): FileType {
         // Uses the type the file already resolves to and never creates an association.
-        val fileType = file.getFileType()
-        return fileType
+        return file.getFileType()
     }
 
     override fun fireBeforeFileTypesChanged() {

@@ -57,7 +57,7 @@ class AnalyzerProjectId : DelegatingComponentManagerEx, Project, ProjectEx {
      * Resolved on every call, so one instance serves whichever analyzer context is current.
      */
     override fun getDelegateComponentManager(): ComponentManagerEx =
-        AnalyzerContext.current.projectComponentManager as ComponentManagerEx
+        AnalyzerContext.current.projectComponentManager
 
     /**
      * User data is stored in the current context's manager, so values put in one context are not

@@ -15,7 +15,6 @@ import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.openapi.roots.FileIndexFacade
 import com.intellij.openapi.roots.ProjectFileIndex
 import com.intellij.openapi.roots.ProjectRootManager
-import com.intellij.openapi.roots.ex.ProjectRootManagerEx
 import com.intellij.openapi.roots.impl.DirectoryIndex
 import com.intellij.openapi.roots.impl.DirectoryIndexImpl
 import com.intellij.openapi.roots.impl.ProjectFileIndexFacade
@@ -61,11 +60,10 @@ import com.jetbrains.analyzer.api.VfsFileTree
 
 /**
  * Registered as the ProjectRootManager service in place of the bridge itself, so every lookup
- * resolves to the projectRootManager of whichever AnalyzerContext is current at call time; the
- * cast fails if that context holds a manager that is not a ProjectRootManagerEx.
+ * resolves to the projectRootManager of whichever AnalyzerContext is current at call time.
  */
 private val TheProjectRootManager: DelegatingProjectRootManager = DelegatingProjectRootManager {
-  AnalyzerContext.current.projectRootManager as ProjectRootManagerEx
+  AnalyzerContext.current.projectRootManager
 }
 
 @OptIn(Internal::class)
@@ -176,7 +174,7 @@ suspend fun buildWorkspaceModel(project: Project): WorkspaceModelSnapshot {
     WorkspaceModelSnapshot(
       entityStore = builder.toSnapshot(),
       virtualFileUrlManager = wm.virtualFileManager,
-      workspaceFileIndexData = wfi.indexData.let { if (it == EmptyWorkspaceFileIndexData.NOT_INITIALIZED) it else it },
+      workspaceFileIndexData = wfi.indexData,
       orderEntryGraph = null,
     )
   } finally {

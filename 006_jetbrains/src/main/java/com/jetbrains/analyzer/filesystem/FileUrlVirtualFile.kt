@@ -79,7 +79,7 @@ class FileUrlVirtualFile(private val originalFileUrl: FileUrl) : VirtualFile(), 
   }
 
   override fun getLength(): Long {
-    return fileTree.fileSize(fileUrl).toLong()
+    return fileTree.fileSize(fileUrl)
   }
 
   /**
