@@ -79,21 +79,21 @@ class InvertedIndex(val version: Int, val indexSerializers: IndexSerializers) {
       val fileId = fileUrl.asInt
       // A key lives in single while one file has it and moves to multi on the second file; it is
       // never in both.
-      val multified: IntOpenHashSet? = multi[keyHash]
+      val multiFileIds: IntOpenHashSet? = multi[keyHash]
       // Zero is the "no entry" value of single, so a file id of 0 can never be stored there as a
       // lone match.
-      val soloFileUrl = if (multified == null) single.remove(keyHash) else 0
-      if (multified != null) {
-        multified.add(fileId)
-      } else if (soloFileUrl == 0) {
+      val soloFileId = if (multiFileIds == null) single.remove(keyHash) else 0
+      if (multiFileIds != null) {
+        multiFileIds.add(fileId)
+      } else if (soloFileId == 0) {
         single.put(keyHash, fileId)
       } else {
         // Promotes the key to a set holding the previous lone file and the new one, having already
         // taken it out of single.
-        val trie = IntOpenHashSet(10)
-        trie.add(soloFileUrl)
-        trie.add(fileId)
-        multi.put(keyHash, trie)
+        val fileIds = IntOpenHashSet(10)
+        fileIds.add(soloFileId)
+        fileIds.add(fileId)
+        multi.put(keyHash, fileIds)
       }
     }
   }
@@ -155,18 +155,17 @@ class InvertedIndex(val version: Int, val indexSerializers: IndexSerializers) {
       @Suppress("UNCHECKED_CAST")
       val serializer = indexSerializers.keySerializer(indexName) as DataExternalizer<Any>
 
-      val subj = invMap
-      subj.lock.writeLock().withLock {
-        val kh = subj.invDataIfPresent(indexName) ?: return@withLock
+      invMap.lock.writeLock().withLock {
+        val invData = invMap.invDataIfPresent(indexName) ?: return@withLock
         for (key in mapping.keys) {
           // Keys must be non-null; a null key throws here.
           val hash = keyHash(indexName, serialize(serializer, key!!))
 
-          kh.single.remove(hash, fileUrl.asInt)
-          kh.multi[hash]?.let {
+          invData.single.remove(hash, fileUrl.asInt)
+          invData.multi[hash]?.let {
             it.remove(fileUrl.asInt)
             if (it.isEmpty()) {
-              kh.multi.remove(hash)
+              invData.multi.remove(hash)
             }
           }
         }
@@ -180,15 +179,14 @@ class InvertedIndex(val version: Int, val indexSerializers: IndexSerializers) {
   ) {
     val invMap = dataMaps[fileUrl.workerIndex()]
     for ((indexName, mapping) in indexes) {
-      val h = invMap
-      h.lock.writeLock().withLock {
-        val kh = h.invData(indexName)
+      invMap.lock.writeLock().withLock {
+        val invData = invMap.invData(indexName)
 
         @Suppress("UNCHECKED_CAST")
         val serializer = indexSerializers.keySerializer(indexName) as DataExternalizer<Any>
 
         for (key in mapping.keys) {
-          kh.add(fileUrl, keyHash(indexName, serialize(serializer, key!!)))
+          invData.add(fileUrl, keyHash(indexName, serialize(serializer, key!!)))
         }
       }
     }
@@ -221,11 +219,11 @@ class InvertedIndex(val version: Int, val indexSerializers: IndexSerializers) {
     // A file id is in one shard only, but every shard is read because any file may hold the key.
     for (invMap in dataMaps) {
       invMap.lock.readLock().withLock {
-        val kh = invMap.invDataIfPresent(name) ?: return@withLock
+        val invData = invMap.invDataIfPresent(name) ?: return@withLock
         // A nonzero single entry means the key has exactly one file, so multi is only consulted
         // otherwise.
-        kh.single[keyHash].takeIf { it != 0 }?.let { res.add(it) }
-          ?: kh.multi[keyHash]?.let { res.addAll(it) }
+        invData.single[keyHash].takeIf { it != 0 }?.let { res.add(it) }
+          ?: invData.multi[keyHash]?.let { res.addAll(it) }
       }
     }
     return IntArrayList(res)
@@ -235,9 +233,9 @@ class InvertedIndex(val version: Int, val indexSerializers: IndexSerializers) {
     val res = IntOpenHashSet()
     for (invMap in dataMaps) {
       invMap.lock.readLock().withLock {
-        val kh = invMap.invDataIfPresent(name) ?: return@withLock
-        res.addAll(kh.single.values)
-        for (trie in kh.multi.values) res.addAll(trie)
+        val invData = invMap.invDataIfPresent(name) ?: return@withLock
+        res.addAll(invData.single.values)
+        for (fileIds in invData.multi.values) res.addAll(fileIds)
       }
     }
     return IntArrayList(res)
