@@ -71,34 +71,34 @@ interface FileIndex {
             // Declaring Nothing as the return type narrows the interface's result type, which
             // Kotlin allows for overrides, since the call never returns.
             override fun <K : Any, V> fileMapping(indexName: IndexName<K, V>,  key: K, fileUrl: FileUrl): Nothing {
-                p()
+                unsupported()
             }
 
             override fun <K : Any> filesByKey(indexName: IndexName<K, *>,  key: K): Nothing {
-                p()
+                unsupported()
             }
 
             override fun <K : Any, V> mappingsByKey(indexName: IndexName<K, V>, key: K, filter: (FileUrl) -> Boolean): Nothing {
-                p()
+                unsupported()
             }
 
             // Keeps the interface's Sequence<V> return type where its siblings narrow to Nothing;
             // both compile, and the call throws either way.
             override fun <K : Any, V> valuesByKey(indexName: IndexName<K, V>, key: K, filter: (FileUrl) -> Boolean): Sequence<V> {
-                p()
+                unsupported()
             }
 
             override fun <K, V> listKeys(indexName: IndexName<K, V>): Nothing {
-                p()
+                unsupported()
             }
 
             override fun <K, V> getFileData(indexName: IndexName<K, V>, fileUrl: FileUrl): Nothing {
-                p()
+                unsupported()
             }
 
             // Shared by every override so all of them throw the same
             // UnsupportedOperationException.
-            private fun p(): Nothing {
+            private fun unsupported(): Nothing {
                 throw UnsupportedOperationException("index is not supposed to be used")
             }
         }

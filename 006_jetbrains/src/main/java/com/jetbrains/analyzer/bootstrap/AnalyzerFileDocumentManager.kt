@@ -24,8 +24,8 @@ public class AnalyzerFileDocumentManager(): FileDocumentManager() {
       val freeThreaded = file.getUserData(AbstractFileViewProvider.FREE_THREADED) == true
       // Documents of light files whose text contains a carriage return may keep that character in
       // write actions.
-      val acceptSlashRSlashRInWriteAction = file is LightVirtualFile && StringUtil.indexOf(text, '\r') >= 0
-      val documentEx = DocumentImpl(text, acceptSlashRSlashRInWriteAction, freeThreaded)
+      val acceptsSlashR = file is LightVirtualFile && StringUtil.indexOf(text, '\r') >= 0
+      val documentEx = DocumentImpl(text, acceptsSlashR, freeThreaded)
       // Starting at the file's stamp keeps the document and file stamps comparable until the first
       // edit.
       documentEx.setModificationStamp(file.modificationStamp)

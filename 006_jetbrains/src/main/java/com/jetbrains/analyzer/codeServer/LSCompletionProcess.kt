@@ -187,14 +187,14 @@ private fun prepareCompletionParameters(initializationContext: CompletionInitial
                                         project: Project) {
   // Order matters: the identifier is inserted, all documents are committed so the PSI sees it, and
   // then offsets are mapped into an injected fragment if one exists.
-  val offsetInstance =
+  val offsetsUpdate =
     CompletionInitializationUtil.insertDummyIdentifier(initializationContext, process)
 
-  val ensureUpdatedAndGetNewOffsets: OffsetsInFile = offsetInstance.ensureUpdatedAndGetNewOffsets()
+  val hostCopyOffsets: OffsetsInFile = offsetsUpdate.ensureUpdatedAndGetNewOffsets()
   PsiDocumentManager.getInstance(project).commitAllDocuments()
-  val hostOffsets: OffsetsInFile =
-    CompletionInitializationUtil.toInjectedIfAny(initializationContext.file, ensureUpdatedAndGetNewOffsets)
-  val parameters = CompletionInitializationUtil.createCompletionParameters(initializationContext, process, hostOffsets)
+  val finalOffsets: OffsetsInFile =
+    CompletionInitializationUtil.toInjectedIfAny(initializationContext.file, hostCopyOffsets)
+  val parameters = CompletionInitializationUtil.createCompletionParameters(initializationContext, process, finalOffsets)
   parameters.isTestingMode = true
   process.setParameters(parameters)
 }
