@@ -36,7 +36,7 @@ internal interface IndexUpdater {
 
         fun new(
             fileSystems: AnalyzerFileSystems,
-            indexIndexWriter: IndexWriter,
+            indexWriter: IndexWriter,
             contentWriter: ContentWriter,
             contentMetaReader: ContentMetaReader,
             invalidatedFilesBuilder: InvalidatedFilesCollector,
@@ -51,7 +51,7 @@ internal interface IndexUpdater {
                         // A file missing from the file systems gets empty index mappings and its
                         // stored content dropped, and is reported as invalidated.
                         if (virtualFile == null) {
-                            indexIndexWriter.update(stableId, FileMappings.empty, newFile)
+                            indexWriter.update(stableId, FileMappings.empty, newFile)
                             contentWriter.removeContent(stableId)
                             invalidatedFilesBuilder.invalidated(file)
                         } else {
@@ -68,7 +68,7 @@ internal interface IndexUpdater {
                                 // Non-indexable files still have their content stored and
                                 // invalidated, but their index entries are left untouched.
                                 if (meta?.value is WorkspaceIndexableFileTree.IndexableInfo.Indexable) {
-                                    indexIndexWriter.update(stableId, mapFile(indexerContext.indexConfiguration, fileContent, fileContent.file.isDirectory), newFile)
+                                    indexWriter.update(stableId, mapFile(indexerContext.indexConfiguration, fileContent, fileContent.file.isDirectory), newFile)
                                 }
                                 contentWriter.storeContent(stableId, bytes, bytesHash)
                                 invalidatedFilesBuilder.invalidated(file)
@@ -105,7 +105,7 @@ internal interface IndexUpdater {
                     contentWriter.removeContent(stableId)
                     // newFile defaults to false here, so the existing entries are overwritten with
                     // empty mappings.
-                    indexIndexWriter.update(stableId, FileMappings.empty)
+                    indexWriter.update(stableId, FileMappings.empty)
                 }
 
                 override fun updateDir(stableId: FileId, file: FileUrl, meta: IndexableFileTree.Meta?, newFile: Boolean) {
@@ -118,7 +118,7 @@ internal interface IndexUpdater {
                             // null.
                             val sourceRoot = (meta?.value as? WorkspaceIndexableFileTree.IndexableInfo.Indexable)?.sourceRootUrl
                             val content = AnalyzerDirectoryFileContent(sourceRoot, IndexedFileImpl(virtualFile, null))
-                            indexIndexWriter.update(stableId, mapFile(indexerContext.indexConfiguration, content, content.file.isDirectory), newFile)
+                            indexWriter.update(stableId, mapFile(indexerContext.indexConfiguration, content, content.file.isDirectory), newFile)
                         }
                     }.onFailure {
                         when (it) {

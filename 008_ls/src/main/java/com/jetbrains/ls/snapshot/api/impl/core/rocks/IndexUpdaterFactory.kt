@@ -10,7 +10,7 @@ import com.jetbrains.analyzer.bootstrap.AnalyzerContext
 internal interface IndexUpdaterFactory {
   fun create(
     fileSystems: AnalyzerFileSystems,
-    indexIndexWriter: IndexWriter,
+    indexWriter: IndexWriter,
     contentWriter: ContentWriter,
     contentMetaReader: ContentMetaReader,
     invalidatedFilesBuilder: (FileUrl) -> Unit,

@@ -107,14 +107,14 @@ internal fun refreshWorker(
 
 private fun createIndexUpdater(
   fileSystems: AnalyzerFileSystems,
-  indexIndexWriter: IndexWriter,
+  indexWriter: IndexWriter,
   contentWriter: ContentWriter,
   contentMetaReader: ContentMetaReader,
   collectInvalidatedFile: (FileUrl) -> Unit,
   indexerContext: AnalyzerContext,
   urlMapping: FileUrlMapping,
 ): IndexUpdater =
-  IndexUpdater.new(fileSystems, indexIndexWriter, contentWriter, contentMetaReader, object : IndexUpdater.Companion.InvalidatedFilesCollector {
+  IndexUpdater.new(fileSystems, indexWriter, contentWriter, contentMetaReader, object : IndexUpdater.Companion.InvalidatedFilesCollector {
     override fun invalidated(file: FileUrl) {
       collectInvalidatedFile(file)
     }
@@ -123,13 +123,13 @@ private fun createIndexUpdater(
 internal val defaultIndexUpdaterFactory: IndexUpdaterFactory = object : IndexUpdaterFactory {
   override fun create(
     fileSystems: AnalyzerFileSystems,
-    indexIndexWriter: IndexWriter,
+    indexWriter: IndexWriter,
     contentWriter: ContentWriter,
     contentMetaReader: ContentMetaReader,
     collectInvalidatedFile: (FileUrl) -> Unit,
     indexerContext: AnalyzerContext,
     urlMapping: FileUrlMapping,
   ): IndexUpdater =
-    createIndexUpdater(fileSystems, indexIndexWriter, contentWriter, contentMetaReader, collectInvalidatedFile, indexerContext, urlMapping)
+    createIndexUpdater(fileSystems, indexWriter, contentWriter, contentMetaReader, collectInvalidatedFile, indexerContext, urlMapping)
 }
 private val LOG: Logger = Logger.getInstance(MethodHandles.lookup().lookupClass())

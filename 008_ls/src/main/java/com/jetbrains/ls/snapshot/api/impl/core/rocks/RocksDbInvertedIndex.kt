@@ -86,17 +86,17 @@ class RocksDbInvertedIndex(
     val keySerializer = indexSerializers.keySerializer(indexName)
     val keyHash = fnv1a64(serialize(keySerializer, key))
     val buffer = ByteBuffer.allocate(RocksKeyValueFile.SIZE)
-    db.newIterator(invertedCf, prefixReadOptions).use { read ->
+    db.newIterator(invertedCf, prefixReadOptions).use { iterator ->
       val prefix = RocksKeyValueFile.indexKeyPrefix(indexId, keyHash)
-      read.seek(prefix)
-      while (read.isValid) {
-        read.key(buffer)
+      iterator.seek(prefix)
+      while (iterator.isValid) {
+        iterator.key(buffer)
         val key = RocksKeyValueFile(buffer)
         // Entries are ordered by indexId then keyHash, so the first entry outside the prefix ends
         // the match.
         if (key.indexId != indexId || key.keyHash() != keyHash) break
         result.add(key.stableId().asLong)
-        read.next()
+        iterator.next()
       }
     }
 
@@ -117,11 +117,11 @@ class RocksDbInvertedIndex(
     val keySerializer = indexSerializers.keySerializer(indexName)
     val keyHash = fnv1a64(serialize(keySerializer, key))
     val buffer = ByteBuffer.allocate(RocksKeyValueFile.SIZE)
-    db.newIterator(invertedCf, prefixReadOptions).use { read ->
+    db.newIterator(invertedCf, prefixReadOptions).use { iterator ->
       val prefix = RocksKeyValueFile.indexKeyPrefix(indexId, keyHash)
-      read.seek(prefix)
-      while (read.isValid) {
-        read.key(buffer)
+      iterator.seek(prefix)
+      while (iterator.isValid) {
+        iterator.key(buffer)
         val key = RocksKeyValueFile(buffer)
         if (key.indexId != indexId || key.keyHash() != keyHash) break
         val fileUrl = fileUrlMapping.fileUrlOrNull(key.stableId())
@@ -133,9 +133,9 @@ class RocksDbInvertedIndex(
             val skip = key.skipValueHash()
             // The seek target ends with a flag byte of 1, which sorts after every entry's flag of
             // 0, so iteration goes on at the next value hash.
-            read.seek(skip.array())
+            iterator.seek(skip.array())
           }
-          else -> read.next()
+          else -> iterator.next()
         }
       }
     }
