@@ -22,7 +22,7 @@ private class LSServerDidClose(
 ) {
   suspend operator fun invoke(scope: CoroutineScope, state: TransientState): Pair<TransientState, WriteBatch?> {
     // The open text is read before the document is removed; it is null when the file was never
-    // opened, and didCloseBlock receives that null.
+    // opened, and didCloseLambda receives that null.
     val text = state.documents.textByFileUrl[fileUrl]?.view()?.charSequence()
     val transientState = withInvalidationContext(analyzer, workspace, writePluginSet, projectId, state, didCloseLambda(text, state, invalidated, fileUrl))
     // Removal happens after the invalidation pass, so that pass still sees the open document. No
