@@ -210,7 +210,7 @@ private fun computeCompletions(file: PsiFile, position: Position): CompletionLis
     // falls back to prefixStart.
     val commonRangeStartOffset = editsWithMeta.minOfOrNull { document.offsetByPosition(it.edits.main.range.start) } ?: prefixStart
     val commonRangeStart = document.positionByOffset(commonRangeStartOffset)
-    val finalizedEdits = editsWithMeta.map { (index, item, edits, lspCommand, labelSuffixFromApply) ->
+    editsWithMeta.map { (index, item, edits, lspCommand, labelSuffixFromApply) ->
       val presentation = item.presentation()
       // When the presented text starts with the lookup string, the label is the lookup string
       // and the rest of the presented text goes into the label details.
@@ -237,7 +237,6 @@ private fun computeCompletions(file: PsiFile, position: Position): CompletionLis
         filterText = resolveLookupText(document, prefixStart, item, edit),
       )
     }
-    finalizedEdits
   }
   StubTextInconsistencyException.checkStubTextConsistency(file)
   // Marked incomplete when fewer items were sent than candidates were found, so the client asks
