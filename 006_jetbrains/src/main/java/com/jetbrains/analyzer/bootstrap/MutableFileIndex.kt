@@ -54,7 +54,7 @@ internal class MutableFileIndex(
                     val updates = LinkedHashMap<FileUrl, FileMappings>()
 
                     for ((fileUrl, update) in pending) {
-                        val index = when (update) {
+                        val mappings = when (update) {
                             is PendingUpdate.Doc -> {
                                 // Indexes the in-memory document text, so unsaved edits are
                                 // visible to queries.
@@ -79,7 +79,7 @@ internal class MutableFileIndex(
                             }
                         }
 
-                        updates[fileUrl] = index
+                        updates[fileUrl] = mappings
                     }
                     // Clearing only after the update means that if mapping throws, the pending
                     // changes stay queued for the next query.

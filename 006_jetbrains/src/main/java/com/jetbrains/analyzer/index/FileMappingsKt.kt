@@ -9,7 +9,6 @@ import com.intellij.psi.stubs.StubTreeBuilder
 import com.intellij.util.containers.HashingStrategy
 import com.intellij.util.indexing.FileBasedIndexExtension
 import com.intellij.util.indexing.FileContent
-import com.intellij.util.indexing.IndexedFile
 import com.jetbrains.analyzer.api.IndexName
 
 /**
@@ -43,7 +42,7 @@ fun mapFile(
             }
         } else {
             // Files without a stub builder skip stub data but still get file-based indexes below.
-            val stubTreeBuilderType = StubTreeBuilder.getStubBuilderType((fileContent as IndexedFile), true)
+            val stubTreeBuilderType = StubTreeBuilder.getStubBuilderType(fileContent, true)
             if (stubTreeBuilderType != null) {
                 val fileStub = StubTreeBuilder.buildStubTree(fileContent, stubTreeBuilderType)
                 if (fileStub != null) {

@@ -37,7 +37,6 @@ internal class IndexingState private constructor(
   }
 
   fun invalidate(refreshTask: RefreshTask, storageBackend: Workspace): IndexingState {
-    val currentEpoch = currentEpoch
     if (LOG.isTraceEnabled) {
       LOG.trace("invalidating: $refreshTask, current epoch: ${currentEpoch.toString()}")
     }

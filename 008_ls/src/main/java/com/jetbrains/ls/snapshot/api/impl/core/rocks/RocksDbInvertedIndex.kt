@@ -148,7 +148,7 @@ class RocksDbInvertedIndex(
     val indexId = schema.idOf(indexName)
     if (indexId == -1) return listOf()
 
-    val loader = indexSerializers.keySerializer(indexName)
+    val keySerializer = indexSerializers.keySerializer(indexName)
     val prefix = RocksInvertedIndexKey.indexPrefix(indexId)
 
     return buildList {
@@ -161,7 +161,7 @@ class RocksDbInvertedIndex(
           // the scan.
           if (key.indexId != indexId)
             break
-          add(loader.deserialize(key.keyBytes))
+          add(keySerializer.deserialize(key.keyBytes))
           iterator.next()
         }
       }
