@@ -98,9 +98,9 @@ fun main(args: Array<String>) {
   FileWatcher.initLibrary(Path.of(System.getProperty("filewatcher.lib.dir") ?: error("Set -Dfilewatcher.lib.dir to the native file-watcher library's folder")))
   // RocksDB's native library comes from its jar; once loaded, the loads from the lib folder are skipped.
   RocksDB.loadLibrary()
-  val logFile = FileLoggerConfiguration(launchConfig.logDir)
+  val fileLoggerConfiguration = FileLoggerConfiguration(launchConfig.logDir)
   val diogen = diogenReporter(launchConfig.dataSharingLevel)
-  initServerLogger(writeToStdout = false, LogLevel.INFO, logFile, diogenReporter = diogen)
+  initServerLogger(writeToStdout = false, LogLevel.INFO, fileLoggerConfiguration, diogenReporter = diogen)
   val config = serverConfiguration()
   val updates = updateChecker(launchConfig.systemDir.resolve("update-check.json"))
   runBlocking {
@@ -109,7 +109,7 @@ fun main(args: Array<String>) {
         updates.use { updateChecker ->
           withAnalyzer(isUnitTestMode = false) { analyzer ->
             serve(launchConfig.protocol, stdout) { connection ->
-              serveLsp(connection, connectionHandlers(analyzer, config, launchConfig, logFile.loggerFilePath, fus, updateChecker))
+              serveLsp(connection, connectionHandlers(analyzer, config, launchConfig, fileLoggerConfiguration.loggerFilePath, fus, updateChecker))
             }
           }
         }

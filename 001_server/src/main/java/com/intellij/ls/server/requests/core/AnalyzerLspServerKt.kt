@@ -157,14 +157,14 @@ fun analyzerLspServer(
   launchConfig: ServerLaunchConfig,
   initializeParams: InitializeParams,
   lspClient: LspClient,
-  fileLoggerConfiguration: Path,
+  logFile: Path,
   fusLogger: FusLogger,
   updateChecker: UpdateChecker,
 ): Resource<AnalyzerLspServer> = resource { cc ->
   lspClient.sendRunConfigurationInfoToClient(launchConfig)
 
   lspClient.sendSystemInfoToClient()
-  lspClient.sendLogFilePathToClient(fileLoggerConfiguration)
+  lspClient.sendLogFilePathToClient(logFile)
 
   val clientInfoString: String = initializeParams.clientInfo?.toString() ?: "unknown"
 
@@ -265,18 +265,18 @@ fun lsServerConfig(
   config: LSConfiguration,
 ): LSServerConfig {
   val analysisPlugins = MainImpl.analysisPluginSet(config)
-  // Each call builds a separate set, so the three analysis plugin sets do not share instances.
-  // Note that the constructor receives them in the order first, second, debugger, third.
-  val secondAnalysisPlugins = MainImpl.analysisPluginSet(config)
-  val thirdAnalysisPlugins = MainImpl.analysisPluginSet(config)
+  // Each call builds a separate set, so the analysis, write and indexing plugin sets do not share
+  // instances.
+  val writePlugins = MainImpl.analysisPluginSet(config)
+  val indexingPlugins = MainImpl.analysisPluginSet(config)
   val debuggerPlugins = MainImpl.debuggerPluginSet(config)
   val workspaceComponents = MainImpl.workspaceComponents(config)
   return LSServerConfig(
     initializeParams,
     analysisPlugins,
-    secondAnalysisPlugins,
+    writePlugins,
     debuggerPlugins,
-    thirdAnalysisPlugins,
+    indexingPlugins,
     workspaceComponents,
     LSConfigurationData.decode(
       initializeParams.initializationOptions,
