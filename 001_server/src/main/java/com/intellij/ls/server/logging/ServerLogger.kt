@@ -72,10 +72,10 @@ internal class ServerLogger(
     if (!isLevelLoggable(level)) return
     // The record is formatted only if stdout printing reads it. NONE is enough because the value
     // never leaves this call.
-    val s by lazy(LazyThreadSafetyMode.NONE) { formatRecord(this, level, message, throwable, details) }
+    val formatted by lazy(LazyThreadSafetyMode.NONE) { formatRecord(this, level, message, throwable, details) }
 
     if (writeToStdOut) {
-      println(s)
+      println(formatted)
     }
 
     if (writeToFile) {
@@ -103,9 +103,9 @@ internal class ServerLogger(
   private fun formatRecord(
     logger: ServerLogger,
     level: LogLevel,
-    s: String?,
+    message: String?,
     e: Throwable?,
-    ss: Array<out String?>,
+    details: Array<out String?>,
   ): String {
     val builder = StringBuilder()
     val currentTimeMillis = System.currentTimeMillis()
@@ -139,7 +139,7 @@ internal class ServerLogger(
     builder.append(IdeaLogRecordFormatter.smartAbbreviate(logger.category))
     builder.append(" - ")
     // A null message is appended as the text "null".
-    builder.append(s)
+    builder.append(message)
 
     if (e != null) {
       builder.appendLine()
@@ -157,8 +157,8 @@ internal class ServerLogger(
       }
     }
     // Details come last, after any stack trace, e.g. ["a", "b"] appends " a, b".
-    if (ss.isNotEmpty()) {
-      builder.append(" ").append(ss.joinToString(", "))
+    if (details.isNotEmpty()) {
+      builder.append(" ").append(details.joinToString(", "))
     }
     return builder.toString()
   }
