@@ -27,7 +27,7 @@ internal class BufferingDiogenReporter(private val sanitize: Boolean) : DiogenRe
 
   private val reportAttributes = ReportAttributes(sanitize)
 
-  private val recentlySent = RecentHashes(256)
+  private val recentlySent = RecentHashes(DEDUP_CAPACITY)
 
   // Monitoring of dropped reports
   private val droppedReports = AtomicInteger()
@@ -36,7 +36,7 @@ internal class BufferingDiogenReporter(private val sanitize: Boolean) : DiogenRe
   @Volatile
   var pluginSet: PluginSet? = null
 
-  private val channel = Channel<ErrorReport>(256, BufferOverflow.DROP_OLDEST) { unsentReport ->
+  private val channel = Channel<ErrorReport>(CHANNEL_CAPACITY, BufferOverflow.DROP_OLDEST) { unsentReport ->
     onReportDropped(unsentReport)
   }
 

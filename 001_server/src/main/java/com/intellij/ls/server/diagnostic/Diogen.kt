@@ -17,8 +17,8 @@ import kotlin.time.Duration.Companion.seconds
 private const val ENDPOINT_PROPERTY = "ea.diagnostic.endpoint"
 private const val JETBRAINS_HOST_SUFFIX = ".vendor.example"
 private const val DEFAULT_ENDPOINT = "https://ea-report.vendor.example/trackerRpc/idea/createScr"
-private const val CHANNEL_CAPACITY = 256
-private const val DEDUP_CAPACITY = 256
+internal const val CHANNEL_CAPACITY = 256
+internal const val DEDUP_CAPACITY = 256
 
 internal val FLUSH_TIMEOUT = 5.seconds
 internal val REQUEST_TIMEOUT = java.time.Duration.ofMinutes(2)

@@ -71,11 +71,11 @@ internal fun fusLogger(fusDir: Path, level: DataSharingLevel, region: Region = R
   }
 }
 
-private const val RECORDER_CODE = "ISS"
-private const val RECORDER_VERSION = 1
-private const val GROUP_ID = "lsp"
-private const val GROUP_VERSION = 1
-private const val MACHINE_ID_KEY = "machine_id"
+internal const val RECORDER_CODE = "ISS"
+internal const val RECORDER_VERSION = 1
+internal const val GROUP_ID = "lsp"
+internal const val GROUP_VERSION = 1
+internal const val MACHINE_ID_KEY = "machine_id"
 
 private val SEND_INTERVAL = 10.minutes
 
@@ -135,7 +135,7 @@ private fun createClient(scope: CoroutineScope, fusDir: Path, sendingEnabled: Bo
       systemLogGroupId = "${RECORDER_CODE.lowercase()}.event.log"
       // Must match the device key used when building events, so the machine id is sent without
       // being anonymized again.
-      skipAnonymizationIds = setOf("machine_id")
+      skipAnonymizationIds = setOf(MACHINE_ID_KEY)
       // Events are queued persistently, so unsent events can still be sent after a restart.
       usePersistentQueue = true
       dispatcherDefaultDelay = SEND_INTERVAL

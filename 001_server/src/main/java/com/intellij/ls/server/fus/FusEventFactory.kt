@@ -35,14 +35,14 @@ object FusEventFactory {
    * The event carries a single field; the map is mutable so later steps can add fields to it.
    */
   fun buildEvent(eventId: String, fieldName: String, fieldValue: String): LogEvent = LogEvent(
-    recorder = FusRecorder("ISS", 1),
+    recorder = FusRecorder(RECORDER_CODE, RECORDER_VERSION),
     productCode = ApplicationInfoImpl.getShadowInstance().build.productCode,
-    devices = mapOf("machine_id" to machineId),
+    devices = mapOf(MACHINE_ID_KEY to machineId),
     internal = IS_INTERNAL,
     eventTime = System.currentTimeMillis(),
     product = BuildNumber.currentVersion().asStringWithoutProductCodeAndSnapshot(),
     session = sessionId,
-    group = LogEventGroup("lsp", 1, false),
+    group = LogEventGroup(GROUP_ID, GROUP_VERSION, false),
     bucket = bucket,
     event = LogEventAction(eventId, mutableMapOf(fieldName to fieldValue)),
     system = (LogEventSystemData(systemEventId.getAndIncrement().toString()).toMap() ?: emptyMap())
