@@ -48,8 +48,8 @@ class BazelRepoMappingServiceImpl(
      * dropCanonicalPathCache clears it after other entity changes.
      */
     val canonicalPathLazy = SynchronizedClearableLazy<Map<String, Path>> {
-        val source = entityAccessor.get()
-        source.canonicalRepoNameToPath.mapValues { Path.of(it.value) }
+        val entity = entityAccessor.get()
+        entity.canonicalRepoNameToPath.mapValues { Path.of(it.value) }
     }
 
     override var canonicalRepoNameToPath: Map<String, Path>

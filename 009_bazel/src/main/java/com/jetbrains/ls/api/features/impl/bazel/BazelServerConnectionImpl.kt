@@ -62,12 +62,12 @@ class BazelServerConnectionImpl(val project: Project) : BazelServerConnection {
       project.service<WorkspaceContextProvider>().computeWorkspaceContext(project, bazelExecutable)
 
     val bazelInfoResolver = BazelInfoResolver(rootPath)
-    val processLauncher = BazelProcessLauncherProvider.getInstance()
+    val processLauncherProvider = BazelProcessLauncherProvider.getInstance()
     val environment = BazelEnvironmentService.getInstance(project).getEnvironment()
-    val env = processLauncher.createBazelProcessLauncher(rootPath, environment)
+    val processLauncher = processLauncherProvider.createBazelProcessLauncher(rootPath, environment)
     val progressTracker = project.service<ImportProgressTracker>()
     val taskEventsHandler = ProgressTaskEventsHandler(progressTracker)
-    val bazelRunner = BazelRunner(taskEventsHandler, rootPath, env)
+    val bazelRunner = BazelRunner(taskEventsHandler, rootPath, processLauncher)
     // Resolving Bazel info runs Bazel itself, so the runner and its event handler must exist
     // first.
     val bazelInfo = bazelInfoResolver.resolveBazelInfo(bazelRunner, workspaceContext)

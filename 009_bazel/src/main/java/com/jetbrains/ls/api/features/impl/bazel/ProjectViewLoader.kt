@@ -9,19 +9,19 @@ import java.nio.file.Path
  */
 internal class ProjectViewLoader(
     private val path: Path?,
-    private val state: ProjectViewServiceImpl
+    private val service: ProjectViewServiceImpl
 ) {
     private companion object {
         private fun loadProjectView(
             path: Path?,
-            state: ProjectViewServiceImpl
+            service: ProjectViewServiceImpl
         ): ProjectView {
             // With no path the template project view is used; an existing path that fails to parse
             // throws instead of falling back to the template.
             return if (path != null) {
-                parseProjectViewFile(state, path) ?: error("failed to parse project view file $path")
+                parseProjectViewFile(service, path) ?: error("failed to parse project view file $path")
             } else {
-                ProjectViewServiceImpl.templateProjectViewOf(state)
+                ProjectViewServiceImpl.templateProjectViewOf(service)
             }
         }
     }
@@ -30,6 +30,6 @@ internal class ProjectViewLoader(
      * Parsing runs inside a read action.
      */
     suspend fun load(): ProjectView = readAction {
-        loadProjectView(path, state)
+        loadProjectView(path, service)
     }
 }

@@ -7,9 +7,9 @@ import java.nio.file.Path
  * The project view in the file at [path], or null when its text is not a project view. A file that
  * cannot be read throws.
  */
-internal fun parseProjectViewFile(state: ProjectViewServiceImpl, path: Path): ProjectView? =
+internal fun parseProjectViewFile(service: ProjectViewServiceImpl, path: Path): ProjectView? =
     try {
-        ProjectViewServiceImpl.readProjectViewOf(state, path)
+        ProjectViewServiceImpl.readProjectViewOf(service, path)
     } catch (e: IllegalArgumentException) {
         null
     }

@@ -100,8 +100,8 @@ class ProjectViewServiceImpl(private val project: Project) : ProjectViewService 
 
     val projectViewFileNames get() = PROJECT_VIEW_FILE_NAMES
 
-    internal fun templateProjectViewOf(state: ProjectViewServiceImpl): ProjectView = state.createTemplateProjectView()
+    internal fun templateProjectViewOf(service: ProjectViewServiceImpl): ProjectView = service.createTemplateProjectView()
 
-    internal fun readProjectViewOf(state: ProjectViewServiceImpl, path: Path): ProjectView? = state.readProjectView(path)
+    internal fun readProjectViewOf(service: ProjectViewServiceImpl, path: Path): ProjectView? = service.readProjectView(path)
   }
 }

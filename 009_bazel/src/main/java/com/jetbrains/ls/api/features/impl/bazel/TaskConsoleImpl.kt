@@ -56,8 +56,8 @@ internal class TaskConsoleImpl(
         synchronized(lock) {
             // Only a subtask that was actually started logs its finishing message; repeated or
             // unknown ids are ignored.
-            val removedId = activeTasks.remove(subtaskId)
-            if (removedId) {
+            val removed = activeTasks.remove(subtaskId)
+            if (removed) {
                 // A null message is logged as "<empty>".
                 addMessage(subtaskId, message ?: "<empty>")
             }

@@ -72,13 +72,13 @@ class WorkspaceImporter2(private val project: Project) {
 
         val repoMapping = workspace.repoMapping
 
-        val optimizeJvmPackagePrefixes = DefaultJvmPackagePrefixCalculator(
+        val jvmPackagePrefixCalculator = DefaultJvmPackagePrefixCalculator(
             SourceRootOptimizationMode.createFromProject(project)
         )
 
         // Package prefixes are calculated before the context is built, because the same calculator
         // instance is handed to ImportContext and used while writing entities.
-        optimizeJvmPackagePrefixes.calculate(workspace.targets)
+        jvmPackagePrefixCalculator.calculate(workspace.targets)
 
         val workspaceSnapshot = WorkspaceSnapshotBuilder.build(
             project,
@@ -96,7 +96,7 @@ class WorkspaceImporter2(private val project: Project) {
             defaultJdkName = jdkName,
             ProjectViewGlobSet(workspacePath, project.projectView().testSources),
             ignoredPaths = emptySet(),
-            jvmPackagePrefixCalculator = optimizeJvmPackagePrefixes,
+            jvmPackagePrefixCalculator = jvmPackagePrefixCalculator,
             fileToTarget = workspaceSnapshot.fileToTarget,
             virtualFileUrlManager = virtualFileUrlManager,
             importIjars = project.projectView().importIjars,
@@ -143,8 +143,8 @@ class WorkspaceImporter2(private val project: Project) {
         for (module in moduleEntities) {
             // Modules without a Bazel extension or label are not built from a target and keep
             // their dependencies untouched.
-            val fileOwnership = module.bazelModuleExtension ?: continue
-            val label = fileOwnership.label?.toLabel() ?: continue
+            val bazelModule = module.bazelModuleExtension ?: continue
+            val label = bazelModule.label?.toLabel() ?: continue
 
             // Labels are compared as strings, so both sides must render identically for a module
             // to receive its SDK.
@@ -192,18 +192,18 @@ class WorkspaceImporter2(private val project: Project) {
      * The SDK is referenced by name and the simple Java SDK type, matching the entity created in
      * createJdkSdkEntities.
      */
-    private fun addSdkDependency(s: String, it: ModuleEntityBuilder) {
-        it.dependencies.add(
+    private fun addSdkDependency(jdkName: String, module: ModuleEntityBuilder) {
+        module.dependencies.add(
           SdkDependency(
             SdkId(
-              name = s,
+              name = jdkName,
               type = SimpleJavaSdkType.getInstance().name,
             )
           )
         )
     }
 
-    private fun setSdkHomePath(javaHome: Path, it: SdkEntityBuilder) {
-        it.homePath = WorkspaceModel.getInstance(project).getVirtualFileUrlManager().getOrCreateFromUrl(javaHome.toUri().toString())
+    private fun setSdkHomePath(javaHome: Path, sdk: SdkEntityBuilder) {
+        sdk.homePath = WorkspaceModel.getInstance(project).getVirtualFileUrlManager().getOrCreateFromUrl(javaHome.toUri().toString())
     }
 }

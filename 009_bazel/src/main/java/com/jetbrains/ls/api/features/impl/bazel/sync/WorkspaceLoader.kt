@@ -10,18 +10,18 @@ import kotlinx.coroutines.Job
 internal class WorkspaceLoader(
   private val project: Project,
   private val storage: MutableEntityStorage,
-  private val settings: BazelWorkspaceLoadResult,
-  private val resolver: BazelProjectContextServiceImpl,
+  private val loadResult: BazelWorkspaceLoadResult,
+  private val projectContext: BazelProjectContextServiceImpl,
   private val job: Job,
 ) {
   suspend fun load(): ImportStatus {
     val importer = BazelWorkspaceImporter(project)
 
-    val status = importer.importWorkspace(storage, settings.shouldReload())
-    // Only a failed import clears the resolver's Bazel-project flag. Other statuses leave it as it
+    val status = importer.importWorkspace(storage, loadResult.shouldReload())
+    // Only a failed import clears the project context's Bazel-project flag. Other statuses leave it as it
     // was.
     if (status == ImportStatus.FAILURE) {
-      resolver.isBazelProject = false
+      projectContext.isBazelProject = false
     }
     // The job is cancelled after every import, whatever the status, once the result is known.
     job.cancel()
