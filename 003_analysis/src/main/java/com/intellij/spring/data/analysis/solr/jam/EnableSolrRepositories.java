@@ -60,8 +60,8 @@ public final class EnableSolrRepositories extends SpringJamComponentScanArchetyp
 
   @Override
   @NotNull
-  protected Set<CommonSpringBean> getScannedBeans(final @NotNull Module module, final boolean classesFromExternalLibraries) {
+  protected Set<CommonSpringBean> getScannedBeans(final @NotNull Module module, final boolean includeTests) {
     return SpringJamUtils.getInstance().filterComponentScannedStereotypes(module, this, RepositoriesSearchUtil.getAllRepositories(
-      module, classesFromExternalLibraries));
+      module, includeTests));
   }
 }

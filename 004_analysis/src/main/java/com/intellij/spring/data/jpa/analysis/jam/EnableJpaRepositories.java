@@ -48,8 +48,8 @@ public final class EnableJpaRepositories extends SpringJamComponentScanArchetype
    */
   @Override
   @NotNull
-  protected Set<CommonSpringBean> getScannedBeans(@NotNull Module module, boolean isUnitTest) {
+  protected Set<CommonSpringBean> getScannedBeans(@NotNull Module module, boolean includeTests) {
     return SpringJamUtils.getInstance()
-      .filterComponentScannedStereotypes(module, this, RepositoriesSearchUtil.getAllRepositories(module, isUnitTest));
+      .filterComponentScannedStereotypes(module, this, RepositoriesSearchUtil.getAllRepositories(module, includeTests));
   }
 }
