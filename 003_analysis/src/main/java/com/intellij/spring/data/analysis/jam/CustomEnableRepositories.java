@@ -60,17 +60,15 @@ public class CustomEnableRepositories extends CustomJamComponentScanBase {
 
   @Override
   protected @NotNull
-  Set<CommonSpringBean> getScannedBeans(@NotNull final Module module, boolean canInstantiate) {
+  Set<CommonSpringBean> getScannedBeans(@NotNull final Module module, boolean includeTests) {
     // Scanning is delegated wholesale, so packages and filters of the defining annotation apply
-    // with the given module and canInstantiate flag.
+    // with the given module and includeTests flag.
     final SpringComponentScan definingMetaAnnotation = myDefiningMetaAnnotation.getValue();
     if (definingMetaAnnotation != null) {
-      final Set<CommonSpringBean> result = definingMetaAnnotation.getScannedElements(module, canInstantiate);
-      return result;
+      return definingMetaAnnotation.getScannedElements(module, includeTests);
     }
 
     // An immutable empty set when nothing defines the scan; callers must not add to the result.
-    final Set<CommonSpringBean> result = Collections.emptySet();
-    return result;
+    return Collections.emptySet();
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.jam.reflect.JamMemberMeta;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiElementRef;
 import com.intellij.psi.PsiMethod;
-import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.ref.AnnotationChildLink;
 import com.intellij.semantic.SemKey;
 
@@ -30,7 +29,7 @@ public final class SpringCustomQueryAnnotation extends JamBaseElement<PsiMethod>
     // The link finds the annotation by name on the method's modifier list, so the ref follows the
     // annotation rather than pinning one PSI instance.
     final AnnotationChildLink annotationChildLink = new AnnotationChildLink(anno);
-    myPsiAnnotation = annotationChildLink.createChildRef((PsiModifierListOwner)getPsiElement());
+    myPsiAnnotation = annotationChildLink.createChildRef(getPsiElement());
   }
 
   @Override

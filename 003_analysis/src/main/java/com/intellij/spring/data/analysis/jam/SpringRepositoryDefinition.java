@@ -1,7 +1,6 @@
 package com.intellij.spring.data.analysis.jam;
 
 import com.intellij.ide.presentation.Presentation;
-import com.intellij.jam.JamClassAttributeElement;
 import com.intellij.jam.reflect.JamAnnotationMeta;
 import com.intellij.jam.reflect.JamAttributeMeta;
 import com.intellij.jam.reflect.JamClassAttributeMeta;
@@ -44,11 +43,11 @@ public final class SpringRepositoryDefinition extends SpringStereotypeElement {
 
   public @Nullable PsiClass getDomainClass() {
     // Null when domainClass is unset or does not resolve to a class.
-    return ((JamClassAttributeElement)ANNO_META.getAttribute(getPsiElement(), DOMAIN_CLASS_ATTR_META)).getValue();
+    return ANNO_META.getAttribute(getPsiElement(), DOMAIN_CLASS_ATTR_META).getValue();
   }
 
   public @Nullable PsiClass getIdClass() {
-    return ((JamClassAttributeElement)ANNO_META.getAttribute(getPsiElement(), ID_CLASS_ATTR_META)).getValue();
+    return ANNO_META.getAttribute(getPsiElement(), ID_CLASS_ATTR_META).getValue();
   }
 
   @Override

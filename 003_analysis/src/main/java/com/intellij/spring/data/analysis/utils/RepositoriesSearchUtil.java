@@ -32,11 +32,11 @@ import org.jetbrains.annotations.NotNull;
 import static com.intellij.spring.search.SpringGlobalSearchScopes.runtime;
 
 public final class RepositoriesSearchUtil {
-  public static List<CommonSpringBean> getAllRepositories(@NotNull Module module, boolean classesFromExternalLibraries) {
+  public static List<CommonSpringBean> getAllRepositories(@NotNull Module module, boolean includeTests) {
     // A disposed module has no usable project model, so an empty list is returned before any
     // caching is attempted.
     if (module.isDisposed()) return Collections.emptyList();
-    if (classesFromExternalLibraries) {
+    if (includeTests) {
       // Both branches cache on the module through the same provider lambda site pattern; results
       // are recomputed whenever UAST-visible code changes.
       return CachedValuesManager.getManager(module.getProject()).getCachedValue(module, () -> CachedValueProvider.Result.create(
@@ -158,8 +158,6 @@ public final class RepositoriesSearchUtil {
   public static List<SpringRepositoryDefinition> getRepositoryDefinitions(@NotNull GlobalSearchScope scope,
                                                                           @NotNull Project project) {
     JamService service = JamService.getJamService(project);
-    List<SpringRepositoryDefinition> definitions =
-      service.getJamClassElements(SpringRepositoryDefinition.META, "org.springframework.data.repository.RepositoryDefinition", scope);
-    return definitions;
+    return service.getJamClassElements(SpringRepositoryDefinition.META, "org.springframework.data.repository.RepositoryDefinition", scope);
   }
 }

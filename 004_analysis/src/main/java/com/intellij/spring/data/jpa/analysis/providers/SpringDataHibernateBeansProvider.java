@@ -31,8 +31,8 @@ public class SpringDataHibernateBeansProvider extends CustomLocalComponentsDisco
     // The config's qualified name is compared with the configuration class, so only that exact
     // class triggers the bean; subclasses do not.
     PsiClass config = ((LocalAnnotationModel)model).getConfig();
-    String annoName = config.getQualifiedName();
-    if (HIBERNATE_JPA_CONFIGURATION.equals(annoName)) {
+    String configName = config.getQualifiedName();
+    if (HIBERNATE_JPA_CONFIGURATION.equals(configName)) {
       // SpringImplicitBean.create may return null, presumably when the SessionFactory class cannot
       // be found in the module; then nothing is added.
       SpringImplicitBean bean = SpringImplicitBean.create(module, "SpringDataHibernateBeansProvider", HIBERNATE_SESSION_FACTORY, "sessionFactory");
