@@ -74,7 +74,7 @@ class InMemoryMutableFileTree(internal val delegate: FileTree) : MutableFileTree
         parentRedirections.upsert(oldUrl, Unit)
 
         val redirectionsToNewUrl = reverseResolveIndex.payload(newUrl) ?: FileUrlTrie.empty()
-        parentRedirections.traverseRoots(isInclusive = false) { queriedUrl, _ ->
+        parentRedirections.traverseRoots(childrenFirst = false) { queriedUrl, _ ->
             if (queriedUrl == newUrl) {
                 forwardResolveIndex.forget(queriedUrl)
             } else {
@@ -143,14 +143,14 @@ class InMemoryMutableFileTree(internal val delegate: FileTree) : MutableFileTree
 
         // Only live destinations are reported; if the moved path was later deleted, no move
         // appears for it.
-        reverseResolveIndex.traverseRoots(isInclusive = false) { queriedUrl, parentRedirections ->
+        reverseResolveIndex.traverseRoots(childrenFirst = false) { queriedUrl, parentRedirections ->
             if (!exists(queriedUrl)) return@traverseRoots
 
             var possibleOriginUrl: FileUrl? = null
 
             // The origin set holds every url ever redirected onto queriedUrl, chained through
             // earlier moves, so A→B→C lists A and B under C.
-            parentRedirections.traverseRoots(isInclusive = false) { originUrl, _ ->
+            parentRedirections.traverseRoots(childrenFirst = false) { originUrl, _ ->
                 if (originUrl == queriedUrl) {
                     return@traverseRoots
                 }
@@ -186,7 +186,7 @@ class InMemoryMutableFileTree(internal val delegate: FileTree) : MutableFileTree
 
         // Destinations already reported as moves are skipped so they are not also listed as added
         // or modified.
-        addedTrie.traverseRoots(isInclusive = false) { url, node ->
+        addedTrie.traverseRoots(childrenFirst = false) { url, node ->
             if (toRedirectedNodes.payload(url) != null) return@traverseRoots
 
             // Only files are reported; added directories appear in the diff only through the files
@@ -204,7 +204,7 @@ class InMemoryMutableFileTree(internal val delegate: FileTree) : MutableFileTree
 
         // Deleted entries that never existed in the delegate are dropped, so creating and then
         // deleting a path leaves no trace.
-        deletedTrie.traverseRoots(isInclusive = true) { url, _ ->
+        deletedTrie.traverseRoots(childrenFirst = true) { url, _ ->
             if (!delegate.exists(url)) return@traverseRoots
 
             // A delegate path that was the origin of a reported move is covered by that move, not
@@ -339,12 +339,12 @@ class InMemoryMutableFileTree(internal val delegate: FileTree) : MutableFileTree
     }
 }
 
-// Visits every node with a payload, either after its children (isInclusive) or before them.
-internal fun <V: Any> FileUrlTrie<V>.traverseRoots(isInclusive: Boolean, consumer: (FileUrl, V) -> Unit) {
+// Visits every node with a payload, either after its children (childrenFirst) or before them.
+internal fun <V: Any> FileUrlTrie<V>.traverseRoots(childrenFirst: Boolean, consumer: (FileUrl, V) -> Unit) {
   // Trees without roots (null) visit nothing; each root starts its own depth-first walk.
   roots()?.let { list ->
     for (i in 0 until list.size) {
-      traverseNode(this, isInclusive, list.get(i), consumer)
+      traverseNode(this, childrenFirst, list.get(i), consumer)
     }
   }
 }
