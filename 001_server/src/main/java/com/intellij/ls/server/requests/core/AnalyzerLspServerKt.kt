@@ -81,16 +81,14 @@ private fun <R, RP, RR> LspRequestHandler<R, RP, RR>.requestHandlerWrapper(
   context: CoroutineContext, serverScope: CoroutineScope, requestTypeName: String,
 ): RequestHandler<RP, RR> {
   return RequestHandler {
-    withContext(context + CoroutineName(requestTypeName)) {
-      // The handler runs as a child of serverScope in the handlers context, while await ties the
-      // reply to this request; cancelling the request cancels the handler too.
-      val reply = serverScope.async(context + CoroutineName(requestTypeName)) { this@requestHandlerWrapper(it) }
-      try {
-        reply.await()
-      }
-      finally {
-        reply.cancel()
-      }
+    // The handler runs as a child of serverScope in the handlers context, while await ties the
+    // reply to this request; cancelling the request cancels the handler too.
+    val reply = serverScope.async(context + CoroutineName(requestTypeName)) { this@requestHandlerWrapper(it) }
+    try {
+      reply.await()
+    }
+    finally {
+      reply.cancel()
     }
   }
 }
@@ -99,11 +97,9 @@ private fun <R> LspNotificationHandler<R>.notificationHandlerWrapper(
   context: CoroutineContext, serverScope: CoroutineScope, notificationTypeName: String,
 ): NotificationHandler<R> {
   return NotificationHandler {
-    withContext(context + CoroutineName(notificationTypeName)) {
-      // Notifications do not wait: launch returns at once and the handler runs on in serverScope
-      // after this wrapper completes.
-      serverScope.launch(context + CoroutineName(notificationTypeName)) { this@notificationHandlerWrapper(it) }
-    }
+    // Notifications do not wait: launch returns at once and the handler runs on in serverScope, in
+    // the handlers context, after this wrapper completes.
+    serverScope.launch(context + CoroutineName(notificationTypeName)) { this@notificationHandlerWrapper(it) }
   }
 }
 
