@@ -60,7 +60,7 @@ class BazelRepoMappingServiceImpl(
             entityAccessor.modify {
                 canonicalRepoNameToPath = value.mapValues { it.value.absolutePathString() }
             }
-            canonicalPathLazy.drop()
+            dropCanonicalPathCache()
         }
 
     /**
@@ -76,11 +76,11 @@ class BazelRepoMappingServiceImpl(
      */
     override fun pushStorage(storage: MutableEntityStorage, source: EntitySource) {
         entityAccessor.pushStorage(storage, source)
-        canonicalPathLazy.drop()
+        dropCanonicalPathCache()
     }
 
     override fun popStorage() {
         entityAccessor.popStorage()
-        canonicalPathLazy.drop()
+        dropCanonicalPathCache()
     }
 }
