@@ -144,7 +144,7 @@ private class LSServerAnalysisLambda(
                                           AnalyzerDocumentCache.empty(),
                                           ThrowingGistStorage, analysisInits.applicationInits, analysisInits.projectInits)
       val invalidationComponents = analyzer.withProject(invalidationCtx) {
-        components
+        ComponentsUpdater(components, workspaceModelSnapshot).run()
       }
       // Document caches are dropped because they were built against the previous workspace model.
       // The write returns no extra result.
