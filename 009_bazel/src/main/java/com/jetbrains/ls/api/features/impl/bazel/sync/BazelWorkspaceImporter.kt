@@ -122,7 +122,7 @@ internal class BazelWorkspaceImporter(
       return ImportStatus.FAILURE
     }
     project.getConnection().runWithServer { facade ->
-      populateStorage(workspace, facade, storage)
+      SyncHooksRunner(this, workspace, storage, progress, deferredApplyActions).run(facade)
     }
     // Reaching this point means storage was populated; any resolver error still marks the result
     // as only partial.
