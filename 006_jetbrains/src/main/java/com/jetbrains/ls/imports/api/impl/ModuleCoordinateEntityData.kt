@@ -8,6 +8,7 @@ import com.intellij.platform.workspace.storage.impl.WorkspaceEntityData
 import com.intellij.platform.workspace.storage.instrumentation.EntityStorageInstrumentation
 import com.intellij.platform.workspace.storage.metadata.model.EntityMetadata
 import com.jetbrains.ls.imports.api.ModuleCoordinateEntity
+import com.jetbrains.ls.imports.api.createModuleCoordinateEntity
 
 class ModuleCoordinateEntityData : WorkspaceEntityData<ModuleCoordinateEntity>() {
     lateinit var coordinate: String
@@ -49,7 +50,7 @@ class ModuleCoordinateEntityData : WorkspaceEntityData<ModuleCoordinateEntity>()
     }
 
     override fun createDetachedEntity(parents: List<WorkspaceEntity.Builder<*>>): WorkspaceEntity.Builder<*> {
-        return ModuleCoordinateEntity(coordinate, entitySource) {
+        return createModuleCoordinateEntity(coordinate, entitySource) {
             // The module is linked only when exactly one ModuleEntityBuilder is among the parents.
             // With none or several it stays unset.
             parents.filterIsInstance<ModuleEntityBuilder>().singleOrNull()?.let { this.module = it }
