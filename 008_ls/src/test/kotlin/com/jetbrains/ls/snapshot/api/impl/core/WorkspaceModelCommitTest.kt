@@ -4,7 +4,6 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.project.Project
 import com.jetbrains.analyzer.api.*
 import com.jetbrains.analyzer.bootstrap.*
-import com.jetbrains.ls.snapshot.api.impl.core.rocks.Workspace
 import com.jetbrains.ls.snapshot.api.impl.core.rocks.withWorkspace
 import java.nio.file.Path
 import kotlin.test.*
